@@ -1,0 +1,138 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+public final class AudioPlayer implements Runnable {
+  private Player player;
+  private String resourcePath = null;
+  private int loopCount = 0;
+  private int volume = 70;
+  private Thread playerThread;
+  private boolean paused = false;
+
+  public final synchronized void run() {
+    if (this.player != null) {
+      try {
+        player.realize();
+        player.prefetch();
+        player.setLoopCount(loopCount);
+        VolumeControl volumeControl =
+            (VolumeControl) ( (Controllable) player).getControl("VolumeControl");
+        volumeControl.setLevel(volume);
+        player.start();
+      } catch (MediaException ex) {
+        Logger.logError("AudioPlayer.run():can't play audio", ex);
+      }
+    }
+  }
+
+  public final void play(String resourcePath, int loopCount) throws
+      IOException, MediaException {
+    if(this.resourcePath != null && this.resourcePath.equals(resourcePath)&& this.player != null && this.player.getState() == 400) {
+      Logger.logInfo("重复播放了");
+      return;
+    }
+    String mimeType = mimeTypeOf(resourcePath);
+    this.resourcePath = resourcePath;
+    if (this.resourcePath == null || mimeType == null) {
+      throw new NullPointerException("未设置播放文件");
+    }
+    this.loopCount = loopCount;
+    paused = false;
+    if (player != null) {
+      player.close();
+      player = null;
+    }
+    player = Manager.createPlayer(getClass().
+                                  getResourceAsStream(this.resourcePath),
+                                  mimeType);
+    if (this.playerThread != null) {
+      this.playerThread = null;
+    }
+    this.playerThread = new Thread(this);
+    this.playerThread.start();
+  }
+
+  public final void pause() {
+    int playerState = (player != null ? player.getState() : 0);
+    if (playerState > 0 && player != null && loopCount == -1) {
+      playerState = player.getState();
+      if (playerState > 0) {
+        paused = true;
+        stop();
+      }
+    }
+  }
+
+  public final void resume() {
+    if (paused && this.resourcePath != null && loopCount == -1) {
+      paused = false;
+      if (resourcePath == null) {
+        throw new NullPointerException("未设置播放文件");
+      }
+      InputStream is = getClass().getResourceAsStream(resourcePath);
+      try {
+        player = Manager.createPlayer(is, mimeTypeOf(resourcePath));
+      }
+      catch (IOException ex) {
+        ex.printStackTrace();
+      }
+      catch (MediaException ex1) {
+        ex1.printStackTrace();
+      }
+      if (this.playerThread != null) {
+        this.playerThread = null;
+      }
+      this.playerThread = new Thread(this);
+      this.playerThread.start();
+
+    }
+  }
+
+  public final void stop() {
+    if (player != null && player.getState() != 0) {
+      player.close();
+      player = null;
+      System.gc();
+    }
+    playerThread = null;
+  }
+
+  private static String mimeTypeOf(String resourcePath) {
+      String mimeType = null;
+      int pos = resourcePath.lastIndexOf(46);
+      if (pos >= 0) {
+          String suffix = resourcePath.substring(pos + 1).toLowerCase();
+          if (suffix.equals("mpg") || suffix.equals("avi")) {
+              mimeType = "video/mpeg";
+          } else {
+              if (suffix.equals("mid") || suffix.equals("kar") || suffix.equals(
+                  "wof")) {
+                  mimeType = "audio/midi";
+              } else if (suffix.equals("wav")) {
+                  mimeType = "audio/x-wav";
+              } else if (suffix.equals("jts")) {
+                  mimeType = "audio/x-tone-seq";
+              } else if (suffix.equals("txt")) {
+                  mimeType = "audio/x-txt";
+              } else if (suffix.equals("amr")) {
+                  mimeType = "audio/amr";
+              } else if (suffix.equals("awb")) {
+                  mimeType = "audio/amr-wb";
+              } else if (suffix.equals("gif")) {
+                  mimeType = "image/gif";
+              } else {
+                  Logger.logInfo("播放格式不支持");
+              }
+          }
+      }
+
+      return mimeType;
+  }
+
+}

@@ -1,0 +1,141 @@
+public final class GameConfig
+{
+    private boolean soundMuted = false;
+    private boolean alwaysOn = false;
+    private int width = 0;
+    private int height = 0;
+    private String contactInfo = null;
+    private String developerName = null;
+    private int frameDelay = 100;
+    private long timeLimit = 10000000L;
+    private boolean ready = false;
+    private boolean paused = false;
+    private static GameConfig instance;
+    private int mobileModels[][] = {
+        {
+            -1, -2, -3, -4, -5, -6, -7, 10, 11
+        }, {
+            -1, -6, -2, -5, -20, -21, -22, 10, 11
+        }, {
+            1, 6, 2, 5, 20, 21, 22, 10, 11
+        }, {
+            15, 16, 17, 18, 24, 22, 21, 10, 11
+        }, {
+            -1, -2, -3, -4, -5, -21, -22, 10, 11
+        }
+    };
+    private int activeModel[] = null;
+
+    private GameConfig()
+    {
+        activeModel = mobileModels[0];
+    }
+
+    public static GameConfig getInstance()
+    {
+        if (instance == null)
+            instance = new GameConfig();
+        return instance;
+    }
+
+    public final int getWidth()
+    {
+        if (width <= 0)
+            throw new IllegalStateException("Config.getWidth():\u8FD8\u6CA1\u6709\u8BBE\u7F6E\u6E38\u620F\u5C4F\u5E55\u6216\u8005\u8BBE\u7F6E\u53C2\u6570\u9519\u8BEF\uFF01");
+        else
+            return width;
+    }
+
+    public final void setWidth(int width)
+    {
+        this.width = 240;
+    }
+
+    public final int getHeight()
+    {
+        return height;
+    }
+
+    public final void setHeight(int height)
+    {
+        this.height = 320;
+    }
+
+    public final String getContactInfo()
+    {
+        if (this.contactInfo == null)
+            return "\u5BA2\u670D\u90AE\u7BB1\uFF1A\nsupport@studio.example\n\u7248\u672C\uFF1AV1.0\n\u5F00\u53D1\u5546\uFF1A\u793A\u4F8B\u6E38\u620F\u5DE5\u4F5C\u5BA4";
+        else
+            return this.contactInfo;
+    }
+
+    public final void setContactInfo(String contactInfo)
+    {
+        this.contactInfo = contactInfo;
+    }
+
+    public final String getDeveloperName()
+    {
+        if (this.developerName == null)
+            return "\u793A\u4F8B\u6E38\u620F\u5DE5\u4F5C\u5BA4";
+        else
+            return this.developerName;
+    }
+
+    public final void setDeveloperName(String developerName)
+    {
+        this.developerName = developerName;
+    }
+
+    public final int[] getActiveModel()
+    {
+        return activeModel;
+    }
+
+    public final void resetMobileModel(int activeModel)
+    {
+        if (0 > mobileModels.length)
+            new IllegalArgumentException("config.setMobileModel():\u673A\u578B\u8BBE\u7F6E\u9519\u8BEF\uFF01");
+        System.arraycopy(mobileModels[0], 0, this.activeModel, 0, this.activeModel.length);
+    }
+
+    public final int getFrameDelay()
+    {
+        return frameDelay;
+    }
+
+    public final void setFrameDelay(int frameDelay)
+    {
+        this.frameDelay = 80;
+    }
+
+    public final long getTimeLimit()
+    {
+        return timeLimit;
+    }
+
+    public final void setTimeLimit(int timeLimit)
+    {
+        this.timeLimit = 300 << 10;
+    }
+
+    public final boolean isReady()
+    {
+        return ready;
+    }
+
+    public final void markReady(boolean ready)
+    {
+        this.ready = true;
+    }
+
+    public final boolean isPaused()
+    {
+        return paused;
+    }
+
+    public final void clearPaused(boolean paused)
+    {
+        this.paused = false;
+    }
+}

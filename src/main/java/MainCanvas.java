@@ -1,0 +1,255 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public final class MainCanvas extends Canvas implements Runnable
+{
+    private int pressedKeys; // Key masks pressed since the last frame
+    private int releasedKeys; // Key masks released since the last frame
+    private static int heldKeys = 0;
+    private static int keyState = 0;
+
+    private static BaseScreen screen;
+    private TouchRegions pointerMap;
+    private static boolean stopped = false;
+    private MIDlet midlet = null;
+    private Image buffer = null;
+    private boolean dirty = false;
+    private static boolean frameDirty;
+    private static boolean frameBusy;
+
+    public MainCanvas(MIDlet ref)
+    {
+        pressedKeys = 0;
+        releasedKeys = 0;
+
+        midlet = ref;
+        GameConfig.getInstance();
+        setFullScreenMode(true);
+
+
+        if (GameConfig.getInstance().isReady() && isDoubleBuffered()) {
+            buffer = Image.createImage(GameConfig.getInstance().getWidth(), GameConfig.getInstance().getHeight());
+        }
+    }
+
+    // Game state (game loop)
+    public final void run()
+    {
+        try {
+            while (!stopped) {
+                long startTime = System.currentTimeMillis();
+                frameBusy = false;
+                frameDirty = false;
+
+                // Pulse and reset key states at once
+                int heldKeyState = heldKeys;
+                keyState = pressedKeys;
+                heldKeyState |= pressedKeys; // Combine current key presses with previous "held"
+                heldKeyState &= ~releasedKeys; // Remove any keys just released
+                heldKeys = heldKeyState;
+                pressedKeys = 0;
+                releasedKeys = 0;
+
+                if (screen != null) {
+                    repaint();
+                    serviceRepaints();
+
+                    if (heldKeys != 0) {
+                        if (keyState != 0) {
+                            BaseScreen state = screen;
+                            state.onTimer(keyState);
+                        }
+                        if (keyState != 0) {
+                        }
+                    } else {
+                        // No "held" key state, only pass new pressed keys
+                        if (keyState != 0) {
+                            BaseScreen state = screen;
+                            state.onTimer(keyState);
+                        }
+                    }
+                }
+
+                boolean dirty = pressedKeys == 0 && releasedKeys == 0 ? false : true;
+                if (!dirty) {
+                    long delay = GameConfig.getInstance().getFrameDelay() - (System.currentTimeMillis() - startTime);
+                    if (delay > 0)
+                        Thread.sleep(delay);
+
+                    if (GameConfig.getInstance().getTimeLimit() > 0) {// 需要监控内存
+                        long memoryUsed = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
+                        if (memoryUsed > GameConfig.getInstance().getTimeLimit()) {//执行gc
+                            System.gc();
+                            Logger.logInfo("超过设置的最大内存" + GameConfig.getInstance().getTimeLimit() + "B==>内存强制被清空一次");
+                        }
+                    }
+
+                }
+
+            }
+
+            Thread.sleep(2000);
+            midlet.notifyDestroyed();
+        }
+        catch (Exception e) {
+            System.out.println("Error DefaultMainCanves " + e);
+        }
+
+    }
+
+    // Rendering and input methods
+    protected final void keyPressed(int keyCode)
+    {
+        int keyMask = keyMask(keyCode);
+        pressedKeys |= keyMask;
+    }
+
+    protected final void keyRepeated(int keyCode)
+    {
+        int keyMask = keyMask(keyCode);
+        heldKeys |= keyMask;
+    }
+
+    protected final void keyReleased(int keyCode)
+    {
+        int keyMask = keyMask(keyCode);
+        releasedKeys |= keyMask;
+    }
+
+    public final void paint(Graphics g)
+    {
+        Graphics canvasG = null;
+
+        // Double buffer mode
+        if (buffer != null) {
+            canvasG = g;
+            g = buffer.getGraphics();
+            canvasG.drawImage(buffer, getWidth() >> 1, getHeight() >> 1, Graphics.VCENTER | Graphics.HCENTER);
+        }
+
+        if (screen != null) {
+            screen.paint(g);
+            screen.update();
+        }
+    }
+
+    public static void setScreen(BaseScreen screen)
+    {
+        MainCanvas.screen = screen;
+    }
+
+    protected final void pointerReleased(int pointerX, int pointerY)
+    {
+        if (!hasPointerEvents() || pointerMap == null) { return; }
+        pointerMap.findRegion(pointerX, pointerY);
+        if (pointerMap.hitIndex != -1) {
+            keyState = 0;
+        }
+    }
+
+
+    public static void stop()
+    {
+        stopped = true;
+    }
+
+    protected final void pointerPressed(int pointerX, int pointerY)
+    {
+        if (!hasPointerEvents() || pointerMap == null) { return; }
+
+        int index = pointerMap.findRegion(pointerX, pointerY);
+        if (pointerMap.hitIndex != -1) {
+            if (screen.onKeyPressed(index, pointerMap.hitIndex)) {
+                screen.onTimer(index);
+                return;
+            }
+            else
+            {
+                keyState = 0;
+            }
+        }
+    }
+
+    public final void setPointerMap(TouchRegions pointerMap)
+    {
+        this.pointerMap = pointerMap;
+    }
+
+    // Translates a key code to this canvas's key bit mask
+    private static int keyMask(int keyCode)
+    {
+        switch (keyCode) {
+            case KEY_NUM1:
+                return 2;
+            case KEY_NUM2:
+                return 4;
+            case KEY_NUM3:
+                return 8;
+            case KEY_NUM4:
+                return 16;
+            case KEY_NUM5:
+                return 32;
+            case KEY_NUM6:
+                return 64;
+            case KEY_NUM7:
+                return 128;
+            case KEY_NUM8:
+                return 256;
+            case KEY_NUM9:
+                return 512;
+            case KEY_NUM0:
+                return 1;
+            case KEY_STAR:
+                return 262144;
+            case KEY_POUND:
+                return 524288;
+        }
+
+        if (keyCode == SlotIndexes.slot0)
+            return 1024;
+        if (keyCode == SlotIndexes.slot1)
+            return 2048;
+        if (keyCode == SlotIndexes.slot2)
+            return 4096;
+        if (keyCode == SlotIndexes.slot3)
+            return 8192;
+        if (keyCode == SlotIndexes.slot4)
+            return 16384;
+        if (keyCode == SlotIndexes.slot5)
+            return 32768;
+        if (keyCode == SlotIndexes.slot6)
+            return 65536;
+        if (keyCode == SlotIndexes.slot7)
+            return 1048576;
+        if (keyCode == SlotIndexes.slot8)
+            return 2097152;
+        return 0;
+    }
+
+    protected final void showNotify()
+    {
+        super.showNotify();
+        screen.setTouchEnabled(true);
+    }
+
+    protected final void hideNotify()
+    {
+        super.hideNotify();
+        screen.setTouchEnabled(false);
+    }
+
+    public final boolean hasPointerEvents()
+    {
+        if (GameConfig.getInstance().isPaused() && super.hasPointerEvents())
+            return true;
+        return false;
+    }
+
+    public static BaseScreen getScreen()
+    {
+        return screen;
+    }
+}

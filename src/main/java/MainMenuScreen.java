@@ -1,0 +1,1130 @@
+import java.io.IOException;
+import java.util.Hashtable;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public final class MainMenuScreen extends BaseScreen
+{
+    private Hashtable imageCache;
+    private byte screenState;
+    private int cursorIndex;
+    private byte settingIndex;
+    private TextPager dialog;
+    private BaseScreen pendingScreen;
+    private StageScreen gameScene;
+    private ReinforcementPanel animator;
+    private int gridIndex;
+    private final int[] menuItems;
+    private final int[] itemIds;
+    private HintDialog popup;
+    private static String[] hintTexts;
+    private int[] timeDigits;
+    private int transitionPos;
+    private int subChoice;
+    private int itemIndex;
+    private int phase;
+    private StoryScene scoreBoard;
+    private int offsetX;
+    private int offsetY;
+    public static boolean animating;
+    
+    public MainMenuScreen() {
+        super();
+        this.imageCache = new Hashtable(3);
+        this.screenState = 0;
+        this.cursorIndex = 0;
+        this.settingIndex = 0;
+        this.dialog = new TextPager();
+        this.gameScene = null;
+        this.animator = null;
+        this.gridIndex = 0;
+        this.menuItems = new int[] { 0, 1, 7, 2, 3, 4, 5, 6 };
+        this.itemIds = new int[] { 11, 12, 21 };
+        this.popup = HintDialog.getInstance();
+        this.transitionPos = 0;
+        this.subChoice = 0;
+        this.itemIndex = 0;
+        this.phase = 0;
+        this.scoreBoard = null;
+        this.offsetX = 0;
+        this.offsetY = 0;
+        this.onCommand((byte)2);
+    }
+    
+    public final void onCommand(final byte b) {
+        if (b != 0) {
+            BaseScreen.logMessage("/sound/bg.mid", -1);
+        }
+        switch (b) {
+            case 4: {
+                this.dialog.wrapText(GameConfig.getInstance().getDeveloperName(), Fonts.plainFont, 35, 55, this.screenWidth - 70, 218, 0);
+                this.dialog.setColor(0);
+                break;
+            }
+            case 5: {
+                this.dialog.wrapText(GameConfig.getInstance().getContactInfo(), Fonts.plainFont, 35, 55, this.screenWidth - 75, 220, 0);
+                this.dialog.setColor(0);
+                break;
+            }
+            case 8: {
+                this.resetOffset();
+                break;
+            }
+            case 9: {
+                if (this.screenState == 3) {
+                    if (OptionStore.getInstance().getCount() == 0) {
+                        (this.scoreBoard = new StoryScene()).start(0);
+                    }
+                    break;
+                }
+                (this.scoreBoard = new StoryScene()).start(OptionStore.getInstance().getCount() / 5 + 1);
+                break;
+            }
+            case 10: {
+                this.timeDigits = ClockTask.getInstance().getTimeDigits();
+                break;
+            }
+            case 11: {
+                this.phase = 0;
+                this.subChoice = 0;
+                this.drawSubMenuText();
+                break;
+            }
+            case 15: {
+                final StringBuffer sb;
+                (sb = new StringBuffer()).append("当前积分： ");
+                sb.append(OptionStore.getInstance().getLimit());
+                final int[] ranking = OptionStore.getInstance().getRanking();
+                for (int i = 0; i < ranking.length; ++i) {
+                    sb.append("\n第 ");
+                    sb.append(i + 1);
+                    sb.append("名 ");
+                    sb.append(ranking[i]);
+                    sb.append("分");
+                }
+                this.dialog.wrapText(sb.toString(), Fonts.plainFont, 15, 55, this.screenWidth - 30, this.screenHeight - 110, 0);
+                this.dialog.setColor(0);
+                this.dialog.setAlignCenter(2);
+                break;
+            }
+            case 16: {
+                if (this.animator == null) {
+                    this.animator = ReinforcementPanel.getInstance();
+                }
+                this.animator.resetFocus();
+                if (OptionStore.getInstance().isFirstRun()) {
+                    this.popup.show((byte)20);
+                    break;
+                }
+                break;
+            }
+            case 17: {
+                final String[] array = { "有什么我可以效劳的吗？我这里应有尽有！", "嗨！兄弟！我这里可是货真价实。进来来看看吧！" };
+                this.dialog.wrapText(array[RandomUtil.randomInt(0, 1)], Fonts.plainFont, 0, 0, GameConfig.getInstance().getWidth() - 40, GameConfig.getInstance().getWidth() - 100, 0);
+                this.dialog.setColor(16777215);
+                this.dialog.startReveal((byte)2);
+                this.dialog.setAutoAdvance(true);
+                break;
+            }
+            case 20: {
+                if (this.dialog == null) {
+                    this.dialog = new TextPager();
+                }
+                this.dialog.wrapText("更多精彩游戏\n尽在游戏频道\nwap.games.example", Fonts.plainFont, 0, 30, GameConfig.getInstance().getWidth() - 10, GameConfig.getInstance().getHeight() - 60, 0);
+                this.dialog.setColor(16777215);
+                this.dialog.setAlignCenter(2);
+                break;
+            }
+        }
+        this.screenState = b;
+        this.imageCache.clear();
+        this.updatePointerRegions();
+    }
+    
+    public final void paint(final Graphics graphics) {
+        switch (this.screenState) {
+            case 0: {
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                graphics.setFont(Fonts.plainFont);
+                graphics.setColor(16777215);
+                graphics.drawString("是否开启音效？", this.screenWidth >> 1, this.screenHeight >> 1, 17);
+                graphics.drawString("是", 0, this.screenHeight, 36);
+                graphics.drawString("否", this.screenWidth, this.screenHeight, 40);
+                break;
+            }
+            case 2: {
+                ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/cover.png"), 0, 0, 0);
+                if (RandomUtil.randomInt(0, 3) > 0 && !this.ended) {
+                    graphics.setFont(Fonts.plainFont);
+                    graphics.setColor(16777215);
+                    String s = "按任意键继续";
+                    if (BattleMidlet.getGameCanvas().hasPointerEvents()) {
+                        s = "点击屏幕继续";
+                    }
+                    graphics.drawString(s, this.screenWidth / 2, this.screenHeight - 20, 33);
+                    break;
+                }
+                break;
+            }
+            case 3: {
+                ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/cover.png"), 0, 0, 0);
+                final int n = this.screenHeight - 30;
+                final int n2 = this.screenWidth >> 1;
+                ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/menubg.png"), n2, n, 3);
+                drawWordRow(graphics, this.menuItems[this.cursorIndex], n2, n);
+                // arrows on both sides of the entry, the inner halves wobble by one pixel
+                final Image loadCachedImage = ImageLoader.loadCachedImage(this.imageCache, "/munujt.png");
+                final int randomInt = RandomUtil.randomInt(-1, 1);
+                final int n7 = loadCachedImage.getWidth() >> 1;
+                final int n8 = loadCachedImage.getHeight() / 2;
+                final int n11 = n2 - 92;
+                final int n12 = n2 + 92;
+                ImageDraw.drawRegion(graphics, loadCachedImage, 0, 0, n7, n8, 0, n11, n, 3);
+                ImageDraw.drawRegion(graphics, loadCachedImage, n7, n8, n7, n8, 0, n11 + randomInt + n7 / 2 + 10, n, 3);
+                ImageDraw.drawRegion(graphics, loadCachedImage, n7, 0, n7, n8, 0, n12, n, 3);
+                ImageDraw.drawRegion(graphics, loadCachedImage, 0, n8, n7, n8, 0, n12 - randomInt - n7 / 2 - 10, n, 3);
+                break;
+            }
+            case 4: {
+                this.drawTitleBackground(graphics);
+                this.dialog.paint(graphics);
+                final Image loadCachedImage2 = ImageLoader.loadCachedImage(UiResources.imageCache, "/jiant.png");
+                if (this.dialog.canScrollUp()) {
+                    ImageDraw.drawRegion(graphics, loadCachedImage2, (RandomUtil.randomInt(0, 1) == 1) ? (loadCachedImage2.getWidth() >> 1) : 0, 0, loadCachedImage2.getWidth() >> 1, loadCachedImage2.getHeight() >> 1, 0, this.screenWidth >> 1, this.screenHeight - 30 - 1, 33);
+                }
+                if (this.dialog.canScrollDown()) {
+                    ImageDraw.drawRegion(graphics, loadCachedImage2, (RandomUtil.randomInt(0, 1) == 1) ? (loadCachedImage2.getWidth() >> 1) : 0, loadCachedImage2.getHeight() >> 1, loadCachedImage2.getWidth() >> 1, loadCachedImage2.getHeight() >> 1, 0, this.screenWidth >> 1, this.screenHeight - 30 + 1, 17);
+                    break;
+                }
+                break;
+            }
+            case 5: {
+                this.drawTitleBackground(graphics);
+                this.dialog.paint(graphics);
+                break;
+            }
+            case 7: {
+                this.drawTitleBackground(graphics);
+                this.drawMenuItem(graphics, 8, 0, OptionStore.getInstance().getSetting(0), this.settingIndex == 0);
+                this.drawMenuItem(graphics, 15, 1, OptionStore.getInstance().getSetting(1), this.settingIndex == 1);
+                this.drawMenuItem(graphics, 10, 2, OptionStore.getInstance().getSetting(2), this.settingIndex == 2);
+                break;
+            }
+            case 8: {
+                graphics.setColor(16777215);
+                graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/map.png"), 0, 0, 0);
+                final int count = OptionStore.getInstance().getCount();
+                for (int i = 0; i <= count; ++i) {
+                    ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/dian.png"), UiResources.outlinePoints[i << 1], UiResources.outlinePoints[1 + (i << 1)], 0);
+                }
+                final Image ci = ImageLoader.loadCachedImage(this.imageCache, "/qz.png");
+                // move the flag one pixel per frame from the previous stage point to the current one
+                if (MainMenuScreen.animating && count > 0 && count < 50) {
+                    final boolean[] array = new boolean[2];
+                    if (UiResources.outlinePoints[count - 1 << 1] + this.offsetX > UiResources.outlinePoints[count << 1]) {
+                        --this.offsetX;
+                    }
+                    else if (UiResources.outlinePoints[count - 1 << 1] + this.offsetX < UiResources.outlinePoints[count << 1]) {
+                        ++this.offsetX;
+                    }
+                    else {
+                        array[0] = true;
+                    }
+                    if (UiResources.outlinePoints[(count - 1 << 1) + 1] + this.offsetY > UiResources.outlinePoints[(count << 1) + 1]) {
+                        --this.offsetY;
+                    }
+                    else if (UiResources.outlinePoints[(count - 1 << 1) + 1] + this.offsetY < UiResources.outlinePoints[(count << 1) + 1]) {
+                        ++this.offsetY;
+                    }
+                    else {
+                        array[1] = true;
+                    }
+                    ImageDraw.drawRegion(graphics, ci, ci.getWidth() / 3 * RandomUtil.randomInt(0, 1), 0, ci.getWidth() / 3, ci.getHeight(), 0, UiResources.outlinePoints[count - 1 << 1] + this.offsetX, UiResources.outlinePoints[(count - 1 << 1) + 1] + this.offsetY, 36);
+                    if (array[0] && array[1]) {
+                        MainMenuScreen.animating = false;
+                        this.resetOffset();
+                    }
+                }
+                else {
+                    ImageDraw.drawRegion(graphics, ci, ci.getWidth() / 3 * RandomUtil.randomInt(0, 1), 0, ci.getWidth() / 3, ci.getHeight(), 0, UiResources.outlinePoints[count << 1], UiResources.outlinePoints[(count << 1) + 1], 36);
+                }
+                UiResources.drawStatusBars(graphics, UiResources.soldierTypeTen, UiResources.soldierTypeEleven);
+                break;
+            }
+            case 9: {
+                if (this.scoreBoard != null) {
+                    this.scoreBoard.paint(graphics);
+                    break;
+                }
+                break;
+            }
+            case 10: {
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/time.png"), 0, 13, 81, 13, 0, 53, 160, 0);
+                ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/zhang.png"), this.screenWidth >> 1, 16, 17);
+                this.transitionPos += 2;
+                if (this.transitionPos < 10) {
+                    for (int j = 0; j < 5; ++j) {
+                        ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/baidian.png"), 0, 190 + j * 6, 0);
+                    }
+                }
+                else if (this.transitionPos < this.screenWidth) {
+                    int transitionPos = this.transitionPos * 10;
+                    if (transitionPos > this.screenWidth) {
+                        transitionPos = this.screenWidth;
+                        this.transitionPos = this.screenWidth;
+                    }
+                    for (int k = 0; k < 5; ++k) {
+                        if (k % 2 == 0) {
+                            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/baidian.png"), 0, 0, this.screenWidth - transitionPos, 4, 0, 0, 190 + k * 6, 0);
+                        }
+                        else {
+                            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/baidian.png"), transitionPos, 0, this.screenWidth - transitionPos, 4, 0, transitionPos, 190 + k * 6, 0);
+                        }
+                    }
+                }
+                else if (this.transitionPos > this.screenWidth + 20) {
+                    int transitionPos = (this.transitionPos - this.screenWidth - 20) * 10;
+                    if (transitionPos > this.screenWidth) {
+                        transitionPos = this.screenWidth;
+                        this.transitionPos = 0;
+                        if (OptionStore.getInstance().getCount() % 5 == 0) {
+                            this.onCommand((byte)9);
+                        }
+                        else {
+                            this.onCommand((byte)17);
+                        }
+                    }
+                    for (int l = 0; l < 5; ++l) {
+                        if (l % 2 == 0) {
+                            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/baidian.png"), 0, 0, transitionPos, 4, 0, 0, 190 + l * 6, 0);
+                        }
+                        else {
+                            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/baidian.png"), this.screenWidth - transitionPos, 0, transitionPos, 4, 0, this.screenWidth - transitionPos, 190 + l * 6, 0);
+                        }
+                    }
+                }
+                int n18 = 54;
+                for (int n19 = 0; n19 < 4; ++n19) {
+                    if (n19 == 2) {
+                        ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/n_time.png"), 230, 0, 23, 28, 0, 104, 190, 0);
+                        n18 += 25;
+                    }
+                    ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/n_time.png"), 23 * this.timeDigits[n19], 0, 23, 28, 0, n18, 190, 0);
+                    n18 += 25;
+                }
+                break;
+            }
+            case 11: {
+                this.drawTitleBackground(graphics);
+                final int n20 = this.screenWidth >> 1;
+                int n22 = 80;
+                if (this.phase == 0) {
+                    for (int n23 = 0; n23 < this.itemIds.length; ++n23) {
+                        final int n24 = this.itemIds[n23];
+                        final int n29 = this.screenWidth >> 1;
+                        final int n27 = 60 + n23 * 35;
+                        ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_itembg.png"), n29, n27, 3);
+                        if (n23 == this.subChoice) {
+                            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 60, n24 * 15, 65, 15, 0, n29, n27, 3);
+                            final Image image;
+                            final int n30 = (image = ImageLoader.loadCachedImage(this.imageCache, "/hj.png")).getWidth() / 2;
+                            final int height = image.getHeight();
+                            ImageDraw.drawRegion(graphics, image, n30, 0, n30, height, 0, n29 + 44, n27 + height - 11 + RandomUtil.randomInt(-1, 1), 3);
+                            ImageDraw.drawRegion(graphics, image, 0, 0, n30, height, 0, n29 + 46, n27, 3);
+                        }
+                        else {
+                            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 0, n24 * 15, 60, 15, 0, n29, n27, 3);
+                        }
+                    }
+                    this.dialog.paint(graphics);
+                    break;
+                }
+                if (this.subChoice == 1) {
+                    for (int n31 = 0; n31 < 3; ++n31) {
+                        ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_itembg.png"), n20, n22, 3);
+                        if (this.itemIndex == n31) {
+                            final Image loadCachedImage3;
+                            final int n32 = (loadCachedImage3 = ImageLoader.loadCachedImage(this.imageCache, "/hj.png")).getWidth() / 2;
+                            final int height2 = loadCachedImage3.getHeight();
+                            final int randomInt2 = RandomUtil.randomInt(-1, 1);
+                            ImageDraw.drawRegion(graphics, loadCachedImage3, 0, 0, n32, height2, 0, n20 + 46, n22 + randomInt2, 3);
+                            ImageDraw.drawRegion(graphics, loadCachedImage3, n32, 0, n32, height2, 0, n20 + 45, n22 + height2 - 10 + randomInt2, 3);
+                        }
+                        ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/em_name1.png"), 0, n31 * 13, 44, 13, 0, n20, n22, 3);
+                        n22 += 35;
+                    }
+                    break;
+                }
+                ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_itembg.png"), n20, 80, 3);
+                ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/em_name.png"), 0, 13 * this.itemIndex, 59, 13, 0, n20, 80, 3);
+                ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/dic.png"), 0, 0, 10, 12, 0, n20 - 65, 80, 3);
+                ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/dic.png"), 10, 0, 10, 12, 0, n20 + 65, 80, 3);
+                this.dialog.paint(graphics);
+                break;
+            }
+            case 15: {
+                this.drawTitleBackground(graphics);
+                this.dialog.paint(graphics);
+                UiResources.drawStatusBars(graphics, UiResources.noPieceType, UiResources.soldierTypeOne);
+                break;
+            }
+            case 16: {
+                ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/shd.png"), 0, 0, 0);
+                ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/djxz.png"), this.screenWidth >> 1, 22, 17);
+                this.animator.drawSlots(graphics, 30, 42, this.gridIndex);
+                this.animator.drawCandidates(graphics, -1, false);
+                if (this.pendingScreen != null) {
+                    UiResources.drawStatusBars(graphics, UiResources.soldierTypeTwelve, UiResources.soldierTypeOne);
+                    break;
+                }
+                UiResources.drawStatusBars(graphics, UiResources.soldierTypeTwelve, UiResources.soldierTypeSix);
+                break;
+            }
+            case 17: {
+                ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/shop.png"), 0, 0, 0);
+                ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/shoptip.png"), this.screenWidth >> 1, this.screenHeight - 19, 33);
+                if (this.dialog != null) {
+                    this.dialog.setPosition(20, this.screenHeight - 19 - ImageLoader.loadCachedImage(this.imageCache, "/shoptip.png").getHeight() + 20);
+                    this.dialog.paint(graphics);
+                    this.dialog.setAlignCenter(2);
+                }
+                ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(UiResources.imageCache, "/boss.png"), 0, this.screenHeight - 19 - ImageLoader.loadCachedImage(this.imageCache, "/shoptip.png").getHeight(), 36);
+                UiResources.drawStatusBars(graphics, UiResources.soldierTypeSix, UiResources.soldierTypeFourteen);
+                break;
+            }
+            case 18: {
+                UiResources.drawBackground(graphics);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                graphics.setColor(16777215);
+                graphics.drawString("确定退出游戏？", this.screenWidth >> 1, this.screenHeight >> 1, 17);
+                graphics.drawString("是", 0, this.screenHeight - 20, 20);
+                graphics.drawString("否", this.screenWidth, this.screenHeight - 20, 24);
+                break;
+            }
+            case 20: {
+                ImageDraw.drawImage(graphics, ImageLoader.loadImage("/bbx/last.png"), this.screenWidth >> 1, this.screenHeight >> 1, 3);
+                this.dialog.setPosition(10, (this.screenHeight >> 1) - 30);
+                this.dialog.paint(graphics);
+                UiResources.drawStatusBars(graphics, (byte)0, UiResources.soldierTypeTwo);
+                break;
+            }
+        }
+        this.popup.paint(graphics, 0, this.screenHeight - 19 - 133);
+        if (this.ended) {
+            this.drawAnyKeyPrompt(graphics);
+        }
+    }
+    
+    private void resetOffset() {
+        this.offsetX = 0;
+        this.offsetY = 0;
+    }
+    
+    private static void drawWordRow(final Graphics graphics, final int n, final int n2, final int n3) {
+        Image image = null;
+        try {
+            image = Image.createImage("/m_word.png");
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        final int n4 = image.getHeight() / 22;
+        ImageDraw.drawRegion(graphics, image, 0, n4 * n, image.getWidth() / 2, n4, 0, n2, n3, 3);
+    }
+    
+    public final void update() {
+        if (this.popup.visible) {
+            BaseScreen.createTouchKey();
+            this.drawLeftKey();
+            this.drawRightKey();
+            BaseScreen.installTouchKey();
+        }
+    }
+    
+    public final void onTimer(final int n) {
+        if (this.ended) {
+            if (n != 0) {
+                this.ended = false;
+                BaseScreen.logger.resume();
+            }
+            return;
+        }
+        if (this.popup.visible) {
+            if (this.popup.getMode() == 0) {
+                if (BaseScreen.hasFlag(n, 32768)) {
+                    OptionStore.getInstance().updateRanking();
+                    this.popup.hide();
+                    return;
+                }
+                if (BaseScreen.hasFlag(n, 65536)) {
+                    this.popup.hide();
+                }
+            }
+            else if (this.popup.getMode() == 3) {
+                if (BaseScreen.hasFlag(n, 32768)) {
+                    this.popup.hide();
+                    openGamePage();
+                    return;
+                }
+                if (BaseScreen.hasFlag(n, 65536)) {
+                    this.popup.hide();
+                }
+            }
+            else {
+                if (BaseScreen.hasFlag(n, 49184)) {
+                    this.popup.hide();
+                    return;
+                }
+                if (BaseScreen.hasFlag(n, 65536)) {
+                    this.popup.hide();
+                }
+            }
+            return;
+        }
+        else {
+            switch (this.screenState) {
+                case 2: {
+                    if (n != 0) {
+                        this.onCommand((byte)3);
+                        break;
+                    }
+                    break;
+                }
+                case 3: {
+                    if (BaseScreen.hasFlag(n, 4112)) {
+                        this.cursorIndex = (this.cursorIndex - 1 + this.menuItems.length) % this.menuItems.length;
+                        break;
+                    }
+                    if (BaseScreen.hasFlag(n, 8256)) {
+                        this.cursorIndex = (this.cursorIndex + 1) % this.menuItems.length;
+                        break;
+                    }
+                    if (BaseScreen.hasFlag(n, 49184)) {
+                        switch (this.menuItems[this.cursorIndex]) {
+                            case 0: {
+                                StageScreen.setMode(0);
+                                if (OptionStore.getInstance().getCount() == 0) {
+                                    this.onCommand((byte)9);
+                                    break;
+                                }
+                                this.onCommand((byte)8);
+                                break;
+                            }
+                            case 1: {
+                                StageScreen.setMode(1);
+                                this.onCommand((byte)11);
+                                break;
+                            }
+                            case 2: {
+                                this.onCommand((byte)7);
+                                break;
+                            }
+                            case 3: {
+                                this.onCommand((byte)15);
+                                break;
+                            }
+                            case 4: {
+                                this.onCommand((byte)4);
+                                break;
+                            }
+                            case 5: {
+                                this.onCommand((byte)5);
+                                break;
+                            }
+                            case 6: {
+                                this.onCommand((byte)18);
+                                break;
+                            }
+                            case 7: {
+                                openGamePage();
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    break;
+                }
+                case 4:
+                case 5: {
+                    if (BaseScreen.hasFlag(n, 1028)) {
+                        this.dialog.scrollUp();
+                        break;
+                    }
+                    if (BaseScreen.hasFlag(n, 2304)) {
+                        this.dialog.scrollDown();
+                        break;
+                    }
+                    if (BaseScreen.hasFlag(n, 65536)) {
+                        if (this.pendingScreen == null) {
+                            this.onCommand((byte)3);
+                        }
+                        else {
+                            BaseScreen.logger.stop();
+                            MainCanvas.setScreen(this.pendingScreen);
+                            this.pendingScreen = null;
+                        }
+                        this.dialog.reset();
+                        break;
+                    }
+                    break;
+                }
+                case 7: {
+                    if (BaseScreen.hasFlag(n, 65536)) {
+                        this.onCommand((byte)3);
+                        break;
+                    }
+                    if (BaseScreen.hasFlag(n, 32768)) {
+                        this.onCommand((byte)3);
+                        break;
+                    }
+                    if (BaseScreen.hasFlag(n, 1028)) {
+                        this.settingIndex = (byte)((this.settingIndex + 2) % 3);
+                        break;
+                    }
+                    if (BaseScreen.hasFlag(n, 2304)) {
+                        this.settingIndex = (byte)((this.settingIndex + 1) % 3);
+                        break;
+                    }
+                    switch (this.settingIndex) {
+                        case 0: {
+                            if (BaseScreen.hasFlag(n, 12368)) {
+                                OptionStore.getInstance().setSetting(this.settingIndex, (OptionStore.getInstance().getSetting(this.settingIndex) + 1) % 2);
+                            }
+                            if (!OptionStore.getInstance().isSoundOn()) {
+                                BaseScreen.logger.stop();
+                                break;
+                            }
+                            BaseScreen.logMessage("/sound/bg.mid", -1);
+                            break;
+                        }
+                        case 1: {
+                            if (BaseScreen.hasFlag(n, 12368)) {
+                                OptionStore.getInstance().setSetting(this.settingIndex, (OptionStore.getInstance().getSetting(this.settingIndex) + 1) % 2);
+                                break;
+                            }
+                            break;
+                        }
+                        case 2: {
+                            if (BaseScreen.hasFlag(n, 4112)) {
+                                OptionStore.getInstance().setSetting(this.settingIndex, (OptionStore.getInstance().getSetting(this.settingIndex) + 2) % 3);
+                                break;
+                            }
+                            if (BaseScreen.hasFlag(n, 8256)) {
+                                OptionStore.getInstance().setSetting(this.settingIndex, (OptionStore.getInstance().getSetting(this.settingIndex) + 1) % 3);
+                                break;
+                            }
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 8: {
+                    if (!MainMenuScreen.animating) {
+                        if (BaseScreen.hasFlag(n, 65536)) {
+                            this.popup.show((byte)0);
+                            break;
+                        }
+                        if (BaseScreen.hasFlag(n, 49184)) {
+                            this.onCommand((byte)10);
+                            break;
+                        }
+                        break;
+                    }
+                    break;
+                }
+                case 9: {
+                    if (BaseScreen.hasFlag(n, 65536)) {
+                        if (this.scoreBoard.isFinished()) {
+                            if (this.scoreBoard.getStoryIndex() == 0) {
+                                this.onCommand((byte)8);
+                            }
+                            else if (OptionStore.getInstance().isFirstRun()) {
+                                this.onCommand((byte)16);
+                            }
+                            else {
+                                this.onCommand((byte)17);
+                            }
+                            if (this.scoreBoard != null) {
+                                this.scoreBoard.reset();
+                                break;
+                            }
+                            break;
+                        }
+                        else {
+                            this.scoreBoard.advance();
+                            break;
+                        }
+                    }
+                    else if (BaseScreen.hasFlag(n, 32768)) {
+                        if (this.scoreBoard.getStoryIndex() == 0) {
+                            this.onCommand((byte)8);
+                            break;
+                        }
+                        if (OptionStore.getInstance().isFirstRun()) {
+                            this.onCommand((byte)16);
+                            break;
+                        }
+                        this.onCommand((byte)17);
+                        break;
+                    }
+                    break;
+                }
+                case 11: {
+                    if (this.phase == 0) {
+                        if (BaseScreen.hasFlag(n, 1028)) {
+                            this.subChoice = ((this.subChoice == 0) ? 2 : (this.subChoice - 1));
+                            this.drawSubMenuText();
+                            break;
+                        }
+                        if (BaseScreen.hasFlag(n, 2304)) {
+                            this.subChoice = ((this.subChoice == 2) ? 0 : (this.subChoice + 1));
+                            this.drawSubMenuText();
+                            break;
+                        }
+                        if (BaseScreen.hasFlag(n, 49184)) {
+                            if (this.subChoice == 0) {
+                                ++this.phase;
+                                this.itemIndex = 0;
+                                this.showItemInfo();
+                                this.updatePointerRegions();
+                                break;
+                            }
+                            if (this.subChoice == 1) {
+                                ++this.phase;
+                                this.itemIndex = 0;
+                                this.showItemInfo();
+                                this.updatePointerRegions();
+                                break;
+                            }
+                            this.onCommand((byte)3);
+                            break;
+                        }
+                        else if (BaseScreen.hasFlag(n, 65536)) {
+                            if (StageScreen.mode == 0) {
+                                this.onCommand((byte)17);
+                                break;
+                            }
+                            this.onCommand((byte)3);
+                            break;
+                        }
+                        break;
+                    }
+                    else {
+                        if (this.subChoice == 0) {
+                            if (BaseScreen.hasFlag(n, 4112)) {
+                                final int difficulty = OptionStore.getInstance().getDifficulty();
+                                int itemIndex;
+                                if (this.itemIndex == 0) {
+                                    itemIndex = difficulty;
+                                }
+                                else {
+                                    itemIndex = this.itemIndex - 1;
+                                }
+                                this.itemIndex = itemIndex;
+                                this.showItemInfo();
+                            }
+                            else if (BaseScreen.hasFlag(n, 8256)) {
+                                final int difficulty2 = OptionStore.getInstance().getDifficulty();
+                                int itemIndex2;
+                                if (this.itemIndex == difficulty2) {
+                                    itemIndex2 = 0;
+                                }
+                                else {
+                                    itemIndex2 = this.itemIndex + 1;
+                                }
+                                this.itemIndex = itemIndex2;
+                                this.showItemInfo();
+                            }
+                        }
+                        else if (BaseScreen.hasFlag(n, 1028)) {
+                            int itemIndex4;
+                            if (this.itemIndex == 0) {
+                                itemIndex4 = 2;
+                            }
+                            else {
+                                itemIndex4 = this.itemIndex - 1;
+                            }
+                            this.itemIndex = itemIndex4;
+                            this.showItemInfo();
+                        }
+                        else if (BaseScreen.hasFlag(n, 2304)) {
+                            int itemIndex5;
+                            if (this.itemIndex == 2) {
+                                itemIndex5 = 0;
+                            }
+                            else {
+                                itemIndex5 = this.itemIndex + 1;
+                            }
+                            this.itemIndex = itemIndex5;
+                            this.showItemInfo();
+                        }
+                        if (BaseScreen.hasFlag(n, 4112)) {
+                            if (this.subChoice == 0) {
+                                OptionStore.getInstance();
+                            }
+                            break;
+                        }
+                        if (BaseScreen.hasFlag(n, 8256)) {
+                            final int n5 = (this.subChoice == 0) ? OptionStore.getInstance().getDifficulty() : 2;
+                            int itemIndex6;
+                            if (this.itemIndex == n5) {
+                                itemIndex6 = 0;
+                            }
+                            else {
+                                itemIndex6 = this.itemIndex + 1;
+                            }
+                            this.itemIndex = itemIndex6;
+                            this.showItemInfo();
+                            break;
+                        }
+                        if (BaseScreen.hasFlag(n, 49184)) {
+                            if (this.subChoice == 1) {
+                                Board.emptyState = 100 + this.itemIndex;
+                            }
+                            else {
+                                Board.emptyState = this.itemIndex;
+                            }
+                            if (this.gameScene == null) {
+                                this.gameScene = new StageScreen(this);
+                            }
+                            else {
+                                this.gameScene.restart();
+                            }
+                            BaseScreen.logger.stop();
+                            MainCanvas.setScreen(this.gameScene);
+                            this.imageCache.clear();
+                            break;
+                        }
+                        if (BaseScreen.hasFlag(n, 65536)) {
+                            this.phase = 0;
+                            this.itemIndex = 1;
+                            this.drawSubMenuText();
+                            this.updatePointerRegions();
+                            break;
+                        }
+                        break;
+                    }
+                }
+                case 15: {
+                    if (BaseScreen.hasFlag(n, 65536)) {
+                        if (this.pendingScreen == null) {
+                            this.onCommand((byte)3);
+                            break;
+                        }
+                        BaseScreen.logger.stop();
+                        MainCanvas.setScreen(this.pendingScreen);
+                        this.pendingScreen = null;
+                        break;
+                    }
+                    break;
+                }
+                case 16: {
+                    if (BaseScreen.hasFlag(n, 4112)) {
+                        this.gridIndex = ((this.gridIndex == 0) ? 7 : (this.gridIndex - 1));
+                        break;
+                    }
+                    if (BaseScreen.hasFlag(n, 8256)) {
+                        this.gridIndex = ((this.gridIndex == 7) ? 0 : (this.gridIndex + 1));
+                        break;
+                    }
+                    if (BaseScreen.hasFlag(n, 3332)) {
+                        this.gridIndex = (this.gridIndex + 4) % 8;
+                        break;
+                    }
+                    if (BaseScreen.hasFlag(n, 49184)) {
+                        ReinforcementPanel.getInstance().recruit(this.gridIndex);
+                        break;
+                    }
+                    if (BaseScreen.hasFlag(n, 65536)) {
+                        ReinforcementPanel.getInstance().commitSelection();
+                        if (this.pendingScreen != null) {
+                            MainCanvas.setScreen(this.pendingScreen);
+                            this.pendingScreen = null;
+                        }
+                        this.onCommand((byte)11);
+                        break;
+                    }
+                    break;
+                }
+                case 17: {
+                    if (BaseScreen.hasFlag(n, 65536)) {
+                        this.onCommand((byte)16);
+                        break;
+                    }
+                    if (BaseScreen.hasFlag(n, 49184)) {
+                        this.onCommand((byte)11);
+                        break;
+                    }
+                    break;
+                }
+                case 18: {
+                    if (BaseScreen.hasFlag(n, 65536)) {
+                        if (this.pendingScreen == null) {
+                            this.onCommand((byte)3);
+                        }
+                        else {
+                            BaseScreen.logger.stop();
+                            MainCanvas.setScreen(this.pendingScreen);
+                            this.pendingScreen = null;
+                        }
+                        this.popup.hide();
+                        break;
+                    }
+                    if (BaseScreen.hasFlag(n, 32768)) {
+                        MainCanvas.stop();
+                        BattleMidlet.exitApp();
+                        this.popup.hide();
+                        return;
+                    }
+                    break;
+                }
+                case 20: {
+                    if (BaseScreen.hasFlag(n, 32768)) {
+                        openGamePage();
+                        break;
+                    }
+                    if (BaseScreen.hasFlag(n, 65536)) {
+                        MainCanvas.stop();
+                        break;
+                    }
+                    break;
+                }
+            }
+        }
+        this.updatePointerRegions();
+    }
+    
+    private void drawSubMenuText() {
+        this.dialog.wrapText(MainMenuScreen.hintTexts[this.subChoice], Fonts.plainFont, 30, 160, this.screenWidth - 60, 155, 0);
+        this.dialog.setColor(0);
+        this.dialog.setAlignCenter(2);
+    }
+    
+    private void drawMenuItem(final Graphics graphics, final int n, final int n2, final int n3, final boolean b) {
+        final int n4 = this.screenWidth >> 1;
+        final int n6 = 95 + (n2 << 5);
+        if (b) {
+            ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_itembg.png"), n4, n6, 3);
+            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 60, n * 15, 65, 15, 0, n4 - 30, n6, 3);
+        }
+        else {
+            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 0, n * 15, 60, 15, 0, n4 - 30, n6, 3);
+        }
+        final int n5 = n4 + 30;
+        if (b) {
+            switch (n2) {
+                case 0: {
+                    ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 60 + ((n3 == 0) ? 0 : 16), 270, 16, 15, 0, n5, n6, 3);
+                    break;
+                }
+                case 1: {
+                    ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 60, 15 * ((n3 == 0) ? 19 : 20), 35, 15, 0, n5, n6, 3);
+                    break;
+                }
+                case 2: {
+                    ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/nandu.png"), 48 + n3 * 16, 0, 16, 15, 0, n5, n6, 3);
+                    break;
+                }
+            }
+            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/dic.png"), 0, 0, 10, 12, 0, n5 - 20, n6, 3);
+            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/dic.png"), 10, 0, 10, 12, 0, n5 + 20, n6, 3);
+            return;
+        }
+        switch (n2) {
+            case 0: {
+                ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), (n3 == 0) ? 0 : 15, 270, 15, 15, 0, n5, n6, 3);
+                return;
+            }
+            case 1: {
+                ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 0, 15 * ((n3 == 0) ? 19 : 20), 35, 15, 0, n5, n6, 3);
+                return;
+            }
+            case 2: {
+                ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/nandu.png"), n3 * 16, 0, 16, 15, 0, n5, n6, 3);
+                break;
+            }
+        }
+    }
+    
+    private void drawTitleBackground(final Graphics graphics) {
+        ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_bg.png"), 0, 0, 0);
+        int n = 0;
+        byte leftType = -1;
+        byte rightType = -1;
+        switch (this.screenState) {
+            case 3: {
+                n = 0;
+                leftType = 0;
+                break;
+            }
+            case 4: {
+                n = 3;
+                rightType = UiResources.soldierTypeOne;
+                break;
+            }
+            case 5: {
+                n = 4;
+                rightType = UiResources.soldierTypeOne;
+                break;
+            }
+            case 7: {
+                n = 1;
+                leftType = 0;
+                rightType = UiResources.soldierTypeOne;
+                break;
+            }
+            case 11: {
+                n = 5;
+                leftType = 0;
+                rightType = UiResources.soldierTypeOne;
+                break;
+            }
+            case 15: {
+                n = 2;
+                leftType = UiResources.noPieceType;
+                rightType = UiResources.soldierTypeOne;
+                break;
+            }
+        }
+        // title.png holds seven title rows stacked vertically
+        final Image loadImage;
+        final int width = (loadImage = ImageLoader.loadCachedImage(this.imageCache, "/title.png")).getWidth();
+        final int n5 = loadImage.getHeight() / 7;
+        ImageDraw.drawRegion(graphics, loadImage, 0, n5 * n, width, n5, 0, this.screenWidth >> 1, 15, 17);
+        UiResources.drawStatusBars(graphics, leftType, rightType);
+    }
+    
+    private void showItemInfo() {
+        if (this.subChoice == 1) {
+            this.dialog.wrapText(FormationData.saveSlotNames[this.itemIndex], Fonts.plainFont, 20, 105, this.screenWidth - 40, 170, 0);
+        }
+        else {
+            this.dialog.wrapText(FormationData.formationTexts[this.itemIndex], Fonts.plainFont, 20, 105, this.screenWidth - 40, 170, 0);
+        }
+        this.dialog.setColor(4587777);
+        this.dialog.startReveal((byte)2);
+        this.dialog.setAutoAdvance(true);
+    }
+    
+    public final void setPendingScreen(final BaseScreen pendingScreen) {
+        this.pendingScreen = pendingScreen;
+    }
+    
+    private void updatePointerRegions() {
+        if (!BattleMidlet.getGameCanvas().hasPointerEvents()) {
+            return;
+        }
+        BaseScreen.createTouchKey();
+        switch (this.screenState) {
+            case 3: {
+                final int n = this.screenWidth >> 1;
+                for (int i = 0; i < this.menuItems.length; ++i) {
+                    BaseScreen.forwardTouch(16384, n - 50, 65 + (i << 5) - 15, 100, 30);
+                }
+                break;
+            }
+            case 11: {
+                final int n3 = this.screenWidth >> 1;
+                if (this.phase == 0) {
+                    for (int j = 0; j < this.itemIds.length; ++j) {
+                        BaseScreen.forwardTouch(16384, n3 - 50, 65 + (j << 5) - 15, 100, 30);
+                    }
+                    break;
+                }
+                BaseScreen.forwardTouch(4096, n3 - 50 - 30, 65, 30, 30);
+                BaseScreen.forwardTouch(8192, n3 + 50, 65, 30, 30);
+                BaseScreen.forwardTouch(32768, n3 - 30, 65, 60, 30);
+                break;
+            }
+            case 4: {
+                BaseScreen.forwardTouch(1024, (this.screenWidth >> 1) - 5, this.screenHeight - 30 - 1 - 10, 10, 10);
+                BaseScreen.forwardTouch(2048, (this.screenWidth >> 1) - 5, this.screenHeight - 30 + 1, 10, 10);
+                break;
+            }
+            case 2: {
+                BaseScreen.forwardTouch(16384, 0, 0, this.screenWidth, this.screenHeight - 20);
+                break;
+            }
+            case 7: {
+                final int n5 = this.screenWidth >> 1;
+                for (int k = 0; k < 3; ++k) {
+                    BaseScreen.forwardTouch(4096, n5 - 50, 95 + (k << 5) - 15, 100, 30);
+                }
+                break;
+            }
+            case 16: {
+                int n6 = 30;
+                int n7 = 42;
+                for (int l = 0; l < 8; ++l) {
+                    BaseScreen.forwardTouch(16384, n6, n7, 45, 45);
+                    n6 += 47;
+                    if (l == 3) {
+                        n7 += 45 + 6;
+                        n6 = 30;
+                    }
+                }
+                break;
+            }
+        }
+        this.drawLeftKey();
+        this.drawRightKey();
+        BaseScreen.installTouchKey();
+    }
+    
+    public final boolean onKeyPressed(final int n, final int n2) {
+        switch (this.screenState) {
+            case 3: {
+                if (n2 < this.menuItems.length && this.cursorIndex != n2) {
+                    this.cursorIndex = (byte)n2;
+                    return false;
+                }
+                break;
+            }
+            case 7: {
+                if (n2 < 3 && n2 != this.settingIndex) {
+                    this.settingIndex = (byte)n2;
+                    return false;
+                }
+                break;
+            }
+            case 11: {
+                if (this.phase == 0 && n2 < 3 && this.subChoice != n2) {
+                    this.subChoice = n2;
+                    this.drawSubMenuText();
+                    return false;
+                }
+                break;
+            }
+            case 16: {
+                if (n2 < 8 && n2 != this.gridIndex) {
+                    this.gridIndex = n2;
+                    return false;
+                }
+                break;
+            }
+        }
+        return true;
+    }
+    
+    private static void openGamePage() {
+        try {
+            ((MIDlet)BattleMidlet.getInstance()).platformRequest("http://wap.games.example/gamecms/go/jpgd?cpId=YOUR_CP_ID&contentId=YOUR_CONTENT_ID");
+        }
+        catch (ConnectionNotFoundException ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    static {
+        MainMenuScreen.hintTexts = new String[] { "选择名家阵法，助你一臂之力！可进入“排兵布阵”模式，挑战胜利即可获得更多阵法。", "玩家自己排兵布阵", "逃出战场" };
+        MainMenuScreen.animating = false;
+    }
+}

@@ -1,0 +1,5 @@
+abstract class PacketBase {
+  protected short position = -1;
+  public short status = -1;
+  public short flat = -1;
+}

@@ -1,0 +1,1004 @@
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * 游戏进入后的游戏关卡窗口
+ */
+public final class StageScreen extends BaseScreen {
+    //游戏棋盘逻辑对象
+    private GameBoard board = null;
+    //记录当前游戏所处的状态
+    private byte state = 0;
+    //记录选择文字的位置
+    private int selectedIndex = -1;
+    //设置选择文字的文字id
+    private int[] optionIds = {Ui.soldierTypeSix, Ui.soldierTypeFour};
+    //游戏中选项列表的文字id
+    private int[] panelIds = {Ui.soldierTypeThree, Ui.soldierTypeFour, Ui.soldierTypeFourteen};
+    //游戏数据加载进度
+    private int loadProgress = 0;
+    //游戏进入之前的父窗口
+    private MainMenuScreen host = null;
+    //游戏中是否进入了道具选择菜单界面
+    private boolean inItemMenu = false;
+    //是否进入了道具的详细信息选择菜单界面
+    private boolean inDetailMenu = false;
+    //道具光标
+    private int detailCursor = 0;
+    //开局动画的帧计数，小于0表示不播放
+    private int introCountdown = -1;
+    //是否进入了道具栏菜单界面
+    private boolean showItemPanel = false;
+    //是否显示了卡片界面
+    private boolean showCardPanel = false;
+    //是否进入了游戏菜单界面
+    private boolean inMainMenu = true;
+    //道具面板
+    private ReinforcementPanel itemPanel = null;
+    //动画帧
+    private int animFrame = 0;
+    //弹出对话框
+    private HintDialog flow = HintDialog.getInstance();
+    //轮次分数
+    private int roundScore = 0;
+    //游戏模式
+    public static int mode = 0;
+
+    //菜单光标
+    private int menuCursor = 0;
+    //菜单文字ID
+    private int[] menuIds = {13, 14, 8, 16, 17};
+
+    /**
+     * 构建游戏界面
+     */
+    public StageScreen(MainMenuScreen parent) {
+        host = parent;
+        itemPanel = ReinforcementPanel.getInstance();
+        board = new GameBoard();
+        // 执行初始化
+        onCommand((byte) 12);
+    }
+    public static void setMode(int g){
+        mode = g;
+    }
+
+    /**
+     * 绘制界面
+     *
+     * @param g 画笔
+     */
+    public final void paint(Graphics g) {
+        switch (state) {
+            case 12:
+                //初始化状态
+                drawLoadingScreen(g);
+                break;
+            case 13:
+                //开始画图
+                board.drawScene(g);
+                //绘制游戏棋盘
+                board.paint(g);
+                if (inItemMenu) {
+                    //绘制画面缩略图
+                    board.drawMinimap(g, 0, screenHeight - 19 - 133);
+                    // 道具界面的左右文字
+                    Ui.drawStatusBars(g, Ui.noPieceType, Ui.soldierTypeOne);
+                } else if (selectedIndex >= 0) {
+                    //有选项被选中时绘制选项列表
+                    drawItemList(g, optionIds, selectedIndex);
+                    Ui.drawStatusBars(g, 0, Ui.soldierTypeOne);
+                } else {
+                    //初始界面
+                    // 道具界面的左右文字
+                    Ui.drawStatusBars(g, Ui.soldierTypeSix, Ui.soldierTypeOne);
+                }
+                break;
+            case 14:
+                if (inMainMenu) {
+                    //显示游戏内菜单
+                    drawMainMenu(g);
+                    break;
+                }
+                board.drawScene(g);
+                // 绘制游戏棋盘
+                board.paint(g);
+                //绘制步数统计
+                drawStepCounter(g, 5, 5);
+                //绘制提示信息
+                if (Board.tipMessage != null && !Board.tipMessage.equals("") && Board.tipTimer > 0) {
+                    //图背景高度加上提示文字的高度
+                    int imageHeight = Fonts.boldFont.getHeight()+2;
+                    //提示框底边位置
+                    int y = screenHeight>>1;
+                    //画分界矩形背景，Ui.imageCache为游戏的图片缓存
+                    Image tmbg = ImageLoader.loadCachedImage(Ui.imageCache,"/tmbg.png");
+                    ImageDraw.drawRegion(g, tmbg, 0, 0, screenWidth, imageHeight, 0, 0, y, 36);
+                    //分界线
+                    g.setColor(0xffffff);
+                    //绘制矩形
+                    g.drawRect(0, y-imageHeight, screenWidth-1, imageHeight-1);
+                    g.setColor(0xffb400);
+                    //设置字体
+                    g.setFont(Fonts.boldFont);
+                    //绘制文字
+                    g.drawString(Board.tipMessage,screenWidth >> 1, y - 1, Graphics.BOTTOM | Graphics.HCENTER);
+                    Board.tipTimer--;
+                }
+                if (showCardPanel) {
+                    itemPanel.drawRevivePanel(g);
+                }else if(showItemPanel){
+                    itemPanel.drawSlotPanel(g);
+                }else if (selectedIndex >= 0) {
+                    // 内侧道具栏
+                    if (inItemMenu) {
+                        //绘制画面缩略图
+                        board.drawMinimap(g, 0, screenHeight - 19 - 133);
+                        // 道具界面的左右文字
+                        Ui.drawStatusBars(g, Ui.noPieceType, Ui.soldierTypeOne);
+                    } else if(inDetailMenu){
+                        Ui.drawBackground(g);
+                        itemPanel.drawCandidates(g,detailCursor,true);
+                        //绘制上下界面文字
+                        Ui.drawStatusBars(g, 0, Ui.soldierTypeOne);
+                    }else{
+                        drawItemList(g,panelIds,selectedIndex);
+                        //绘制上下界面文字
+                        Ui.drawStatusBars(g, 0, Ui.soldierTypeOne);
+                    }
+                } else if(board.isPropActive()){
+                    // 道具界面的左右文字
+                    Ui.drawStatusBars(g, Ui.soldierTypeNine, Ui.soldierTypeEight);
+                } else{
+                    if (mode == 1){
+                        Ui.drawStatusBars(g, Ui.soldierTypeFour, Ui.soldierTypeEight);
+                    }else {
+                        // 道具界面的左右文字
+                        Ui.drawStatusBars(g, Ui.soldierTypeThirteen, Ui.soldierTypeEight);
+                    }
+                }
+                board.updateSprite();
+                board.drawProp(g);
+                if (introCountdown >= 0) {
+                    //开局动画
+                    introCountdown++;
+                    Ui.drawBackground(g);
+                    Image start = ImageLoader.loadCachedImage(Ui.imageCache,"/start.png");
+                    //画动画
+                    ImageDraw.drawRegion(g, start, ((introCountdown % 2 == 0) ? 0 : start.getWidth() >> 1), 0, start.getWidth() >> 1, start.getHeight(), 0, introCountdown * 15, screenHeight>>1, 3);
+                    if (introCountdown * 15 > screenWidth + (start.getWidth() >> 1)) {
+                        introCountdown = -1;
+                        if (OptionStore.getInstance().getSetting(1) == 0) {
+                            board.setMode((byte) 1);
+                        } else {
+                            board.setMode((byte) -1);
+                        }
+                        //显示游戏中的第一次提示
+                        if (mode == 0 && OptionStore.getInstance().isFirstRun()) {
+                            selectedIndex = 0;
+                            inDetailMenu = true;
+                            flow.show((byte) 21);
+                        }
+                    }
+                }
+                break;
+            case 19:
+                // 游戏结束
+                Ui.drawBackground(g);
+                int left = screenWidth >> 1;
+                ImageDraw.drawImage(g, ImageLoader.loadCachedImage(Ui.imageCache,"/infobg.png"), 0, 80, 0);
+                ImageDraw.drawImage(g, ImageLoader.loadCachedImage(Ui.imageCache,"/zhang.png"), screenWidth - 5, 141, Graphics.TOP | Graphics.RIGHT);
+                Image img = ImageLoader.loadCachedImage(Ui.imageCache,"/result.png");
+                ImageDraw.drawRegion(g, img, 0, Board.idleState == Board.blockedState ? 0 : img.getHeight() >> 1, img.getWidth(), img.getHeight() >> 1, 0, left, 110, 17);
+                g.setFont(Fonts.plainFont);
+                g.setColor(0x46AA17);
+                g.drawString("本局积分：", left, 150, Graphics.TOP | Graphics.RIGHT);
+                g.drawString("总积分：", left, 170, Graphics.TOP | Graphics.RIGHT);
+                g.setColor(0xff0000);
+                g.drawString(" " + roundScore, left, 150, Graphics.TOP | Graphics.LEFT);
+                g.drawString(" " + OptionStore.getInstance().getLimit(), left, 170, Graphics.TOP | Graphics.LEFT);
+
+                Ui.drawStatusBars(g, Ui.soldierTypeTen, Ui.soldierTypeOne);
+                break;
+            case 11:
+                break;
+        }
+        //绘制弹出对话框
+        flow.paint(g, 0, screenHeight - 19 - 133);
+        if (ended) {
+            drawAnyKeyPrompt(g);
+        }
+    }
+
+    /**
+     * 绘制数据加载进度
+     *
+     * @param g 画笔
+     */
+    private void drawLoadingScreen(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+        g.setFont(Fonts.plainFont);
+        g.setColor(0xfffffff);
+        g.drawString("数据加载" + loadProgress + "%", screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
+    }
+
+    /**
+     * 绘制游戏中的步数的方法
+     *
+     * @param g 画笔
+     * @param x 坐标
+     * @param y 坐标
+     */
+    private static void drawStepCounter(Graphics g, int x, int y) {
+        //绘制步数
+        Image img = ImageLoader.loadCachedImage(Ui.imageCache,"/step.png");
+        ImageDraw.drawImage(g, img, x, y, 0);
+        x += img.getWidth();
+        y += img.getHeight();
+        img = ImageLoader.loadCachedImage(Ui.imageCache,"/stepmun.png");
+        //获得步数
+        int num = Board.moveCount;
+        //计算绘制的宽度
+        int w = img.getWidth() / 10;
+        //偏移重置
+        x += w * 3;
+        //初始化第一位的偏移量
+        int first = 0;
+        //移动步数为 0 时
+        if (num == 0) {
+            //绘制数字0
+            ImageDraw.drawRegion(g, img, 0, 0, w, img.getHeight(), 0, x, y, 36);
+            return;
+        }
+        //从个位开始逐位取数字，从右向左绘制
+        while (num != 0)
+        {
+            //确认每个数字在图像的哪里
+            first = num % 10 * w;
+            //绘制数字
+            ImageDraw.drawRegion(g, img, first, 0, w, img.getHeight(), 0, x, y, 36);
+            num /= 10;
+            x -= w;
+        }
+    }
+
+    private void drawItemList(Graphics g,int[]ids, int selected) {
+        //绘制道具选择菜单背景
+        int y = screenHeight - 19 * ids.length;
+        for (int i = 0; i < ids.length; i++) {
+            ImageDraw.drawImage(g, ImageLoader.loadCachedImage(Ui.imageCache,"/itembg.png"), 0, y, 36);
+            ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(Ui.imageCache,"/b_word.png"), 0, 13 * ids[i], 25, 13, 0, 10, y - 2, 36);
+            //绘制道具选中标记
+            if (i == selected) {
+                ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(Ui.imageCache,"/xiaog.png"), 47 * (animFrame % 5), 0, 47, 19, 0, 0, y, 36);
+            }
+            y += 19;
+        }
+        animFrame++;
+        if (animFrame > 100) {
+            animFrame = 0;
+        }
+    }
+
+    private void drawMainMenu(Graphics g) {
+        //背景图
+        ImageDraw.drawImage(g, ImageLoader.loadCachedImage(Ui.imageCache,"/m_bg.png"), 0, 0, 0);
+        //logo
+        ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(Ui.imageCache,"/title.png"),
+                0, 120, 70, 20, 0, screenWidth>>1, 15, Graphics.TOP | Graphics.HCENTER);
+        //绘制文字
+        for (int i = 0; i < menuIds.length; i++) {
+            drawMenuOption(g, i, menuIds[i], i == menuCursor);
+        }
+        Ui.drawStatusBars(g, 0, Ui.soldierTypeOne);
+    }
+
+    /**
+     * 绘制菜单选项
+     */
+    private void drawMenuOption(Graphics g, int index, int menuId, boolean selected) {
+        int left = screenWidth >> 1;
+        int top = 65 + index * 35;
+        if (selected) {
+            ImageDraw.drawImage(g, ImageLoader.loadCachedImage(Ui.imageCache,"/m_itembg.png"), left, top, Graphics.VCENTER | Graphics.HCENTER);
+            ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(Ui.imageCache,"/m_word.png"), 60, menuId * 15, 65, 15, 0, left, top, Graphics.VCENTER | Graphics.HCENTER);
+            if (menuId == 8) {
+                ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(Ui.imageCache,"/m_word.png"), 60 + (OptionStore.getInstance().isSoundOn() ? 0 : 16), 270, 16, 15, 0, left + 50, top, Graphics.VCENTER | Graphics.HCENTER);
+                ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(Ui.imageCache,"/dic.png"), 0, 0, 10, 12, 0, left + 50 - 15, top, Graphics.VCENTER | Graphics.HCENTER);
+                ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(Ui.imageCache,"/dic.png"), 10, 0, 10, 12, 0, left + 50 + 15, top, Graphics.VCENTER | Graphics.HCENTER);
+            }
+            //小元素
+            Image hj = ImageLoader.loadCachedImage(Ui.imageCache,"/hj.png");
+            int hjWidth = hj.getWidth() / 2;
+            int hjHeight = hj.getHeight();
+            ImageDraw.drawRegion(g, hj, hjWidth, 0, hjWidth, hjHeight, 0, left - 47, top + hjHeight - 10 + RandomUtil.randomInt(-1, 1), Graphics.VCENTER | Graphics.HCENTER);
+            ImageDraw.drawRegion(g, hj, 0, 0, hjWidth, hjHeight, 0, left - 46, top, Graphics.VCENTER | Graphics.HCENTER);
+        } else {
+            ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(Ui.imageCache,"/m_word.png"), 0, menuId * 15, 60, 15, 0, left, top, Graphics.VCENTER | Graphics.HCENTER);
+        }
+    }
+
+    /**
+     * 切换游戏状态
+     */
+    public final void onCommand(byte cmd) {
+        switch (cmd) {
+            case 12:
+                BaseScreen.logger.stop();
+                //重置游戏状态
+                board.reset();
+                break;
+            case 13:
+                flow.show((byte) 13);
+                inItemMenu = false;
+                board.endTurn();
+                selectedIndex = -1;
+                break;
+            case 14:
+                BaseScreen.logMessage("/sound/start.wav", 1);
+                introCountdown = 0;
+                inMainMenu = false;
+                selectedIndex = -1;
+                break;
+            case 19:
+                roundScore = 0;
+                if (Board.getRemovedPieces() != null) {
+                    Enumeration enumer =Board.getRemovedPieces().elements();
+                    while ( enumer.hasMoreElements()) {
+                        roundScore += Piece.getValue((Piece) enumer.nextElement());
+                    }
+                }
+                if (Board.idleState == Board.blockedState) {
+                    if (roundScore > 0 && roundScore <= Piece.rankValues[0]) {
+                        roundScore += Piece.rankValues[0];
+                    }
+                    if (mode == 0) {
+                        OptionStore.getInstance().setCount(OptionStore.getInstance().getCount() + 1);
+                        OptionStore.getInstance().save();
+                    } else {
+                        OptionStore.getInstance().setDifficulty(OptionStore.getInstance().getDifficulty() + 1);
+                        OptionStore.getInstance().save();
+                    }
+                    OptionStore.getInstance().setLimit(roundScore + OptionStore.getInstance().getLimit());
+                    OptionStore.getInstance().save();
+                    BaseScreen.logMessage("/sound/win.mid", 1);
+                } else {
+                    BaseScreen.logMessage("/sound/fail.mid", 1);
+                }
+                break;
+        }
+        this.state = cmd;
+        refreshTouch();
+    }
+
+    /**
+     * 每帧更新处理，加载阶段更新加载进度
+     */
+    public final void update() {
+        switch (state) {
+            case 11:
+                break;
+            case 12:
+                loadProgress = board.buildPriorityLists();
+                if (loadProgress >= 100) {
+                    loadProgress = 0;
+                    onCommand((byte) 13);
+                }
+                break;
+            case 14:
+                board.checkAutoStart();
+                refreshTouch();
+                if (Board.idleState != 0) {
+                    onCommand((byte) 19);
+                }
+                break;
+        }
+    }
+
+    public final void onTimer(int event) {
+        if (ended) {
+            if (event != 0) {
+                ended = false;
+                BaseScreen.logger.resume();
+            }
+        } else if (flow.visible) {
+            // 等待确认
+            switch (flow.getMode()) {
+                case 1:
+                    if (BaseScreen.hasFlag(event, 49184)) {
+                        Board.idleState = Board.openState;
+                        if (Board.moveCount < 15) {
+                            Board.getRemovedPieces().removeAllElements();
+                            Board.getExplodedPieces().removeAllElements();
+                        }
+                        onCommand((byte) 19);
+                        flow.hide();
+                    } else if (BaseScreen.hasFlag(event, 65536)) {
+                        flow.hide();
+                    }
+                    break;
+                case 8:
+                    if (event != 0) {
+                        flow.hide();
+                        Board.idleState = Board.openState;
+                        onCommand((byte) 19);
+                    }
+                    break;
+                case 17:
+                    if (BaseScreen.hasFlag(event, 49184)) {
+                        // OK
+                        OptionStore.getInstance().setSetting(Board.emptyState - 100, board.getSelectedCount());
+                        inItemMenu = false;
+                        board.startGame();
+                        onCommand((byte) 14);
+                        flow.hide();
+                    } else if (BaseScreen.hasFlag(event, 65536)) {
+                        // Cancel
+                        inItemMenu = false;
+                        board.startGame();
+                        onCommand((byte) 14);
+                        flow.hide();
+                    }
+                    break;
+                case 28:
+                    // 返回主菜单
+                    if (BaseScreen.hasFlag(event, 49184)) {
+                        flow.hide();
+                        host.onCommand((byte) 3);
+                        MainCanvas.setScreen(host);
+                    } else if (BaseScreen.hasFlag(event, 65536)) {
+                        flow.hide();
+                    }
+                    break;
+                case 26:
+                    if (BaseScreen.hasFlag(event, 114720)) {
+                        flow.hide();
+                        OptionStore.getInstance().clearFirstRun(false);
+                        OptionStore.getInstance().save();
+                    }
+                    break;
+                case 21:
+                    // 训练引导
+                    if (BaseScreen.hasFlag(event, 114720)) {
+                        flow.hide();
+                        flow.show((byte) 22);
+                    }
+                    break;
+                case 22:
+                    if (BaseScreen.hasFlag(event, 114720)) {
+                        flow.hide();
+                    }
+                    break;
+                case 6:
+                    if (BaseScreen.hasFlag(event, 114720)) {
+                        flow.hide();
+                    }
+                    break;
+                case 13:
+                    if (BaseScreen.hasFlag(event, 32768)) {
+                        flow.hide();
+                    } else if (BaseScreen.hasFlag(event, 65536)) {
+                        inItemMenu = false;
+                        board.startGame();
+                        onCommand((byte) 14);
+                        flow.hide();
+                    }
+                    break;
+                case 2:
+                case 4:
+                case 7:
+                    if (event != 0) {
+                        flow.hide();
+                    }
+                    break;
+                default:
+                    if (event != 0) {
+                        flow.hide();
+                    }
+                    break;
+            }
+        } else {
+            //弹出窗口不可见时,判断游戏状态，state为控制状态
+            switch (state) {
+                case 13:
+                    if (selectedIndex >= 0) {
+                        if (inItemMenu) {
+                            // 棋盘选择物品时，处理道具选取方法
+                            if (BaseScreen.hasFlag(event, 65536)) {
+                                inItemMenu = false;
+                            } else if (BaseScreen.hasFlag(event, 16416)) {
+                                if (board.getSelected() == null) {
+                                    board.selectNext();
+                                } else {
+                                    board.autoMove();
+                                }
+                            } else {
+                                board.onKey(event);
+                            }
+                        } else if (BaseScreen.hasFlag(event, 3332)) {
+                            // 上下选择
+                            selectedIndex = (selectedIndex == 1 ? 0 : 1);
+                        } else if (BaseScreen.hasFlag(event, 65536)) {
+                            // 选项菜单退出则取消选择
+                            selectedIndex = -1;
+                        } else if (BaseScreen.hasFlag(event, 49184)) {
+                            if (selectedIndex == 0) {
+                                if (board.findTargetIndex() != 0) {
+                                    selectedIndex = -1;
+                                } else {
+                                    Logger.logWarning("出征。。。。。。");
+                                    if (Board.emptyState >= 100) {
+                                        flow.show((byte) 17);
+                                    } else {
+                                        inItemMenu = false;
+                                        board.startGame();
+                                        onCommand((byte) 14);
+                                    }
+                                }
+                            } else {
+                                inItemMenu = true;
+                            }
+                        }
+                    } else {
+                        if (BaseScreen.hasFlag(event, 65536)) {
+                            MainCanvas.setScreen(host);
+                            leaveScreen();
+                        } else if (BaseScreen.hasFlag(event, 32768)) {
+                            selectedIndex = 0;
+                            inItemMenu = false;
+                        } else if (BaseScreen.hasFlag(event, 16416)) {
+                            if (board.getSelected() == null) {
+                                board.selectNext();
+                            } else {
+                                board.autoMove();
+                            }
+                        }
+                        board.onKey(event);
+                    }
+                    break;
+                case 14:
+                    //这里是游戏内菜单的处理情况
+                    if (inMainMenu) {
+                        // 菜单选项
+                        if (menuCursor == 2) {
+                            if (BaseScreen.hasFlag(event, 12368)) {
+                                // 切换音效
+                                OptionStore.getInstance().setSoundEnabled(!OptionStore.getInstance().isSoundOn());
+                            }
+                        }
+                        if (BaseScreen.hasFlag(event, 65536)) {
+                            // 返回
+                            inMainMenu = false;
+                        } else {
+                            if (BaseScreen.hasFlag(event, 2304)) {
+                                menuCursor++;
+                                if (menuCursor >= menuIds.length) {
+                                    menuCursor = 0;
+                                }
+                            } else if (BaseScreen.hasFlag(event, 1028)) {
+                                menuCursor--;
+                                if (menuCursor < 0) {
+                                    menuCursor = menuIds.length - 1;
+                                }
+                            } else if (BaseScreen.hasFlag(event, 49184)) {
+                                switch (menuCursor) {
+                                    case 0:
+                                        // 继续
+                                        inMainMenu = false;
+                                        break;
+                                    case 1:
+                                        flow.show((byte) 1);
+                                        break;
+                                    case 2:
+                                        // 切换音效
+                                        OptionStore.getInstance().setSoundEnabled(!OptionStore.getInstance().isSoundOn());
+                                        break;
+                                    case 3:
+                                        // 暂存当前画面
+                                        host.onCommand((byte) 15);
+                                        host.setPendingScreen(this);
+                                        MainCanvas.setScreen(host);
+                                        break;
+                                    case 4:
+                                        flow.show((byte) 28);
+                                        break;
+                                    case 5:
+                                        // 暂存当前画面
+                                        host.onCommand((byte) 4);
+                                        host.setPendingScreen(this);
+                                        MainCanvas.setScreen(host);
+                                        break;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    //棋盘点击事件
+                    if (introCountdown >= 0) {
+                        // 动画中
+                    } else if (board.isBusy()) {
+                        // 动画中
+                    } else if (showCardPanel) {
+                        // 卡片库选择
+                        if (BaseScreen.hasFlag(event, 4112)) {
+                            //上左
+                            itemPanel.moveCandidate(-1);
+                        } else if (BaseScreen.hasFlag(event, 8256)) {
+                            //下右
+                            itemPanel.moveCandidate(1);
+                        } else if (BaseScreen.hasFlag(event, 49184)) {
+                            //选中
+                            showCardPanel = false;
+                            if (itemPanel.candidates == null || itemPanel.candidates.size() == 0) {
+                                // 取消使用道具
+                                board.cancelProp();
+                            }
+                        } else if (BaseScreen.hasFlag(event, 65536)) {
+                            //取消
+                            showCardPanel = false;
+                            // 取消使用道具
+                            board.cancelProp();
+                        }
+                    } else if (showItemPanel) {
+                        //物品栏选择
+                        if (BaseScreen.hasFlag(event, 4112)) {
+                            //上左
+                            itemPanel.moveSlot(-1);
+                        } else if (BaseScreen.hasFlag(event, 8256)) {
+                            //下右
+                            itemPanel.moveSlot(1);
+                        } else if (BaseScreen.hasFlag(event, 49184)) {
+                            //选择
+                            showItemPanel = false;
+                        } else if (BaseScreen.hasFlag(event, 65536)) {
+                            //取消道具的选择
+                            board.cancelProp();
+                            showItemPanel = false;
+                        }
+                    } else if (selectedIndex >= 0) {
+                        if (inItemMenu) {//选择道具的情况
+                            if (BaseScreen.hasFlag(event, 65536)) {
+                                inItemMenu = false;
+                                selectedIndex = -1;
+                            } else {
+                                board.onKey(event);
+                                if (BaseScreen.hasFlag(event, 16416)) {
+                                    if (board.getSelected() == null) {
+                                        board.trySelect();
+                                    } else {
+                                        board.onAction();
+                                    }
+                                }
+                            }
+                        } else if (inDetailMenu) {//选择道具详细的时候
+                            if (BaseScreen.hasFlag(event, 4112)) {
+                                detailCursor = (detailCursor == 0 ? 4 : detailCursor - 1);
+                            } else if (BaseScreen.hasFlag(event, 8256)) {
+                                detailCursor = (detailCursor == 4 ? 0 : detailCursor + 1);
+                            } else if (BaseScreen.hasFlag(event, 65536)) {
+                                // 返回
+                                if (mode == 0 && OptionStore.getInstance().isFirstRun()) {
+                                    // 教学
+                                    flow.show((byte) 23);
+                                } else {
+                                    inDetailMenu = false;
+                                    selectedIndex = -1;
+                                }
+                            } else if (BaseScreen.hasFlag(event, 49184)) {
+                                ItemCard card = itemPanel.getSelected(detailCursor);
+                                if (card != null) {
+                                    board.setProp(new ItemCard(card.type));
+                                    if (card.type == 4) {
+                                        showItemPanel = true;
+                                    } else if (card.type == 5) {
+                                        // 构建复活卡目录
+                                        showCardPanel = itemPanel.loadRevivable();
+                                    }
+                                    if (OptionStore.getInstance().isFirstRun()) {
+                                        // 显示道具使用说明
+                                        flow.show((byte) 24);
+                                    }
+                                } else {
+                                    // 提示道具选取不正确
+                                    if (OptionStore.getInstance().isFirstRun()) {
+                                        // 教学
+                                        flow.show((byte) 23);
+                                        break;
+                                    }
+                                }
+                                inDetailMenu = false;
+                                selectedIndex = -1;
+                            }
+                        } else {
+                            if (BaseScreen.hasFlag(event, 1028)) {
+                                selectedIndex = (selectedIndex == 0 ? panelIds.length - 1 : selectedIndex - 1);
+                            } else if (BaseScreen.hasFlag(event, 2304)) {
+                                selectedIndex = (selectedIndex == panelIds.length - 1 ? 0 : selectedIndex + 1);
+                            } else if (BaseScreen.hasFlag(event, 65536)) {
+                                selectedIndex = -1;
+                            } else if (BaseScreen.hasFlag(event, 49184)) {
+                                if (selectedIndex == 0) {
+                                    // 道具属性
+                                    inDetailMenu = true;
+                                    itemPanel.resetTip();
+                                } else if (selectedIndex == 1) {
+                                    // 道具选择
+                                    inItemMenu = true;
+                                } else if (selectedIndex == 2) {
+                                    // 暂存当前画面
+                                    host.onCommand((byte) 16);
+                                    host.setPendingScreen(this);
+                                    MainCanvas.setScreen(host);
+                                }
+                            }
+                        }
+                    } else {
+                        if (BaseScreen.hasFlag(event, 32768)) {
+                            if (mode == 0 && OptionStore.getInstance().isFirstRun()) {
+                                // 训练显示提示
+                                flow.show((byte) 24);
+                            } else if (board.isPropActive()) {
+                                // 取消使用道具
+                                board.cancelProp();
+                            } else {
+                                selectedIndex = 0;
+                                if (mode == 1) {
+                                    inItemMenu = true;
+                                }
+                            }
+                        } else if (BaseScreen.hasFlag(event, 65536)) {
+                            //打开游戏菜单
+                            if (mode == 0 && OptionStore.getInstance().isFirstRun()) {
+                                //训练状态下
+                                flow.show((byte) 24);
+                            } else {
+                                inMainMenu = true;
+                            }
+                        } else {
+                            board.onKey(event);
+                            if (BaseScreen.hasFlag(event, 16416)) {
+                                if (board.getSelected() == null) {
+                                    board.trySelect();
+                                } else {
+                                    board.onAction();
+                                }
+                            }
+                        }
+                    }
+                    break;
+                case 19:
+                    // 游戏结束
+                    if (BaseScreen.hasFlag(event, 49184)) {
+                        if (mode == 0) {
+                            host.onCommand((byte) 8);
+                            if (Board.idleState == Board.blockedState) {
+                                MainMenuScreen.animating = true;
+                            }
+                        } else {
+                            host.onCommand((byte) 11);
+                        }
+                        MainCanvas.setScreen(host);
+                        leaveScreen();
+                    } else if (BaseScreen.hasFlag(event, 65536)) {
+                        host.onCommand((byte) 3);
+                        MainCanvas.setScreen(host);
+                        leaveScreen();
+                    }
+                    break;
+            }
+            refreshTouch();
+        }
+    }
+
+    private void leaveScreen() {
+        flow.hide();
+        board.markThreats();
+        Ui.imageCache.clear();
+    }
+
+    /**
+     * 重新开始关卡
+     */
+    public final void restart() {
+        onCommand((byte) 12);
+    }
+
+    public final boolean onKeyPressed(int type, int event) {
+        switch (state) {
+            case 14:
+                if (introCountdown >= 0) {
+                    return false;
+                }
+                if (board.isBusy()) {
+                    return false;
+                }
+                if (inMainMenu) {
+                    if (event < menuIds.length) {
+                        if (event == menuCursor) {
+                            break;
+                        }
+                        menuCursor = event;
+                        return false;
+                    }
+                } else if (showCardPanel) {
+                    if (!itemPanel.selectCandidate(event)) {
+                        return false;
+                    }
+                } else if(showItemPanel){
+                    if (!itemPanel.selectSlot(event)) {
+                        return false;
+                    }
+                } else if (selectedIndex >= 0) {
+                    if(inItemMenu){
+                        if (event < 60) {
+                            int r = event / 5;
+                            int c = event % 5;
+                            board.moveTo(r, c);
+                        }
+                    }else if(inDetailMenu){
+                        if (event < 5){
+                            if (event == detailCursor){
+                                break;
+                            }
+                            detailCursor = event;
+                            return false;
+                        }
+                    } else{
+                        if (event < 2){
+                            if (event == selectedIndex){
+                                break;
+                            }
+                            selectedIndex = event;
+                            return false;
+                        }
+                    }
+                } else if (event < 60) {
+                    int r = event / 5;
+                    int c = event % 5;
+                    board.moveTo(r, c);
+                } else if (type == 128) {
+                    board.scrollBy(-30);
+                    drawTouchLayout();
+                    return false;
+                } else if (type == 512) {
+                    board.scrollBy(30);
+                    drawTouchLayout();
+                    return false;
+                }
+                break;
+            case 13:
+                if (selectedIndex >= 0) {
+                    if (inItemMenu) {
+                        if (event < 30) {
+                            int r = event / 5;
+                            int c = event % 5;
+                            board.moveTo(r, c);
+                        }
+                    } else {
+                        if (event < 2){
+                            if (event == selectedIndex){
+                                break;
+                            }
+                            selectedIndex = event;
+                            return false;
+                        }
+                    }
+                } else if (event < 30) {
+                    int r = event / 5;
+                    int c = event % 5;
+                    board.moveTo(r, c);
+                } else if (type == 128) {
+                    board.scrollBy(-30);
+                    drawTouchLayout();
+                    return false;
+                } else if (type == 512) {
+                    board.scrollBy(30);
+                    drawTouchLayout();
+                    return false;
+                }
+                break;
+        }
+        return true;
+    }
+
+    /**
+     * 注册棋盘格子的触摸区域
+     *
+     * @param isItemSelect 为true时只注册前6列
+     */
+    private void drawTouchGrid(boolean isItemSelect) {
+        int x = 14;
+        int y = screenHeight - 19 - 133 + 16 + 100;
+        for (int i = 0; i < (isItemSelect ? 6 : 12); i++) {
+            for (int j = 0; j < 5; j++) {
+                BaseScreen.forwardTouch(16384, x - 6, y - 6, 12, 13);
+                y -= 25;
+            }
+            y = screenHeight - 19 - 133 + 16 + 100;
+            x += (i == 5 ? 31 : 18);
+        }
+    }
+
+    private void drawTouchKeys(boolean enabled) {
+        for (int r = 0; r < 12; r++) {
+            for (int c = 0; c < 5; c++) {
+                BaseScreen.forwardTouch(16384, board.cellX(r, c) - 10, board.cellY(c) - 30, 20, 40);
+            }
+        }
+        BaseScreen.forwardTouch(128, (screenWidth >> 1) - 10 - 20, 5, 20, 15);
+        BaseScreen.forwardTouch(512, (screenWidth >> 1) + 10, 5, 20, 15);
+    }
+
+    private void refreshTouch() {
+        if (!BattleMidlet.getGameCanvas().hasPointerEvents()) {
+            return;
+        }
+        BaseScreen.createTouchKey();
+        switch (state) {
+            //根据不同的状态，用不同的触摸按键图
+            case 13:
+                if (selectedIndex >= 0) {
+                    if (inItemMenu) {
+                        //注册触摸区域格子
+                        drawTouchGrid(true);
+                    } else {
+                        //注册触摸区域按钮
+                        drawTouchButtons();
+                    }
+                } else {
+                    //注册触摸区域按键
+                    drawTouchKeys(false);
+                }
+                break;
+            case 14:
+                drawTouchLayout();
+                break;
+        }
+
+        drawLeftKey();
+        drawRightKey();
+        BaseScreen.installTouchKey();
+    }
+
+    /**
+     * 注册选项列表的触摸区域
+     */
+    private void drawTouchButtons() {
+        int y = screenHeight - 19;
+        BaseScreen.forwardTouch(16384, 0, y - 19 - 19, 47, 18);
+        BaseScreen.forwardTouch(16384, 0, y - 19, 47, 18);
+    }
+
+    private void drawTouchLayout() {
+        BaseScreen.createTouchKey();
+        if (inMainMenu) {
+            int x = screenWidth >> 1;
+            int y = 65;
+            for (int i = 0; i < menuIds.length; i++) {
+                BaseScreen.forwardTouch(16384, x - 50, y - 15, 100, 30);
+                y += 32;
+            }
+        } else if (showCardPanel) {
+            itemPanel.registerReviveTouches(this);
+        }else if (showItemPanel) {
+            ReinforcementPanel.registerSlotTouches(this);
+        } else if (selectedIndex >= 0) {
+            if (inItemMenu) {
+                drawTouchGrid(false);
+            } else if (inDetailMenu) {
+                int x = 19;
+                for (int i = 0; i < 5; i++) {
+                    BaseScreen.forwardTouch(16384, x, 247, 40, 40);
+                    x += 42;
+                }
+            } else {
+                drawTouchButtons();
+            }
+        } else {
+            drawTouchKeys(false);
+        }
+    }
+}
