@@ -286,7 +286,7 @@ public  class Board
 		 
 		if (((cell = getCell(i, j)) != null) && (cell.getOccupant() != null) && (cell.getOccupant().team == turn) && (cell.getOccupant().rank >= 2)) //需要当前走棋方的棋子，且等级不低于2
 		{
-			if((cell.getOccupant().occupant!=null)&&(cell.getOccupant().occupant.x == 2))
+			if((cell.getOccupant().occupant!=null)&&(cell.getOccupant().occupant.type == 2))
 			{ 
 				return null;
 			}

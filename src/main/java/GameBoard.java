@@ -102,8 +102,8 @@ public final class GameBoard extends Board
         moving = false;
         effectFrame = -1;
         animating = false;
-        sideAlive[0] = true;
-        sideAlive[1] = true;
+        living[0] = true;
+        living[1] = true;
     }
 
     public final int buildPriorityLists()
@@ -280,11 +280,11 @@ public final class GameBoard extends Board
                         cells[i][x].paint(g, cellX(i, x), cellY(x), i == cursorX && x == cursorY);
                     }
 
-                    if(cells[i][x].getOccupant() != null && cells[i][x].getOccupant().team == -1 && cells[i][x].hasSide((byte)0) && !sideAlive[0]) {
+                    if(cells[i][x].getOccupant() != null && cells[i][x].getOccupant().team == -1 && cells[i][x].hasSide((byte)0) && !living[0]) {
                         Image img = ImageLoader.loadCachedImage(UiResources.imageCache, (new StringBuffer("/zi/z")).append(0).append(".png").toString());
 
                         ImageDraw.drawRegion(g, img, (img.getWidth() / 3) * (System.currentTimeMillis() % 400L <= 200L ? 1 : 0), 0, img.getWidth() / 3, img.getHeight(), 0, cellX(i, x), cellY(x), 33);
-                    } else if(cells[i][x].getOccupant() != null && cells[i][x].getOccupant().team == 1 && cells[i][x].hasSide((byte)0) && !sideAlive[1]) {
+                    } else if(cells[i][x].getOccupant() != null && cells[i][x].getOccupant().team == 1 && cells[i][x].hasSide((byte)0) && !living[1]) {
                         Image img = ImageLoader.loadCachedImage(UiResources.imageCache, (new StringBuffer("/zi/d")).append(1).append(".png").toString());
 
                         ImageDraw.drawRegion(g, img, (img.getWidth() / 3) * (System.currentTimeMillis() % 400L <= 200L ? 1 : 0), 0, img.getWidth() / 3, img.getHeight(), 0, cellX(i, x), cellY(x), 33);
@@ -392,7 +392,7 @@ public final class GameBoard extends Board
             if(++effectFrame == 20) {
                 effectFrame = -1;
 
-                b.drawOverlay(b.graphics, b.turn, b.turn == -1 ? Board.explodedCount : Board.removedCount, false);
+                b.drawOverlay(b.graphics, b.turn, b.turn == -1 ? Board.dieJunxieCount : Board.deathPoolCount, false);
             }
         }
         if(moving) {
@@ -1161,7 +1161,7 @@ public final class GameBoard extends Board
     public final int findTargetIndex()
     {
         int bestIdx;
-        if((bestIdx = super.findTargetIndex()) > 0)
+        if((bestIdx = getMaxrankTargetPosition()) > 0)
         {
             int col = bestIdx / 12;
             int row = bestIdx % 12;

@@ -24,7 +24,7 @@ public final class HintDialog {
     int top = GameConfig.getInstance().getHeight() - 19 - 133;
     if (visible) {
       UiResources.drawBackground(graphics);
-      ImageDraw.drawImage(graphics, ImageLoader.getPic(UiResources.imageCache, "/infobg.png"), 0, top,
+      ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(UiResources.imageCache, "/infobg.png"), 0, top,
           0);
       if (dialog != null) {
         dialog.setColor(0);

@@ -64,7 +64,7 @@ public final class OptionStore {
                 return;
             }
             PacketReader packetReader = new PacketReader();
-            packetReader.type = 9992;
+            packetReader.flat = 9992;
             byte[] bArr = null;
             try {
                 bArr = this.store.getRecord(1);
@@ -99,7 +99,7 @@ public final class OptionStore {
 
     public final void save() {
         DataWriter dataWriter = new DataWriter();
-        dataWriter.type = 9992;
+        dataWriter.flat = 9992;
         dataWriter.writeBoolean(this.firstRun);
         dataWriter.writeInt(this.count);
         dataWriter.writeInt(this.limit);
@@ -252,7 +252,7 @@ public final class OptionStore {
         }
     }
 
-    public final void saveBoard(int layout, AudioCell[][] cells) {
+    public final void saveBoard(int layout, BoardNode[][] cells) {
         for (int row = 0; row < 6; row++) {
             for (int col = 0; col < 5; col++) {
                 // stored mirrored: the last row/column ends up at index 0

@@ -73,7 +73,7 @@ public final class PieceView extends Piece {
                            Graphics.HCENTER | Graphics.VCENTER);
     }
     else {
-      if ( (!Board.sideAlive[1]) && rank == 0) {
+      if ( (!Board.living[1]) && rank == 0) {
         Image image = ImageLoader.loadCachedImage(UiResources.imageCache,
                                                   "/mmpa.png");
         ImageDraw.drawRegion(graphics, image, 169, 0, 13, 13,

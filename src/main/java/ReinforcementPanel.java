@@ -190,32 +190,32 @@ public final class ReinforcementPanel
             case 0:
                 i = System.currentTimeMillis() % 400L <= 200L ? 0 : 1;
                 img = ImageLoader.loadCachedImage(UiResources.imageCache, "/wyj.png");
-                ImageDraw.drawImage(g, img, (img.getWidth() >> 1) * i, 0, img.getWidth() >> 1, img.getHeight(), 0, x, y + 10, 33);
+                ImageDraw.drawRegion(g, img, (img.getWidth() >> 1) * i, 0, img.getWidth() >> 1, img.getHeight(), 0, x, y + 10, 33);
                 break;
 
             case 1:
                 i = System.currentTimeMillis() % 400L <= 200L ? 0 : 1;
                 img = ImageLoader.loadCachedImage(UiResources.imageCache, "/slq.png");
-                ImageDraw.drawImage(g, img, (img.getWidth() >> 1) * i, 0, img.getWidth() >> 1, img.getHeight(), 0, x, y + 10, 33);
+                ImageDraw.drawRegion(g, img, (img.getWidth() >> 1) * i, 0, img.getWidth() >> 1, img.getHeight(), 0, x, y + 10, 33);
                 break;
 
             case 2:
                 if (selected)
                     i = System.currentTimeMillis() % 400L <= 200L ? 0 : 1;
                 img = ImageLoader.loadCachedImage(UiResources.imageCache, "/fhz.png");
-                ImageDraw.drawImage(g, img, (img.getWidth() >> 1) * i, 0, img.getWidth() >> 1, img.getHeight(), 0, x, y + 10, 33);
+                ImageDraw.drawRegion(g, img, (img.getWidth() >> 1) * i, 0, img.getWidth() >> 1, img.getHeight(), 0, x, y + 10, 33);
                 break;
 
             case 3:
                 i = System.currentTimeMillis() % 400L <= 200L ? 0 : 1;
                 img = ImageLoader.loadCachedImage(UiResources.imageCache, "/pjp.png");
-                ImageDraw.drawImage(g, img, (img.getWidth() >> 1) * i, 0, img.getWidth() >> 1, img.getHeight(), 0, x, y + 10, 33);
+                ImageDraw.drawRegion(g, img, (img.getWidth() >> 1) * i, 0, img.getWidth() >> 1, img.getHeight(), 0, x, y + 10, 33);
                 break;
 
             case 4:
                 i = System.currentTimeMillis() % 400L <= 200L ? 0 : 1;
                 img = ImageLoader.loadCachedImage(UiResources.imageCache, "/dbj.png");
-                ImageDraw.drawImage(g, img, (img.getWidth() >> 1) * i, 0, img.getWidth() >> 1, img.getHeight(), 0, x, y + 10, 33);
+                ImageDraw.drawRegion(g, img, (img.getWidth() >> 1) * i, 0, img.getWidth() >> 1, img.getHeight(), 0, x, y + 10, 33);
                 break;
 
             case 5:
@@ -225,13 +225,13 @@ public final class ReinforcementPanel
                 piece.drawPiece(g, x, y);
                 i = System.currentTimeMillis() % 400L <= 200L ? 0 : 1;
                 img = ImageLoader.loadCachedImage(UiResources.imageCache, "/e_sgj.png");
-                ImageDraw.drawImage(g, img, (img.getWidth() >> 1) * i, 0, img.getWidth() >> 1, img.getHeight(), 0, x, y + 10, 33);
+                ImageDraw.drawRegion(g, img, (img.getWidth() >> 1) * i, 0, img.getWidth() >> 1, img.getHeight(), 0, x, y + 10, 33);
                 break;
 
             case 7:
                 i = System.currentTimeMillis() % 400L <= 200L ? 0 : 1;
                 img = ImageLoader.loadCachedImage(UiResources.imageCache, "/kjb.png");
-                ImageDraw.drawImage(g, img, (img.getWidth() >> 1) * i, 0, img.getWidth() >> 1, img.getHeight(), 0, x, y + 10, 33);
+                ImageDraw.drawRegion(g, img, (img.getWidth() >> 1) * i, 0, img.getWidth() >> 1, img.getHeight(), 0, x, y + 10, 33);
                 break;
         }
     }
@@ -369,11 +369,11 @@ public final class ReinforcementPanel
 
     public final boolean loadRevivable()
     {
-        if (Board.getExplodedPieces() != null)
+        if (Board.getDieJunxiePiece() != null)
         {
             candidates.removeAllElements();
             Piece cell;
-            for (Enumeration e = Board.getExplodedPieces().elements(); e.hasMoreElements();)
+            for (Enumeration e = Board.getDieJunxiePiece().elements(); e.hasMoreElements();)
             {
                 cell = (Piece)e.nextElement();
                 if (cell.rank >= 8)

@@ -14,9 +14,9 @@ public final class StageScreen extends BaseScreen {
     //记录选择文字的位置
     private int selectedIndex = -1;
     //设置选择文字的文字id
-    private int[] optionIds = {Ui.soldierTypeSix, Ui.soldierTypeFour};
+    private int[] optionIds = {UiResources.soldierTypeSix, UiResources.soldierTypeFour};
     //游戏中选项列表的文字id
-    private int[] panelIds = {Ui.soldierTypeThree, Ui.soldierTypeFour, Ui.soldierTypeFourteen};
+    private int[] panelIds = {UiResources.soldierTypeThree, UiResources.soldierTypeFour, UiResources.soldierTypeFourteen};
     //游戏数据加载进度
     private int loadProgress = 0;
     //游戏进入之前的父窗口
@@ -85,15 +85,15 @@ public final class StageScreen extends BaseScreen {
                     //绘制画面缩略图
                     board.drawMinimap(g, 0, screenHeight - 19 - 133);
                     // 道具界面的左右文字
-                    Ui.drawStatusBars(g, Ui.noPieceType, Ui.soldierTypeOne);
+                    UiResources.drawStatusBars(g, UiResources.noPieceType, UiResources.soldierTypeOne);
                 } else if (selectedIndex >= 0) {
                     //有选项被选中时绘制选项列表
                     drawItemList(g, optionIds, selectedIndex);
-                    Ui.drawStatusBars(g, 0, Ui.soldierTypeOne);
+                    UiResources.drawStatusBars(g, 0, UiResources.soldierTypeOne);
                 } else {
                     //初始界面
                     // 道具界面的左右文字
-                    Ui.drawStatusBars(g, Ui.soldierTypeSix, Ui.soldierTypeOne);
+                    UiResources.drawStatusBars(g, UiResources.soldierTypeSix, UiResources.soldierTypeOne);
                 }
                 break;
             case 14:
@@ -108,13 +108,13 @@ public final class StageScreen extends BaseScreen {
                 //绘制步数统计
                 drawStepCounter(g, 5, 5);
                 //绘制提示信息
-                if (Board.tipMessage != null && !Board.tipMessage.equals("") && Board.tipTimer > 0) {
+                if (Board.dieJunxieTip != null && !Board.dieJunxieTip.equals("") && Board.dieJunxieTipFlag > 0) {
                     //图背景高度加上提示文字的高度
                     int imageHeight = Fonts.boldFont.getHeight()+2;
                     //提示框底边位置
                     int y = screenHeight>>1;
-                    //画分界矩形背景，Ui.imageCache为游戏的图片缓存
-                    Image tmbg = ImageLoader.loadCachedImage(Ui.imageCache,"/tmbg.png");
+                    //画分界矩形背景，UiResources.imageCache为游戏的图片缓存
+                    Image tmbg = ImageLoader.loadCachedImage(UiResources.imageCache,"/tmbg.png");
                     ImageDraw.drawRegion(g, tmbg, 0, 0, screenWidth, imageHeight, 0, 0, y, 36);
                     //分界线
                     g.setColor(0xffffff);
@@ -124,8 +124,8 @@ public final class StageScreen extends BaseScreen {
                     //设置字体
                     g.setFont(Fonts.boldFont);
                     //绘制文字
-                    g.drawString(Board.tipMessage,screenWidth >> 1, y - 1, Graphics.BOTTOM | Graphics.HCENTER);
-                    Board.tipTimer--;
+                    g.drawString(Board.dieJunxieTip,screenWidth >> 1, y - 1, Graphics.BOTTOM | Graphics.HCENTER);
+                    Board.dieJunxieTipFlag--;
                 }
                 if (showCardPanel) {
                     itemPanel.drawRevivePanel(g);
@@ -137,26 +137,26 @@ public final class StageScreen extends BaseScreen {
                         //绘制画面缩略图
                         board.drawMinimap(g, 0, screenHeight - 19 - 133);
                         // 道具界面的左右文字
-                        Ui.drawStatusBars(g, Ui.noPieceType, Ui.soldierTypeOne);
+                        UiResources.drawStatusBars(g, UiResources.noPieceType, UiResources.soldierTypeOne);
                     } else if(inDetailMenu){
-                        Ui.drawBackground(g);
+                        UiResources.drawBackground(g);
                         itemPanel.drawCandidates(g,detailCursor,true);
                         //绘制上下界面文字
-                        Ui.drawStatusBars(g, 0, Ui.soldierTypeOne);
+                        UiResources.drawStatusBars(g, 0, UiResources.soldierTypeOne);
                     }else{
                         drawItemList(g,panelIds,selectedIndex);
                         //绘制上下界面文字
-                        Ui.drawStatusBars(g, 0, Ui.soldierTypeOne);
+                        UiResources.drawStatusBars(g, 0, UiResources.soldierTypeOne);
                     }
-                } else if(board.isPropActive()){
+                } else if(board.hasProp()){
                     // 道具界面的左右文字
-                    Ui.drawStatusBars(g, Ui.soldierTypeNine, Ui.soldierTypeEight);
+                    UiResources.drawStatusBars(g, UiResources.soldierTypeNine, UiResources.soldierTypeEight);
                 } else{
                     if (mode == 1){
-                        Ui.drawStatusBars(g, Ui.soldierTypeFour, Ui.soldierTypeEight);
+                        UiResources.drawStatusBars(g, UiResources.soldierTypeFour, UiResources.soldierTypeEight);
                     }else {
                         // 道具界面的左右文字
-                        Ui.drawStatusBars(g, Ui.soldierTypeThirteen, Ui.soldierTypeEight);
+                        UiResources.drawStatusBars(g, UiResources.soldierTypeThirteen, UiResources.soldierTypeEight);
                     }
                 }
                 board.updateSprite();
@@ -164,8 +164,8 @@ public final class StageScreen extends BaseScreen {
                 if (introCountdown >= 0) {
                     //开局动画
                     introCountdown++;
-                    Ui.drawBackground(g);
-                    Image start = ImageLoader.loadCachedImage(Ui.imageCache,"/start.png");
+                    UiResources.drawBackground(g);
+                    Image start = ImageLoader.loadCachedImage(UiResources.imageCache,"/start.png");
                     //画动画
                     ImageDraw.drawRegion(g, start, ((introCountdown % 2 == 0) ? 0 : start.getWidth() >> 1), 0, start.getWidth() >> 1, start.getHeight(), 0, introCountdown * 15, screenHeight>>1, 3);
                     if (introCountdown * 15 > screenWidth + (start.getWidth() >> 1)) {
@@ -186,11 +186,11 @@ public final class StageScreen extends BaseScreen {
                 break;
             case 19:
                 // 游戏结束
-                Ui.drawBackground(g);
+                UiResources.drawBackground(g);
                 int left = screenWidth >> 1;
-                ImageDraw.drawImage(g, ImageLoader.loadCachedImage(Ui.imageCache,"/infobg.png"), 0, 80, 0);
-                ImageDraw.drawImage(g, ImageLoader.loadCachedImage(Ui.imageCache,"/zhang.png"), screenWidth - 5, 141, Graphics.TOP | Graphics.RIGHT);
-                Image img = ImageLoader.loadCachedImage(Ui.imageCache,"/result.png");
+                ImageDraw.drawImage(g, ImageLoader.loadCachedImage(UiResources.imageCache,"/infobg.png"), 0, 80, 0);
+                ImageDraw.drawImage(g, ImageLoader.loadCachedImage(UiResources.imageCache,"/zhang.png"), screenWidth - 5, 141, Graphics.TOP | Graphics.RIGHT);
+                Image img = ImageLoader.loadCachedImage(UiResources.imageCache,"/result.png");
                 ImageDraw.drawRegion(g, img, 0, Board.idleState == Board.blockedState ? 0 : img.getHeight() >> 1, img.getWidth(), img.getHeight() >> 1, 0, left, 110, 17);
                 g.setFont(Fonts.plainFont);
                 g.setColor(0x46AA17);
@@ -200,7 +200,7 @@ public final class StageScreen extends BaseScreen {
                 g.drawString(" " + roundScore, left, 150, Graphics.TOP | Graphics.LEFT);
                 g.drawString(" " + OptionStore.getInstance().getLimit(), left, 170, Graphics.TOP | Graphics.LEFT);
 
-                Ui.drawStatusBars(g, Ui.soldierTypeTen, Ui.soldierTypeOne);
+                UiResources.drawStatusBars(g, UiResources.soldierTypeTen, UiResources.soldierTypeOne);
                 break;
             case 11:
                 break;
@@ -234,11 +234,11 @@ public final class StageScreen extends BaseScreen {
      */
     private static void drawStepCounter(Graphics g, int x, int y) {
         //绘制步数
-        Image img = ImageLoader.loadCachedImage(Ui.imageCache,"/step.png");
+        Image img = ImageLoader.loadCachedImage(UiResources.imageCache,"/step.png");
         ImageDraw.drawImage(g, img, x, y, 0);
         x += img.getWidth();
         y += img.getHeight();
-        img = ImageLoader.loadCachedImage(Ui.imageCache,"/stepmun.png");
+        img = ImageLoader.loadCachedImage(UiResources.imageCache,"/stepmun.png");
         //获得步数
         int num = Board.moveCount;
         //计算绘制的宽度
@@ -269,11 +269,11 @@ public final class StageScreen extends BaseScreen {
         //绘制道具选择菜单背景
         int y = screenHeight - 19 * ids.length;
         for (int i = 0; i < ids.length; i++) {
-            ImageDraw.drawImage(g, ImageLoader.loadCachedImage(Ui.imageCache,"/itembg.png"), 0, y, 36);
-            ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(Ui.imageCache,"/b_word.png"), 0, 13 * ids[i], 25, 13, 0, 10, y - 2, 36);
+            ImageDraw.drawImage(g, ImageLoader.loadCachedImage(UiResources.imageCache,"/itembg.png"), 0, y, 36);
+            ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(UiResources.imageCache,"/b_word.png"), 0, 13 * ids[i], 25, 13, 0, 10, y - 2, 36);
             //绘制道具选中标记
             if (i == selected) {
-                ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(Ui.imageCache,"/xiaog.png"), 47 * (animFrame % 5), 0, 47, 19, 0, 0, y, 36);
+                ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(UiResources.imageCache,"/xiaog.png"), 47 * (animFrame % 5), 0, 47, 19, 0, 0, y, 36);
             }
             y += 19;
         }
@@ -285,15 +285,15 @@ public final class StageScreen extends BaseScreen {
 
     private void drawMainMenu(Graphics g) {
         //背景图
-        ImageDraw.drawImage(g, ImageLoader.loadCachedImage(Ui.imageCache,"/m_bg.png"), 0, 0, 0);
+        ImageDraw.drawImage(g, ImageLoader.loadCachedImage(UiResources.imageCache,"/m_bg.png"), 0, 0, 0);
         //logo
-        ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(Ui.imageCache,"/title.png"),
+        ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(UiResources.imageCache,"/title.png"),
                 0, 120, 70, 20, 0, screenWidth>>1, 15, Graphics.TOP | Graphics.HCENTER);
         //绘制文字
         for (int i = 0; i < menuIds.length; i++) {
             drawMenuOption(g, i, menuIds[i], i == menuCursor);
         }
-        Ui.drawStatusBars(g, 0, Ui.soldierTypeOne);
+        UiResources.drawStatusBars(g, 0, UiResources.soldierTypeOne);
     }
 
     /**
@@ -303,21 +303,21 @@ public final class StageScreen extends BaseScreen {
         int left = screenWidth >> 1;
         int top = 65 + index * 35;
         if (selected) {
-            ImageDraw.drawImage(g, ImageLoader.loadCachedImage(Ui.imageCache,"/m_itembg.png"), left, top, Graphics.VCENTER | Graphics.HCENTER);
-            ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(Ui.imageCache,"/m_word.png"), 60, menuId * 15, 65, 15, 0, left, top, Graphics.VCENTER | Graphics.HCENTER);
+            ImageDraw.drawImage(g, ImageLoader.loadCachedImage(UiResources.imageCache,"/m_itembg.png"), left, top, Graphics.VCENTER | Graphics.HCENTER);
+            ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(UiResources.imageCache,"/m_word.png"), 60, menuId * 15, 65, 15, 0, left, top, Graphics.VCENTER | Graphics.HCENTER);
             if (menuId == 8) {
-                ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(Ui.imageCache,"/m_word.png"), 60 + (OptionStore.getInstance().isSoundOn() ? 0 : 16), 270, 16, 15, 0, left + 50, top, Graphics.VCENTER | Graphics.HCENTER);
-                ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(Ui.imageCache,"/dic.png"), 0, 0, 10, 12, 0, left + 50 - 15, top, Graphics.VCENTER | Graphics.HCENTER);
-                ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(Ui.imageCache,"/dic.png"), 10, 0, 10, 12, 0, left + 50 + 15, top, Graphics.VCENTER | Graphics.HCENTER);
+                ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(UiResources.imageCache,"/m_word.png"), 60 + (OptionStore.getInstance().isSoundOn() ? 0 : 16), 270, 16, 15, 0, left + 50, top, Graphics.VCENTER | Graphics.HCENTER);
+                ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(UiResources.imageCache,"/dic.png"), 0, 0, 10, 12, 0, left + 50 - 15, top, Graphics.VCENTER | Graphics.HCENTER);
+                ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(UiResources.imageCache,"/dic.png"), 10, 0, 10, 12, 0, left + 50 + 15, top, Graphics.VCENTER | Graphics.HCENTER);
             }
             //小元素
-            Image hj = ImageLoader.loadCachedImage(Ui.imageCache,"/hj.png");
+            Image hj = ImageLoader.loadCachedImage(UiResources.imageCache,"/hj.png");
             int hjWidth = hj.getWidth() / 2;
             int hjHeight = hj.getHeight();
             ImageDraw.drawRegion(g, hj, hjWidth, 0, hjWidth, hjHeight, 0, left - 47, top + hjHeight - 10 + RandomUtil.randomInt(-1, 1), Graphics.VCENTER | Graphics.HCENTER);
             ImageDraw.drawRegion(g, hj, 0, 0, hjWidth, hjHeight, 0, left - 46, top, Graphics.VCENTER | Graphics.HCENTER);
         } else {
-            ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(Ui.imageCache,"/m_word.png"), 0, menuId * 15, 60, 15, 0, left, top, Graphics.VCENTER | Graphics.HCENTER);
+            ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(UiResources.imageCache,"/m_word.png"), 0, menuId * 15, 60, 15, 0, left, top, Graphics.VCENTER | Graphics.HCENTER);
         }
     }
 
@@ -345,8 +345,8 @@ public final class StageScreen extends BaseScreen {
                 break;
             case 19:
                 roundScore = 0;
-                if (Board.getRemovedPieces() != null) {
-                    Enumeration enumer =Board.getRemovedPieces().elements();
+                if (Board.getDeathPoolPiece() != null) {
+                    Enumeration enumer =Board.getDeathPoolPiece().elements();
                     while ( enumer.hasMoreElements()) {
                         roundScore += Piece.getValue((Piece) enumer.nextElement());
                     }
@@ -411,8 +411,8 @@ public final class StageScreen extends BaseScreen {
                     if (BaseScreen.hasFlag(event, 49184)) {
                         Board.idleState = Board.openState;
                         if (Board.moveCount < 15) {
-                            Board.getRemovedPieces().removeAllElements();
-                            Board.getExplodedPieces().removeAllElements();
+                            Board.getDeathPoolPiece().removeAllElements();
+                            Board.getDieJunxiePiece().removeAllElements();
                         }
                         onCommand((byte) 19);
                         flow.hide();
@@ -430,7 +430,7 @@ public final class StageScreen extends BaseScreen {
                 case 17:
                     if (BaseScreen.hasFlag(event, 49184)) {
                         // OK
-                        OptionStore.getInstance().setSetting(Board.emptyState - 100, board.getSelectedCount());
+                        OptionStore.getInstance().saveBoard(Board.emptyState - 100, board.getCells());
                         inItemMenu = false;
                         board.startGame();
                         onCommand((byte) 14);
@@ -740,7 +740,7 @@ public final class StageScreen extends BaseScreen {
                             if (mode == 0 && OptionStore.getInstance().isFirstRun()) {
                                 // 训练显示提示
                                 flow.show((byte) 24);
-                            } else if (board.isPropActive()) {
+                            } else if (board.hasProp()) {
                                 // 取消使用道具
                                 board.cancelProp();
                             } else {
@@ -795,8 +795,8 @@ public final class StageScreen extends BaseScreen {
 
     private void leaveScreen() {
         flow.hide();
-        board.markThreats();
-        Ui.imageCache.clear();
+        board.releaseImages();
+        UiResources.imageCache.clear();
     }
 
     /**
