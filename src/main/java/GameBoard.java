@@ -447,7 +447,7 @@ public final class GameBoard extends Board
                         b.getCell(b.cursorX, b.cursorY).clearOccupant();
                     }
                     b.actionFrame = -1;
-                    b.player.recruit(b.prop.type);
+                    b.player.removeSelected(b.prop.type);
                     b.prop = null;
                 }
                 break;
@@ -470,7 +470,7 @@ public final class GameBoard extends Board
                     }
                     b.selected = null;
                     cell.getOccupant().setState((byte)0);
-                    b.player.recruit(b.prop.type);
+                    b.player.removeSelected(b.prop.type);
                     b.prop = null;
                 }
                 break;
@@ -488,7 +488,7 @@ public final class GameBoard extends Board
                     b.selected.getOccupant().occupant = null;
                     b.selected.getOccupant().setState((byte)0);
                     b.selected = null;
-                    b.player.recruit(b.prop.type);
+                    b.player.removeSelected(b.prop.type);
                     b.prop = null;
                     b.resetMove();
                     Logger.logInfo("\u7535\u62A5\u673A\u4F7F\u7528\u6210\u529F , bu");
@@ -509,7 +509,7 @@ public final class GameBoard extends Board
                         b.selected.getOccupant().occupant = null;
                         b.selected.getOccupant().setState((byte)0);
                     }
-                    b.player.recruit(b.prop.type);
+                    b.player.removeSelected(b.prop.type);
                     b.prop = null;
                 }
                 break;
@@ -534,7 +534,7 @@ public final class GameBoard extends Board
                     b.selected.getOccupant().occupant = null;
                     b.selected.getOccupant().setState((byte)0);
                     b.exchangeCells(b.selected, cell.x, cell.y);
-                    b.player.recruit(b.prop.type);
+                    b.player.removeSelected(b.prop.type);
                     b.prop = null;
                     b.resetMove();
                     b.notifier.show((byte)26);
@@ -578,7 +578,7 @@ public final class GameBoard extends Board
                     b.path.removeAllElements();
                     b.path.addElement(b.selected);
                     b.path.addElement(b.getCell(b.cursorX, b.cursorY));
-                    b.player.recruit(b.prop.type);
+                    b.player.removeSelected(b.prop.type);
                     b.prop = null;
                     b.advanceMove();
                 }
@@ -866,7 +866,7 @@ public final class GameBoard extends Board
                 if(++captureCount == 2) {
                     selected.getOccupant().occupant = null;
                     actionFrame = -1;
-                    player.recruit(prop.type);
+                    player.removeSelected(prop.type);
                     prop = null;
                     captureCount = 0;
                 }
@@ -1005,7 +1005,7 @@ public final class GameBoard extends Board
             else {
                 selected = null;
                 actionFrame = -1;
-                player.recruit(prop.type);
+                player.removeSelected(prop.type);
                 prop = null;
                 captureCount = 0;
                 advanceTurn();

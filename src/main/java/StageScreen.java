@@ -329,7 +329,7 @@ public final class StageScreen extends BaseScreen {
             case 12:
                 BaseScreen.logger.stop();
                 //重置游戏状态
-                board.reset();
+                board.classifyExposedPieces();
                 break;
             case 13:
                 flow.show((byte) 13);

@@ -20,6 +20,21 @@ final class Phone {
         waitFor("the sound question", () -> MainCanvas.getScreen() instanceof SplashScreen);
     }
 
+    /** Starts the game, answers the sound question and opens the main menu. */
+    static MainMenuScreen toMainMenu(boolean sound) throws Exception {
+        start();
+        press(sound ? SOFT_LEFT : SOFT_RIGHT);
+        waitFor("the cover", () -> MainCanvas.getScreen() instanceof MainMenuScreen);
+        MainMenuScreen menu = (MainMenuScreen) MainCanvas.getScreen();
+        press(OK);
+        waitFor("the main menu", () -> state(menu) == 3);
+        return menu;
+    }
+
+    static int state(BaseScreen screen) throws Exception {
+        return ((Number) get(screen, screen instanceof StageScreen ? "state" : "screenState")).intValue();
+    }
+
     /** Presses a key on the phone's canvas; the game's own loop hands it to the current screen. */
     static void press(int keyCode) throws Exception {
         MainCanvas canvas = BattleMidlet.getGameCanvas();
