@@ -676,7 +676,9 @@ public final class GameBoard extends Board
             return;
         } else
         {
-            exchangeCells(selected, cursorX, cursorY);
+            int x = cursorX;
+            int y = cursorY;
+            exchangeCells(selected, x, y);
             if(findTargetIndex() == 0)
             {
                 if(selected.getOccupant() != null)
@@ -693,7 +695,7 @@ public final class GameBoard extends Board
                 }
             } else
             {
-                exchangeCells(getTopHalfCell(cursorX, cursorY), selected.x, selected.y);
+                exchangeCells(selected, x, y);
             }
             return;
         }

@@ -772,7 +772,7 @@ public final class MainMenuScreen extends BaseScreen
                             }
                             break;
                         }
-                        if (BaseScreen.hasFlag(n, 8256)) {
+                        if (BaseScreen.hasFlag(n, 8256) && this.subChoice == 1) {
                             final int n5 = (this.subChoice == 0) ? OptionStore.getInstance().getDifficulty() : 2;
                             int itemIndex6;
                             if (this.itemIndex == n5) {
