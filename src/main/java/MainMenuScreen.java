@@ -578,10 +578,12 @@ public final class MainMenuScreen extends BaseScreen
                 }
                 case 7: {
                     if (BaseScreen.hasFlag(n, 65536)) {
+                        OptionStore.getInstance().save();
                         this.onCommand((byte)3);
                         break;
                     }
                     if (BaseScreen.hasFlag(n, 32768)) {
+                        OptionStore.getInstance().save();
                         this.onCommand((byte)3);
                         break;
                     }

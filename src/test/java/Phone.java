@@ -1,5 +1,6 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -42,7 +43,23 @@ final class Phone {
         m.setAccessible(true);
         m.invoke(canvas, keyCode);
         waitFor("the key to be taken", () -> ((Integer) get(canvas, "pressedKeys")).intValue() == 0);
-        Thread.sleep(200);
+        Thread loop = gameLoop();
+        waitFor("the key's frame to end", () -> {
+            StackTraceElement[] stack = loop.getStackTrace();
+            return stack.length > 1 && stack[1].getClassName().equals("MainCanvas");
+        });
+    }
+
+    /** The game's own thread, MainCanvas.run. */
+    private static Thread gameLoop() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : e.getValue()) {
+                if (frame.getClassName().equals("MainCanvas") && frame.getMethodName().equals("run")) {
+                    return e.getKey();
+                }
+            }
+        }
+        throw new AssertionError("the game loop is not running");
     }
 
     static void waitFor(String what, Check check) throws Exception {

@@ -1,0 +1,44 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 15: buying in the item shop, its refusals, and keeping the choice. */
+public class ShopTest {
+    @Test
+    public void buysRefusesAndKeepsTheChoice() throws Exception {
+        MainMenuScreen menu = Phone.toMainMenu(false);
+        OptionStore options = OptionStore.getInstance();
+        options.clearFirstRun(false);
+        options.setCount(1);
+        options.setLimit(500);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK);
+        Phone.waitFor("the merchant", () -> Phone.state(menu) == 17);
+        Phone.press(Phone.SOFT_RIGHT);
+        assertEquals(16, Phone.state(menu));
+        HintDialog hint = HintDialog.getInstance();
+
+        Phone.press(Phone.OK);
+        assertEquals("the telescope for 150", 16, hint.getMode());
+        assertEquals(350, options.getLimit());
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK);
+        assertEquals("already held", 15, hint.getMode());
+        assertEquals(350, options.getLimit());
+        Phone.press(Phone.OK);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.OK);
+        assertEquals("the telegraph for 250", 16, hint.getMode());
+        assertEquals(100, options.getLimit());
+        Phone.press(Phone.OK);
+        Phone.press(Phone.LEFT);
+        Phone.press(Phone.OK);
+        assertEquals("the mortar costs 300: too few points", 14, hint.getMode());
+        assertEquals(100, options.getLimit());
+        Phone.press(Phone.OK);
+
+        Phone.press(Phone.SOFT_RIGHT);
+        assertEquals(11, Phone.state(menu));
+        assertArrayEquals(new int[] {7, 0, 4, -1, -1}, new OptionStore().getSlots());
+    }
+}
