@@ -77,11 +77,6 @@ final class Phone {
         return f.get(target instanceof Class ? null : target);
     }
 
-    static void set(Object target, String name, Object value) throws Exception {
-        Field f = field(target instanceof Class ? (Class<?>) target : target.getClass(), name);
-        f.set(target instanceof Class ? null : target, value);
-    }
-
     private static Field field(Class<?> c, String name) throws Exception {
         for (; c != null; c = c.getSuperclass()) {
             try {
