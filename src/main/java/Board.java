@@ -632,7 +632,7 @@ public  class Board
 
 	protected final boolean searchBestMove()
 	  {   
-	    for (int i = 0; i < 11; i++) 
+	    for (int i = 0; i < 12; i++) 
 	    {
 	      for (int j = 0; j < 5; j++) 
 	      {  
@@ -651,7 +651,7 @@ public  class Board
 	      }
 	    }
 	    Vector pieces = new Vector(2); 
-      	for (int i = 0; i < 11; i++)
+      	for (int i = 0; i < 12; i++)
       		for (int j = 0; j < 5; j++) 
       		{
       			BoardNode piece; 
@@ -794,7 +794,7 @@ public  class Board
 	    Vector pieces1 = new Vector(2);
 	    Vector avail = new Vector(2);
 
-		for (int i = 0; i < 11; i++)
+		for (int i = 0; i < 12; i++)
         {
 			for (int j = 0; j < 5; j++)
             {
@@ -872,7 +872,10 @@ public  class Board
 				BoardNode cell=(BoardNode)pv.elementAt((ii+random)%size);
 				BoardNode fromCell=cell.prevNode;
 				
-				return tryMoveTo(fromCell,cell);
+				if (tryMoveTo(fromCell,cell))
+				{
+					return true;
+				}
 			}
 		} 
 		
@@ -885,7 +888,7 @@ public  class Board
 		{
 			pm[ii] = new Vector(2);
 		}
-		for (int i = 0; i < 11; i++) 
+		for (int i = 0; i < 12; i++) 
 		{
 			for (int j = 0; j < 5; j++)
 			{
@@ -899,17 +902,17 @@ public  class Board
 					{
 						pm[2].addElement(cell);
 					}
-					else if (cell.getOccupant().rank < 7) 
+					else if (cell.getOccupant().rank < 3) 
 					{
-						pm[3].addElement(cell);
+						pm[0].addElement(cell);
 					}
 					else if (cell.getOccupant().rank < 5)
 					{
 						pm[1].addElement(cell);
 					}
-					else if(cell.getOccupant().rank < 3)
+					else if(cell.getOccupant().rank < 7)
 					{
-						pm[0].addElement(cell);
+						pm[3].addElement(cell);
 					}
 				}
 			}
@@ -1006,7 +1009,7 @@ public  class Board
 	{
 		BoardNode cell;
 		Vector adj = new Vector(2);
-		for (int i = 0; i < 11; i++) 
+		for (int i = 0; i < 12; i++) 
 		{
 			for (int j = 0; j < 5; j++) 
 			{

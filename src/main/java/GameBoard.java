@@ -547,9 +547,9 @@ public final class GameBoard extends Board
                 UiResources.drawBackground(g2);
                 Image imgJun = ImageLoader.loadCachedImage(UiResources.imageCache, "/map_juny.png");
                 if(b.actionFrame < 20) {
-                    ImageDraw.drawRegion(g2, imgJun, b.cursorY <= 6 ? 0 : imgJun.getWidth() >> 1, 0, imgJun.getWidth() >> 1, imgJun.getHeight() / 3, 0, rightX, 150, 40);
+                    ImageDraw.drawRegion(g2, imgJun, b.cursorX <= 6 ? 0 : imgJun.getWidth() >> 1, 0, imgJun.getWidth() >> 1, imgJun.getHeight() / 3, 0, rightX, 150, 40);
                 } else {
-                    ImageDraw.drawRegion(g2, imgJun, b.cursorY <= 6 ? 0 : imgJun.getWidth() >> 1, (imgJun.getHeight() / 3) << 1, imgJun.getWidth() >> 1, imgJun.getHeight() / 3, 0, rightX, 150, 40);
+                    ImageDraw.drawRegion(g2, imgJun, b.cursorX <= 6 ? 0 : imgJun.getWidth() >> 1, (imgJun.getHeight() / 3) << 1, imgJun.getWidth() >> 1, imgJun.getHeight() / 3, 0, rightX, 150, 40);
                 }
                 Image pjpImg = ImageLoader.loadCachedImage(UiResources.imageCache, "/pjp.png");
 
@@ -1089,8 +1089,10 @@ public final class GameBoard extends Board
             selected.getOccupant().setState((byte)0);
         }
         selected = null;
-        if(prop != null && prop.type == 6 && captureCount != 0)
+        if(prop != null && prop.type == 6 && captureCount != 0) {
+            captureCount = 0;
             advanceTurn();
+        }
         prop = null;
         return true;
     }

@@ -46,7 +46,7 @@ public final class ReinforcementPanel
 
         if (selectedSoldiers != null)
         {
-            for (int i = 0; i < 4; i++)
+            for (int i = 0; i < 5; i++)
                 if (i < selectedSoldiers.size())
                     flag[((ItemCard)selectedSoldiers.elementAt(i)).type] = true;
 
@@ -138,8 +138,9 @@ public final class ReinforcementPanel
             }
         }
 
-        if (selectedSoldiers.size() < 5)
-            selectedSoldiers.addElement(new ItemCard(soldierType));
+        if (selectedSoldiers.size() >= 5)
+            return false;
+        selectedSoldiers.addElement(new ItemCard(soldierType));
         OptionStore.getInstance().setLimit(OptionStore.getInstance().getLimit() - slots[soldierType].getCost());
         HintDialog.getInstance().show((byte)16);
         return true;
@@ -263,13 +264,13 @@ public final class ReinforcementPanel
     public static void registerSlotTouches(BaseScreen s)
     {
         Image icons = ImageLoader.loadCachedImage(UiResources.imageCache, "/qiz0.png");
-        int y = GameConfig.getInstance().getHeight() - 19 - icons.getHeight();
+        int y = GameConfig.getInstance().getHeight() - 19 - ImageLoader.loadCachedImage(UiResources.imageCache, "/infobg.png").getHeight();
         int x = 0;
         y += 40;
         x += 50;
         for (int i = 0; i < slotIds.length; i++)
         {
-            BaseScreen.forwardTouch(0x4000, x, y, icons.getWidth(), icons.getHeight());
+            BaseScreen.forwardTouch(0x4000, x, y, icons.getWidth(), icons.getHeight() / 12);
             x += 10 + icons.getWidth();
         }
 
@@ -319,7 +320,7 @@ public final class ReinforcementPanel
     public final void registerReviveTouches(BaseScreen s)
     {
         Image icons = ImageLoader.loadCachedImage(UiResources.imageCache, "/qiz0.png");
-        int y = GameConfig.getInstance().getHeight() - 19 - icons.getHeight();
+        int y = GameConfig.getInstance().getHeight() - 19 - ImageLoader.loadCachedImage(UiResources.imageCache, "/infobg.png").getHeight();
         int x = 0;
         y += 40;
         x += 50;
@@ -327,7 +328,7 @@ public final class ReinforcementPanel
             return;
         for (int i = 0; i < candidates.size(); i++)
         {
-            BaseScreen.forwardTouch(0x4000, x, y, icons.getWidth(), icons.getHeight());
+            BaseScreen.forwardTouch(0x4000, x, y, icons.getWidth(), icons.getHeight() / 12);
             x += 10 + icons.getWidth();
         }
 
@@ -372,6 +373,7 @@ public final class ReinforcementPanel
         if (Board.getDieJunxiePiece() != null)
         {
             candidates.removeAllElements();
+            candidateIndex = 0;
             Piece cell;
             for (Enumeration e = Board.getDieJunxiePiece().elements(); e.hasMoreElements();)
             {

@@ -847,7 +847,7 @@ public final class StageScreen extends BaseScreen {
                             return false;
                         }
                     } else{
-                        if (event < 2){
+                        if (event < panelIds.length){
                             if (event == selectedIndex){
                                 break;
                             }
@@ -946,7 +946,7 @@ public final class StageScreen extends BaseScreen {
                         drawTouchGrid(true);
                     } else {
                         //注册触摸区域按钮
-                        drawTouchButtons();
+                        drawTouchButtons(optionIds.length);
                     }
                 } else {
                     //注册触摸区域按键
@@ -966,10 +966,11 @@ public final class StageScreen extends BaseScreen {
     /**
      * 注册选项列表的触摸区域
      */
-    private void drawTouchButtons() {
+    private void drawTouchButtons(int rows) {
         int y = screenHeight - 19;
-        BaseScreen.forwardTouch(16384, 0, y - 19 - 19, 47, 18);
-        BaseScreen.forwardTouch(16384, 0, y - 19, 47, 18);
+        for (int i = rows; i > 0; i--) {
+            BaseScreen.forwardTouch(16384, 0, y - 19 * i, 47, 18);
+        }
     }
 
     private void drawTouchLayout() {
@@ -979,7 +980,7 @@ public final class StageScreen extends BaseScreen {
             int y = 65;
             for (int i = 0; i < menuIds.length; i++) {
                 BaseScreen.forwardTouch(16384, x - 50, y - 15, 100, 30);
-                y += 32;
+                y += 35;
             }
         } else if (showCardPanel) {
             itemPanel.registerReviveTouches(this);
@@ -995,7 +996,7 @@ public final class StageScreen extends BaseScreen {
                     x += 42;
                 }
             } else {
-                drawTouchButtons();
+                drawTouchButtons(panelIds.length);
             }
         } else {
             drawTouchKeys(false);

@@ -130,8 +130,8 @@ public final class StoryScene {
 	public final void start(int storyId) {
 		if (storyId < 0)
 			storyId = 0;
-		if (storyId > this.storyLines.length / 2)
-			storyId = this.storyLines.length;
+		if (storyId >= this.storyLines.length / 2)
+			storyId = this.storyLines.length / 2 - 1;
 		this.slideOffset = 0;
 		this.storyIndex = storyId;
 		this.phase = 0;

@@ -211,5 +211,20 @@ public class BoardRulesTest {
         put(board, 8, 0, 1, 1);
         put(board, 4, 4, 6, -1);
         assertFalse("a flag and a mine have no move", board.searchBestMove());
+
+        board = emptyBoard();
+        board.setMode((byte) 1);
+        put(board, 11, 0, 7, 1);
+        assertTrue(board.searchBestMove());
+        assertSame("a piece on the back row moves", board.getCell(11, 0), board.path.firstElement());
+
+        board = emptyBoard();
+        board.setMode((byte) 1);
+        put(board, 7, 0, 4, 1);
+        put(board, 6, 0, 3, -1);
+        put(board, 7, 4, 7, 1);
+        put(board, 6, 4, 10, -1);
+        assertTrue(board.searchBestMove());
+        assertSame("a 军长 a stronger piece reaches moves before a capture", board.getCell(7, 0), board.path.firstElement());
     }
 }

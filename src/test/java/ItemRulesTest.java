@@ -93,7 +93,14 @@ public class ItemRulesTest {
         at(4, 4);
         assertNull("a shielded piece doesn't move", board.getSelected());
 
-        Board.getDieJunxiePiece().addElement(new PieceView(8, (byte) -1));
+        Vector dead = Board.getDieJunxiePiece();
+        dead.addElement(new PieceView(9, (byte) -1));
+        dead.addElement(new PieceView(8, (byte) -1));
+        use(5);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
+        assertFalse("cancelled", board.hasProp());
+        dead.removeElementAt(0);    // a shorter list, as in the next battle
         use(5);
         Phone.press(Phone.OK);
         at(3, 2);
@@ -121,6 +128,15 @@ public class ItemRulesTest {
         use(6);
         at(5, 0);
         at(5, 1);
+        Phone.waitFor("the first move", () -> board.getSelected() != null && !board.isBusy());
+        Phone.press(Phone.SOFT_LEFT);
+        assertFalse("cancelled after one move", board.hasProp());
+        myTurn();
+        moves = Board.moveCount;
+
+        use(6);
+        at(5, 1);
+        at(5, 0);
         Phone.waitFor("the first move", () -> board.getSelected() != null && !board.isBusy());
         at(4, 0);
         spent();

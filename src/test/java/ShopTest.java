@@ -36,9 +36,21 @@ public class ShopTest {
         assertEquals("the mortar costs 300: too few points", 14, hint.getMode());
         assertEquals(100, options.getLimit());
         Phone.press(Phone.OK);
+        options.setLimit(1000);
+        for (int i = 0; i < 2; i++) {
+            Phone.press(Phone.LEFT);
+            Phone.press(Phone.OK);
+            Phone.press(Phone.OK);
+        }
+        assertEquals(5, ReinforcementPanel.getInstance().getSelectedSoldiers().size());
+        assertEquals(1000 - 180 - 200, options.getLimit());
+        Phone.press(Phone.UP);
+        Phone.press(Phone.OK);
+        assertEquals("a sixth item is refused", 5, ReinforcementPanel.getInstance().getSelectedSoldiers().size());
+        assertEquals(1000 - 180 - 200, options.getLimit());
 
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(11, Phone.state(menu));
-        assertArrayEquals(new int[] {7, 0, 4, -1, -1}, new OptionStore().getSlots());
+        assertArrayEquals(new int[] {7, 0, 4, 2, 1}, new OptionStore().getSlots());
     }
 }
