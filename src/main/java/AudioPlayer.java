@@ -23,7 +23,9 @@ public final class AudioPlayer implements Runnable {
         player.setLoopCount(loopCount);
         VolumeControl volumeControl =
             (VolumeControl) ( (Controllable) player).getControl("VolumeControl");
-        volumeControl.setLevel(volume);
+        if (volumeControl != null) {
+          volumeControl.setLevel(volume);
+        }
         player.start();
       } catch (MediaException ex) {
         Logger.logError("AudioPlayer.run():can't play audio", ex);
@@ -31,7 +33,7 @@ public final class AudioPlayer implements Runnable {
     }
   }
 
-  public final void play(String resourcePath, int loopCount) throws
+  public final synchronized void play(String resourcePath, int loopCount) throws
       IOException, MediaException {
     if(this.resourcePath != null && this.resourcePath.equals(resourcePath)&& this.player != null && this.player.getState() == 400) {
       Logger.logInfo("重复播放了");
@@ -48,9 +50,16 @@ public final class AudioPlayer implements Runnable {
       player.close();
       player = null;
     }
-    player = Manager.createPlayer(getClass().
-                                  getResourceAsStream(this.resourcePath),
-                                  mimeType);
+    InputStream is = getClass().getResourceAsStream(this.resourcePath);
+    try {
+      player = Manager.createPlayer(is, mimeType);
+      is = null;
+    }
+    finally {
+      if (is != null) {
+        is.close();
+      }
+    }
     if (this.playerThread != null) {
       this.playerThread = null;
     }
@@ -58,7 +67,7 @@ public final class AudioPlayer implements Runnable {
     this.playerThread.start();
   }
 
-  public final void pause() {
+  public final synchronized void pause() {
     int playerState = (player != null ? player.getState() : 0);
     if (playerState > 0 && player != null && loopCount == -1) {
       playerState = player.getState();
@@ -69,7 +78,7 @@ public final class AudioPlayer implements Runnable {
     }
   }
 
-  public final void resume() {
+  public final synchronized void resume() {
     if (paused && this.resourcePath != null && loopCount == -1) {
       paused = false;
       if (resourcePath == null) {
@@ -78,12 +87,22 @@ public final class AudioPlayer implements Runnable {
       InputStream is = getClass().getResourceAsStream(resourcePath);
       try {
         player = Manager.createPlayer(is, mimeTypeOf(resourcePath));
+        is = null;
       }
       catch (IOException ex) {
         ex.printStackTrace();
       }
       catch (MediaException ex1) {
         ex1.printStackTrace();
+      }
+      finally {
+        if (is != null) {
+          try {
+            is.close();
+          }
+          catch (IOException ex) {
+          }
+        }
       }
       if (this.playerThread != null) {
         this.playerThread = null;
@@ -94,7 +113,7 @@ public final class AudioPlayer implements Runnable {
     }
   }
 
-  public final void stop() {
+  public final synchronized void stop() {
     if (player != null && player.getState() != 0) {
       player.close();
       player = null;

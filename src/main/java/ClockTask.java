@@ -8,7 +8,7 @@ public final class ClockTask extends TimerTask
     private static ClockTask instance;
     private Timer timer;
     private int[] timeDigits = new int[8];
-    private int lastMinute = 0;
+    private int lastMinute = -1;
 
     private ClockTask()
     {

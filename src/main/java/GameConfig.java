@@ -48,7 +48,7 @@ public final class GameConfig
 
     public final void setWidth(int width)
     {
-        this.width = 240;
+        this.width = width;
     }
 
     public final int getHeight()
@@ -58,7 +58,7 @@ public final class GameConfig
 
     public final void setHeight(int height)
     {
-        this.height = 320;
+        this.height = height;
     }
 
     public final String getContactInfo()
@@ -94,9 +94,9 @@ public final class GameConfig
 
     public final void resetMobileModel(int activeModel)
     {
-        if (0 > mobileModels.length)
-            new IllegalArgumentException("config.setMobileModel():\u673A\u578B\u8BBE\u7F6E\u9519\u8BEF\uFF01");
-        System.arraycopy(mobileModels[0], 0, this.activeModel, 0, this.activeModel.length);
+        if (activeModel < 0 || activeModel >= mobileModels.length)
+            throw new IllegalArgumentException("config.setMobileModel():\u673A\u578B\u8BBE\u7F6E\u9519\u8BEF\uFF01");
+        this.activeModel = mobileModels[activeModel];
     }
 
     public final int getFrameDelay()
@@ -106,7 +106,7 @@ public final class GameConfig
 
     public final void setFrameDelay(int frameDelay)
     {
-        this.frameDelay = 80;
+        this.frameDelay = frameDelay;
     }
 
     public final long getTimeLimit()
@@ -116,7 +116,7 @@ public final class GameConfig
 
     public final void setTimeLimit(int timeLimit)
     {
-        this.timeLimit = 300 << 10;
+        this.timeLimit = timeLimit << 10;
     }
 
     public final boolean isReady()

@@ -45,13 +45,15 @@ public final class MainCanvas extends Canvas implements Runnable
                 frameDirty = false;
 
                 // Pulse and reset key states at once
-                int heldKeyState = heldKeys;
-                keyState = pressedKeys;
-                heldKeyState |= pressedKeys; // Combine current key presses with previous "held"
-                heldKeyState &= ~releasedKeys; // Remove any keys just released
-                heldKeys = heldKeyState;
-                pressedKeys = 0;
-                releasedKeys = 0;
+                synchronized (this) {
+                    int heldKeyState = heldKeys;
+                    keyState = pressedKeys;
+                    heldKeyState |= pressedKeys; // Combine current key presses with previous "held"
+                    heldKeyState &= ~releasedKeys; // Remove any keys just released
+                    heldKeys = heldKeyState;
+                    pressedKeys = 0;
+                    releasedKeys = 0;
+                }
 
                 if (screen != null) {
                     repaint();
@@ -101,19 +103,19 @@ public final class MainCanvas extends Canvas implements Runnable
     }
 
     // Rendering and input methods
-    protected final void keyPressed(int keyCode)
+    protected final synchronized void keyPressed(int keyCode)
     {
         int keyMask = keyMask(keyCode);
         pressedKeys |= keyMask;
     }
 
-    protected final void keyRepeated(int keyCode)
+    protected final synchronized void keyRepeated(int keyCode)
     {
         int keyMask = keyMask(keyCode);
         heldKeys |= keyMask;
     }
 
-    protected final void keyReleased(int keyCode)
+    protected final synchronized void keyReleased(int keyCode)
     {
         int keyMask = keyMask(keyCode);
         releasedKeys |= keyMask;
@@ -127,12 +129,14 @@ public final class MainCanvas extends Canvas implements Runnable
         if (buffer != null) {
             canvasG = g;
             g = buffer.getGraphics();
-            canvasG.drawImage(buffer, getWidth() >> 1, getHeight() >> 1, Graphics.VCENTER | Graphics.HCENTER);
         }
 
         if (screen != null) {
             screen.paint(g);
             screen.update();
+        }
+        if (canvasG != null) {
+            canvasG.drawImage(buffer, getWidth() >> 1, getHeight() >> 1, Graphics.VCENTER | Graphics.HCENTER);
         }
     }
 

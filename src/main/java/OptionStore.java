@@ -192,7 +192,7 @@ public final class OptionStore {
     }
 
     public final int getSetting(int index) {
-        if (index <= 3 && index >= 0) {
+        if (index < 3 && index >= 0) {
             return this.settings[index];
         }
         new IllegalArgumentException("OptionRms 提取参数错误");

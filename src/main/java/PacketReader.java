@@ -19,6 +19,7 @@ public final class PacketReader extends PacketBase
       this.buffer = new byte[2];
       this.buffer[0] = ((byte)i);
       this.buffer[1] = ((byte)in.read());
+      this.position = -1;
       
 
       int sizs = readShort();

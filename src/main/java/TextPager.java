@@ -272,6 +272,6 @@ public final class TextPager {
     }
 
     public final void setAutoAdvance(boolean enabled) {
-        this.autoAdvance = true;
+        this.autoAdvance = enabled;
     }
 }
