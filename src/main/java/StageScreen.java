@@ -946,7 +946,7 @@ public final class StageScreen extends BaseScreen {
                         drawTouchGrid(true);
                     } else {
                         //注册触摸区域按钮
-                        drawTouchButtons(optionIds.length);
+                        drawTouchButtons();
                     }
                 } else {
                     //注册触摸区域按键
@@ -966,11 +966,10 @@ public final class StageScreen extends BaseScreen {
     /**
      * 注册选项列表的触摸区域
      */
-    private void drawTouchButtons(int rows) {
+    private void drawTouchButtons() {
         int y = screenHeight - 19;
-        for (int i = rows; i > 0; i--) {
-            BaseScreen.forwardTouch(16384, 0, y - 19 * i, 47, 18);
-        }
+        BaseScreen.forwardTouch(16384, 0, y - 19 - 19, 47, 18);
+        BaseScreen.forwardTouch(16384, 0, y - 19, 47, 18);
     }
 
     private void drawTouchLayout() {
@@ -996,7 +995,9 @@ public final class StageScreen extends BaseScreen {
                     x += 42;
                 }
             } else {
-                drawTouchButtons(panelIds.length);
+                // 三项的道具栏比两项的多出最上面一行
+                BaseScreen.forwardTouch(16384, 0, screenHeight - 19 * 4, 47, 18);
+                drawTouchButtons();
             }
         } else {
             drawTouchKeys(false);
