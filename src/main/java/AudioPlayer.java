@@ -36,7 +36,7 @@ public final class AudioPlayer implements Runnable {
   public final synchronized void play(String resourcePath, int loopCount) throws
       IOException, MediaException {
     if(this.resourcePath != null && this.resourcePath.equals(resourcePath)&& this.player != null && this.player.getState() == 400) {
-      Logger.logInfo("重复播放了");
+      Logger.logDebug("重复播放了");
       return;
     }
     String mimeType = mimeTypeOf(resourcePath);
@@ -146,7 +146,7 @@ public final class AudioPlayer implements Runnable {
               } else if (suffix.equals("gif")) {
                   mimeType = "image/gif";
               } else {
-                  Logger.logInfo("播放格式不支持");
+                  Logger.logDebug("播放格式不支持");
               }
           }
       }

@@ -744,50 +744,50 @@ public  class Board
 	    
 	    if(tryCaptureMove(va[0]))
 	    {     
-	    	Logger.logWarning("a-------------------------------------va[0]");
+	    	Logger.logInfo("a-------------------------------------va[0]");
 	    	return true;     
 	    }else if(tryCaptureMove(va[1]))
 	    {    
-	    	Logger.logWarning("a-------------------------------------va[1]");
+	    	Logger.logInfo("a-------------------------------------va[1]");
 			return true;
 	    }
 	    else if(tryCaptureMove(va[2]))
 	    {  
-	    	Logger.logWarning("a-------------------------------------va[2]");
+	    	Logger.logInfo("a-------------------------------------va[2]");
 	    	return true;
 	    }	
 	    else if(tryAdvanceMove(vd[0]))
 	    {
-	    	Logger.logWarning("a-------------------------------------vd[0]");
+	    	Logger.logInfo("a-------------------------------------vd[0]");
 	    	return true;
 	    }
 	    else if(tryAdvanceMove(vd[1]))
 	    {
-	    	Logger.logWarning("a-------------------------------------vd[1]");
+	    	Logger.logInfo("a-------------------------------------vd[1]");
 	    	return true;
 	    }
 	    else if(tryCaptureMove(va[3]))
 	    {     
-	    	Logger.logWarning("a-------------------------------------va[3]");
+	    	Logger.logInfo("a-------------------------------------va[3]");
 	    	return true;
 	    }
 	    else if(tryCaptureMove(va[4]))
 	    {     
-	    	Logger.logWarning("a-------------------------------------va[4]");
+	    	Logger.logInfo("a-------------------------------------va[4]");
 	    	return true; 
 	    }else if(tryAdvanceMove(vd[2]))
 	    {
-	    	Logger.logWarning("a-------------------------------------vd[2]");
+	    	Logger.logInfo("a-------------------------------------vd[2]");
 	    	return true;
 	    }
 	    else if(tryCaptureMove(va[5]))
 	    {     
-	    	Logger.logWarning("a-------------------------------------va[5]");
+	    	Logger.logInfo("a-------------------------------------va[5]");
 	    	return true;
 	    }
 	    else if(tryAdvanceMove(vd[3]))
 	    {
-	    	Logger.logWarning("a-------------------------------------vd[3]");
+	    	Logger.logInfo("a-------------------------------------vd[3]");
 	    	return true;
 	    }
 	 
@@ -816,7 +816,7 @@ public  class Board
         	BoardNode from = (BoardNode)avail.elementAt(RandomUtil.randomInt(0, avail.size()-1));
         	
         	this.collectMoves(pieces1, from);
-        	Logger.logWarning("ssssssssssssssssssssss 保底消费");
+        	Logger.logInfo("ssssssssssssssssssssss 保底消费");
         	return tryMoveTo(from, (BoardNode)pieces1.elementAt(RandomUtil.randomInt(0, pieces1.size()-1)));
         }
 	    
@@ -1188,7 +1188,7 @@ public  class Board
 		{
 			BoardNode unit = (BoardNode) iterator.nextElement();
 
-			Logger.logWarning("[" + unit.x + "][" + unit.y + "]");
+			Logger.logInfo("[" + unit.x + "][" + unit.y + "]");
 		}
 		return temp;
 	}
@@ -1202,7 +1202,7 @@ public  class Board
 		for (int i = 0; i < pieces.size(); i++) 
 		{
 			BoardNode cell = (BoardNode) pieces.elementAt(i);
-			Logger.logWarning("i=" + cell.x + "/j=" + cell.y);
+			Logger.logInfo("i=" + cell.x + "/j=" + cell.y);
 		}
 		if (target.zone == 1) 
 	    {
@@ -1261,7 +1261,7 @@ public  class Board
 	    {
 	    	BoardNode cell = (BoardNode) e.nextElement(); 
 	    	cell.marked = false; 
-	    	Logger.logWarning("p4=" + cell.x + "/p4.j=" + cell.y); 
+	    	Logger.logInfo("p4=" + cell.x + "/p4.j=" + cell.y); 
 	    } 
 	    return temp;
 	}
@@ -1329,7 +1329,7 @@ public  class Board
 			dieJunxieTip = Piece.rankNames[target.rank]+" 英勇就义...";
 		}
 		dieJunxieTipFlag = 30;
-		Logger.logInfo("DieJunxieTip="+dieJunxieTip);
+		Logger.logDebug("DieJunxieTip="+dieJunxieTip);
 	}
 	
 	public static void recordRemovedPiece(Piece target)

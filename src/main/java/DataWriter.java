@@ -32,7 +32,7 @@ public final class DataWriter extends PacketBase {
     if (!headBuilt) {
       DataWriter writer = this;
       if (flat == -1) {
-        Logger.logInfo("ProtocolResponse.createHead():发送指令不能为空",
+        Logger.logDebug("ProtocolResponse.createHead():发送指令不能为空",
             new NullPointerException());
       } else {
         writer.writeField("length", (short) (writer.buffer == null ? 0 : writer.buffer.length));
@@ -65,7 +65,7 @@ public final class DataWriter extends PacketBase {
   // Grows the buffer by the given number of bytes; the first 8 bytes are reserved for the header.
   private void ensureCapacity(int size) {
     if (size < 0) {
-      Logger.logInfo("ProtocolResponse.addArray(int): 添加的数组长度必须大于0",
+      Logger.logDebug("ProtocolResponse.addArray(int): 添加的数组长度必须大于0",
           new IllegalArgumentException());
     }
     if (buffer == null) {
@@ -77,7 +77,7 @@ public final class DataWriter extends PacketBase {
     }
     int newLength;
     if ((newLength = size + buffer.length) > 1500) {
-      Logger.logInfo("ProtocolResponse.addArray(int): 发送包数据超出包的最大长度限度",
+      Logger.logDebug("ProtocolResponse.addArray(int): 发送包数据超出包的最大长度限度",
           new IllegalArgumentException());
     }
     byte[] grown = new byte[newLength];

@@ -359,7 +359,7 @@ public final class GameBoard extends Board
                 else if(fightResult == 6)
                     MainCanvas.getScreen().onCommand((byte)19);
                 else {
-                    Logger.logWarning("\u52A8\u753B\u5B8C\u6210");
+                    Logger.logInfo("\u52A8\u753B\u5B8C\u6210");
                     b.resetMove();
                 }
             }
@@ -491,7 +491,7 @@ public final class GameBoard extends Board
                     b.player.removeSelected(b.prop.type);
                     b.prop = null;
                     b.resetMove();
-                    Logger.logInfo("\u7535\u62A5\u673A\u4F7F\u7528\u6210\u529F , bu");
+                    Logger.logDebug("\u7535\u62A5\u673A\u4F7F\u7528\u6210\u529F , bu");
                 }
                 break;
 
@@ -799,7 +799,7 @@ public final class GameBoard extends Board
         {
             if(attemptMove(selected, cursorX, cursorY))
             {
-                Logger.logInfo("\u4E0B\u5B50\u6210\u529F \u5148\u8FDB\u5165\u79FB\u52A8\u52A8\u753B");
+                Logger.logDebug("\u4E0B\u5B50\u6210\u529F \u5148\u8FDB\u5165\u79FB\u52A8\u52A8\u753B");
                 animating = true;
                 selected.getOccupant().setState((byte)2);
                 pathIndex = 0;
@@ -812,7 +812,7 @@ public final class GameBoard extends Board
         if(selected == null)
             return;
         BoardNode dest = getCell(cursorX, cursorY);
-        Logger.logInfo(ItemCard.descriptions[prop.type]);
+        Logger.logDebug(ItemCard.descriptions[prop.type]);
         ItemCard p2;
         if((p2 = new ItemCard(prop.type)).type != 5)
             selected.getOccupant().occupant = p2;
@@ -827,7 +827,7 @@ public final class GameBoard extends Board
                 break;
             }
             notifier.show((byte)4);
-            Logger.logInfo("\u8FEB\u51FB\u70AE\u5931\u8D25 , \u4E0D\u80FD\u67E5\u770B\u7A7A\u4F4D\u5B50");
+            Logger.logDebug("\u8FEB\u51FB\u70AE\u5931\u8D25 , \u4E0D\u80FD\u67E5\u770B\u7A7A\u4F4D\u5B50");
             break;
 
         case 3: // '\003'
@@ -836,7 +836,7 @@ public final class GameBoard extends Board
                     break;
                 actionFrame = 0;
             } else {
-                Logger.logInfo("\u8FEB\u51FB\u70AE\u5931\u8D25 , \u4E0D\u80FD\u67E5\u770B\u7A7A\u4F4D\u5B50");
+                Logger.logDebug("\u8FEB\u51FB\u70AE\u5931\u8D25 , \u4E0D\u80FD\u67E5\u770B\u7A7A\u4F4D\u5B50");
             }
             break;
 
@@ -850,11 +850,11 @@ public final class GameBoard extends Board
                 collectMoves(vec, selected);
                 if(vec.size() != 0)
                     if(vec.contains(dest)) {
-                        Logger.logInfo((new StringBuffer("\u671B\u8FDC\u955C\uFF1Adesp==")).append(dest.getOccupant().rank).toString());
+                        Logger.logDebug((new StringBuffer("\u671B\u8FDC\u955C\uFF1Adesp==")).append(dest.getOccupant().rank).toString());
                         actionFrame = 0;
                     } else
                     {
-                        Logger.logInfo("\u67E5\u770B\u5931\u8D25 , \u6539\u4F4D\u7F6E\u4E0D\u53EF\u53CA");
+                        Logger.logDebug("\u67E5\u770B\u5931\u8D25 , \u6539\u4F4D\u7F6E\u4E0D\u53EF\u53CA");
                     }
             }
             break;
@@ -882,7 +882,7 @@ public final class GameBoard extends Board
             if(dest.getOccupant() == null)
                 actionFrame = 0;
             else {
-                Logger.logInfo("\u7A7A\u964D\u4F4D\u7F6E\u9009\u62E9\u4E0D\u5BF9");
+                Logger.logDebug("\u7A7A\u964D\u4F4D\u7F6E\u9009\u62E9\u4E0D\u5BF9");
                 notifier.show((byte)27);
             }
             break;
@@ -890,7 +890,7 @@ public final class GameBoard extends Board
         case 1: // '\001'
             if(dest.getOccupant() == null)
             {
-                Logger.logInfo("\u626B\u96F7\u5931\u8D25 , \u4E0D\u80FD\u67E5\u770B\u7A7A\u4F4D\u5B50");
+                Logger.logDebug("\u626B\u96F7\u5931\u8D25 , \u4E0D\u80FD\u67E5\u770B\u7A7A\u4F4D\u5B50");
                 break;
             }
             vec = new Vector();
@@ -900,7 +900,7 @@ public final class GameBoard extends Board
                     actionFrame = 0;
                 else
                 {
-                    Logger.logInfo("\u626B\u96F7\u5931\u8D25");
+                    Logger.logDebug("\u626B\u96F7\u5931\u8D25");
                 }
             break;
         }
@@ -1058,7 +1058,7 @@ public final class GameBoard extends Board
         if(++idleCount == 15) {
             idleCount = 0;
             if(super.searchBestMove()) {
-                Logger.logInfo("\u4E0B\u5B50\u6210\u529F \u5148\u8FDB\u5165\u79FB\u52A8\u52A8\u753B");
+                Logger.logDebug("\u4E0B\u5B50\u6210\u529F \u5148\u8FDB\u5165\u79FB\u52A8\u52A8\u753B");
                 animating = true;
                 movingFrom = selectedCell;
                 movingTo = targetCell;
@@ -1066,7 +1066,7 @@ public final class GameBoard extends Board
                 pathIndex = 0;
                 advanceMove();
             } else {
-                Logger.logInfo("\u7535\u8111\u6CA1\u6709\u68CB\u5B50\u53EF\u4EE5\u79FB\u52A8\u4E86\u3002");
+                Logger.logDebug("\u7535\u8111\u6CA1\u6709\u68CB\u5B50\u53EF\u4EE5\u79FB\u52A8\u4E86\u3002");
                 Board.idleState = Board.blockedState;
             }
             return;

@@ -12,19 +12,19 @@ public final class Logger {
         level = newLevel;
     }
 
-    public static void logInfo(String message) {
+    public static void logDebug(String message) {
         if (level.level <= LogLevel.DEBUG.level) {
             writeLog(message, LogLevel.DEBUG, null);
         }
     }
 
-    public static void logInfo(String message, Throwable e) {
+    public static void logDebug(String message, Throwable e) {
         if (level.level <= LogLevel.DEBUG.level) {
             writeLog(message, LogLevel.DEBUG, e);
         }
     }
 
-    public static void logWarning(String message) {
+    public static void logInfo(String message) {
         if (level.level <= LogLevel.INFO.level) {
             writeLog(message, LogLevel.INFO, null);
         }

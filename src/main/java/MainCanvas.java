@@ -85,7 +85,7 @@ public final class MainCanvas extends Canvas implements Runnable
                         long memoryUsed = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
                         if (memoryUsed > GameConfig.getInstance().getTimeLimit()) {//执行gc
                             System.gc();
-                            Logger.logInfo("超过设置的最大内存" + GameConfig.getInstance().getTimeLimit() + "B==>内存强制被清空一次");
+                            Logger.logDebug("超过设置的最大内存" + GameConfig.getInstance().getTimeLimit() + "B==>内存强制被清空一次");
                         }
                     }
 

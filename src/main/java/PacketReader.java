@@ -46,7 +46,7 @@ public final class PacketReader extends PacketBase
 
       this.flat = readShort();
       status = readShort();
-      Logger.logInfo(new StringBuffer().append("socket receive.............").append(this.flat).append("........").append(status).toString());
+      Logger.logDebug(new StringBuffer().append("socket receive.............").append(this.flat).append("........").append(status).toString());
       
       readShort();
     }
@@ -60,7 +60,7 @@ public final class PacketReader extends PacketBase
   {
     this.position += 1;
     if (this.position >= this.buffer.length) {
-    	Logger.logInfo("ProtocolRequest.readByte():数据包没有更多数据可以读取", new ArrayIndexOutOfBoundsException());
+    	Logger.logDebug("ProtocolRequest.readByte():数据包没有更多数据可以读取", new ArrayIndexOutOfBoundsException());
     }
     return this.buffer[this.position];
   }

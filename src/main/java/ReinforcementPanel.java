@@ -123,7 +123,7 @@ public final class ReinforcementPanel
     {
         if (OptionStore.getInstance().getLimit() < slots[soldierType].getCost())
         {
-            Logger.logInfo("\u94B1\u4E0D\u591F\u4E86\uFF01");
+            Logger.logDebug("\u94B1\u4E0D\u591F\u4E86\uFF01");
             HintDialog.getInstance().show((byte)14);
             return false;
         }
@@ -395,7 +395,7 @@ public final class ReinforcementPanel
             return true;
         } else
         {
-            Logger.logInfo("\u73B0\u5728\u6CA1\u6709\u53EF\u4EE5\u590D\u6D3B\u7684\u68CB\u5B50");
+            Logger.logDebug("\u73B0\u5728\u6CA1\u6709\u53EF\u4EE5\u590D\u6D3B\u7684\u68CB\u5B50");
             return false;
         }
     }

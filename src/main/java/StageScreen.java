@@ -529,7 +529,7 @@ public final class StageScreen extends BaseScreen {
                                 if (board.findTargetIndex() != 0) {
                                     selectedIndex = -1;
                                 } else {
-                                    Logger.logWarning("出征。。。。。。");
+                                    Logger.logInfo("出征。。。。。。");
                                     if (Board.emptyState >= 100) {
                                         flow.show((byte) 17);
                                     } else {

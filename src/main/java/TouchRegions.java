@@ -48,7 +48,7 @@ public final class TouchRegions {
                                         + touchRegions.regions[i][3]) {
                     continue;
                 }
-                Logger.logInfo(
+                Logger.logDebug(
                         new StringBuffer("Panel.IsValid():")
                                 .append(checkX)
                                 .append(",")
