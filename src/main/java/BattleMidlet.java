@@ -4,23 +4,23 @@ import javax.microedition.midlet.MIDlet;
 public class BattleMidlet extends MIDlet {
   private static MainCanvas gameCanvas;
   private static BattleMidlet instance;
-  private GameConfig game = null;
+  private GameConfig config = null;
 
   public BattleMidlet() {
         Logger.setLevel(LogLevel.DEBUG);
     instance = this;
-    game = GameConfig.getInstance();
-    game.setHeight(320);
-    game.setWidth(240);
+    config = GameConfig.getInstance();
+    config.setHeight(320);
+    config.setWidth(240);
 
 
-    game.clearPaused(false);
-    game.setFrameDelay(80);
-    game.markReady(true);
-    game.setTimeLimit(300);
-    game.resetMobileModel(0);
+    config.clearTouchEnabled(false);
+    config.setFrameDelay(80);
+    config.markBuffered(true);
+    config.setMemoryLimit(300);
+    config.setMobileModel(0);
 
-    game.setContactInfo("游戏名称："+
+    config.setAboutText("游戏名称："+
                                "军棋-速攻72小时" +
         "\n运营公司：示例游戏运营商" +
         "\n客服电话：000-00000000" +
@@ -28,7 +28,7 @@ public class BattleMidlet extends MIDlet {
         "\n示例游戏运营商为《军棋-速攻72小时》游戏的软件著作权人。" +
         "\n示例游戏运营商在中国大陆从事本游戏的商业运营。" +
         "\n示例游戏运营商同时负责处理本游戏运营的相关客户服务及技术支持。");
-    game.setDeveloperName("一、操作说明：" +
+    config.setHelpText("一、操作说明：" +
         "\n  2或向上键：向上" +
         "\n  8或向下键：向下" +
         "\n  6或右键：向右" +

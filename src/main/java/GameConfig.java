@@ -4,12 +4,12 @@ public final class GameConfig
     private boolean alwaysOn = false;
     private int width = 0;
     private int height = 0;
-    private String contactInfo = null;
-    private String developerName = null;
+    private String aboutText = null;
+    private String helpText = null;
     private int frameDelay = 100;
-    private long timeLimit = 10000000L;
-    private boolean ready = false;
-    private boolean paused = false;
+    private long memoryLimit = 10000000L;
+    private boolean buffered = false;
+    private boolean touchEnabled = false;
     private static GameConfig instance;
     private int mobileModels[][] = {
         {
@@ -61,30 +61,30 @@ public final class GameConfig
         this.height = height;
     }
 
-    public final String getContactInfo()
+    public final String getAboutText()
     {
-        if (this.contactInfo == null)
+        if (this.aboutText == null)
             return "\u5BA2\u670D\u90AE\u7BB1\uFF1A\nsupport@studio.example\n\u7248\u672C\uFF1AV1.0\n\u5F00\u53D1\u5546\uFF1A\u793A\u4F8B\u6E38\u620F\u5DE5\u4F5C\u5BA4";
         else
-            return this.contactInfo;
+            return this.aboutText;
     }
 
-    public final void setContactInfo(String contactInfo)
+    public final void setAboutText(String aboutText)
     {
-        this.contactInfo = contactInfo;
+        this.aboutText = aboutText;
     }
 
-    public final String getDeveloperName()
+    public final String getHelpText()
     {
-        if (this.developerName == null)
+        if (this.helpText == null)
             return "\u793A\u4F8B\u6E38\u620F\u5DE5\u4F5C\u5BA4";
         else
-            return this.developerName;
+            return this.helpText;
     }
 
-    public final void setDeveloperName(String developerName)
+    public final void setHelpText(String helpText)
     {
-        this.developerName = developerName;
+        this.helpText = helpText;
     }
 
     public final int[] getActiveModel()
@@ -92,7 +92,7 @@ public final class GameConfig
         return activeModel;
     }
 
-    public final void resetMobileModel(int activeModel)
+    public final void setMobileModel(int activeModel)
     {
         if (activeModel < 0 || activeModel >= mobileModels.length)
             throw new IllegalArgumentException("config.setMobileModel():\u673A\u578B\u8BBE\u7F6E\u9519\u8BEF\uFF01");
@@ -109,33 +109,33 @@ public final class GameConfig
         this.frameDelay = frameDelay;
     }
 
-    public final long getTimeLimit()
+    public final long getMemoryLimit()
     {
-        return timeLimit;
+        return memoryLimit;
     }
 
-    public final void setTimeLimit(int timeLimit)
+    public final void setMemoryLimit(int memoryLimit)
     {
-        this.timeLimit = timeLimit << 10;
+        this.memoryLimit = memoryLimit << 10;
     }
 
-    public final boolean isReady()
+    public final boolean isBuffered()
     {
-        return ready;
+        return buffered;
     }
 
-    public final void markReady(boolean ready)
+    public final void markBuffered(boolean buffered)
     {
-        this.ready = true;
+        this.buffered = true;
     }
 
-    public final boolean isPaused()
+    public final boolean isTouchEnabled()
     {
-        return paused;
+        return touchEnabled;
     }
 
-    public final void clearPaused(boolean paused)
+    public final void clearTouchEnabled(boolean touchEnabled)
     {
-        this.paused = false;
+        this.touchEnabled = false;
     }
 }

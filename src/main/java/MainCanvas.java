@@ -30,7 +30,7 @@ public final class MainCanvas extends Canvas implements Runnable
         setFullScreenMode(true);
 
 
-        if (GameConfig.getInstance().isReady() && isDoubleBuffered()) {
+        if (GameConfig.getInstance().isBuffered() && isDoubleBuffered()) {
             buffer = Image.createImage(GameConfig.getInstance().getWidth(), GameConfig.getInstance().getHeight());
         }
     }
@@ -61,16 +61,12 @@ public final class MainCanvas extends Canvas implements Runnable
 
                     if (heldKeys != 0) {
                         if (keyState != 0) {
-                            BaseScreen state = screen;
-                            state.onTimer(keyState);
-                        }
-                        if (keyState != 0) {
+                            screen.onTimer(keyState);
                         }
                     } else {
                         // No "held" key state, only pass new pressed keys
                         if (keyState != 0) {
-                            BaseScreen state = screen;
-                            state.onTimer(keyState);
+                            screen.onTimer(keyState);
                         }
                     }
                 }
@@ -81,11 +77,11 @@ public final class MainCanvas extends Canvas implements Runnable
                     if (delay > 0)
                         Thread.sleep(delay);
 
-                    if (GameConfig.getInstance().getTimeLimit() > 0) {// 需要监控内存
+                    if (GameConfig.getInstance().getMemoryLimit() > 0) {// 需要监控内存
                         long memoryUsed = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
-                        if (memoryUsed > GameConfig.getInstance().getTimeLimit()) {//执行gc
+                        if (memoryUsed > GameConfig.getInstance().getMemoryLimit()) {//执行gc
                             System.gc();
-                            Logger.logDebug("超过设置的最大内存" + GameConfig.getInstance().getTimeLimit() + "B==>内存强制被清空一次");
+                            Logger.logDebug("超过设置的最大内存" + GameConfig.getInstance().getMemoryLimit() + "B==>内存强制被清空一次");
                         }
                     }
 
@@ -105,20 +101,17 @@ public final class MainCanvas extends Canvas implements Runnable
     // Rendering and input methods
     protected final synchronized void keyPressed(int keyCode)
     {
-        int keyMask = keyMask(keyCode);
-        pressedKeys |= keyMask;
+        pressedKeys |= keyMask(keyCode);
     }
 
     protected final synchronized void keyRepeated(int keyCode)
     {
-        int keyMask = keyMask(keyCode);
-        heldKeys |= keyMask;
+        heldKeys |= keyMask(keyCode);
     }
 
     protected final synchronized void keyReleased(int keyCode)
     {
-        int keyMask = keyMask(keyCode);
-        releasedKeys |= keyMask;
+        releasedKeys |= keyMask(keyCode);
     }
 
     public final void paint(Graphics g)
@@ -212,19 +205,19 @@ public final class MainCanvas extends Canvas implements Runnable
                 return 524288;
         }
 
-        if (keyCode == SlotIndexes.slot0)
+        if (keyCode == SlotIndexes.upKey)
             return 1024;
-        if (keyCode == SlotIndexes.slot1)
+        if (keyCode == SlotIndexes.downKey)
             return 2048;
-        if (keyCode == SlotIndexes.slot2)
+        if (keyCode == SlotIndexes.leftKey)
             return 4096;
-        if (keyCode == SlotIndexes.slot3)
+        if (keyCode == SlotIndexes.rightKey)
             return 8192;
-        if (keyCode == SlotIndexes.slot4)
+        if (keyCode == SlotIndexes.fireKey)
             return 16384;
-        if (keyCode == SlotIndexes.slot5)
+        if (keyCode == SlotIndexes.leftSoftKey)
             return 32768;
-        if (keyCode == SlotIndexes.slot6)
+        if (keyCode == SlotIndexes.rightSoftKey)
             return 65536;
         if (keyCode == SlotIndexes.slot7)
             return 1048576;
@@ -247,7 +240,7 @@ public final class MainCanvas extends Canvas implements Runnable
 
     public final boolean hasPointerEvents()
     {
-        if (GameConfig.getInstance().isPaused() && super.hasPointerEvents())
+        if (GameConfig.getInstance().isTouchEnabled() && super.hasPointerEvents())
             return true;
         return false;
     }

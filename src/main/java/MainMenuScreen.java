@@ -60,12 +60,12 @@ public final class MainMenuScreen extends BaseScreen
         }
         switch (b) {
             case 4: {
-                this.dialog.wrapText(GameConfig.getInstance().getDeveloperName(), Fonts.plainFont, 35, 55, this.screenWidth - 70, 218, 0);
+                this.dialog.wrapText(GameConfig.getInstance().getHelpText(), Fonts.plainFont, 35, 55, this.screenWidth - 70, 218, 0);
                 this.dialog.setColor(0);
                 break;
             }
             case 5: {
-                this.dialog.wrapText(GameConfig.getInstance().getContactInfo(), Fonts.plainFont, 35, 55, this.screenWidth - 75, 220, 0);
+                this.dialog.wrapText(GameConfig.getInstance().getAboutText(), Fonts.plainFont, 35, 55, this.screenWidth - 75, 220, 0);
                 this.dialog.setColor(0);
                 break;
             }

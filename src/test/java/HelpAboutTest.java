@@ -13,7 +13,7 @@ public class HelpAboutTest {
         Phone.press(Phone.LEFT);
         Phone.press(Phone.OK);
         assertEquals("帮助", 4, Phone.state(menu));
-        assertEquals(GameConfig.getInstance().getDeveloperName(), Phone.get(dialog, "text"));
+        assertEquals(GameConfig.getInstance().getHelpText(), Phone.get(dialog, "text"));
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         assertEquals(2, Phone.get(dialog, "firstLine"));
