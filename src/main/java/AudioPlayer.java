@@ -1,7 +1,6 @@
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -22,7 +21,7 @@ public final class AudioPlayer implements Runnable {
         player.prefetch();
         player.setLoopCount(loopCount);
         VolumeControl volumeControl =
-            (VolumeControl) ( (Controllable) player).getControl("VolumeControl");
+            (VolumeControl) player.getControl("VolumeControl");
         if (volumeControl != null) {
           volumeControl.setLevel(volume);
         }
@@ -35,7 +34,7 @@ public final class AudioPlayer implements Runnable {
 
   public final synchronized void play(String resourcePath, int loopCount) throws
       IOException, MediaException {
-    if(this.resourcePath != null && this.resourcePath.equals(resourcePath)&& this.player != null && this.player.getState() == 400) {
+    if(this.resourcePath != null && this.resourcePath.equals(resourcePath)&& this.player != null && this.player.getState() == Player.STARTED) {
       Logger.logDebug("重复播放了");
       return;
     }
@@ -114,7 +113,7 @@ public final class AudioPlayer implements Runnable {
   }
 
   public final synchronized void stop() {
-    if (player != null && player.getState() != 0) {
+    if (player != null && player.getState() != Player.CLOSED) {
       player.close();
       player = null;
       System.gc();
@@ -124,7 +123,7 @@ public final class AudioPlayer implements Runnable {
 
   private static String mimeTypeOf(String resourcePath) {
       String mimeType = null;
-      int pos = resourcePath.lastIndexOf(46);
+      int pos = resourcePath.lastIndexOf('.');
       if (pos >= 0) {
           String suffix = resourcePath.substring(pos + 1).toLowerCase();
           if (suffix.equals("mpg") || suffix.equals("avi")) {

@@ -2,12 +2,12 @@ import javax.microedition.lcdui.Font;
 
 public final class Fonts
 {
-    public static final Font boldFont = Font.getFont(0, 1, 8);
-    public static final Font plainFont = Font.getFont(0, 0, 8);
+    public static final Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    public static final Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     static
     {
-        Font.getFont(0, 0, 0);
-        Font.getFont(0, 0, 16);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     }
 }
