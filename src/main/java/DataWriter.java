@@ -15,7 +15,7 @@ public final class DataWriter extends PacketBase {
     }
     if (name == "length") {
       position = 0;
-    } else if (name == "Flat") {
+    } else if (name == "Command") {
       position = 2;
     } else if (name == "State") {
       position = 4;
@@ -30,18 +30,17 @@ public final class DataWriter extends PacketBase {
 
   public final byte[] toBytes() {
     if (!headBuilt) {
-      DataWriter writer = this;
-      if (flat == -1) {
+      if (command == -1) {
         Logger.logDebug("ProtocolResponse.createHead():发送指令不能为空",
             new NullPointerException());
       } else {
-        writer.writeField("length", (short) (writer.buffer == null ? 0 : writer.buffer.length));
-        writer.writeField("Flat", writer.flat);
-        writer.writeField("State", (short) 0);
+        writeField("length", (short) (buffer == null ? 0 : buffer.length));
+        writeField("Command", command);
+        writeField("State", (short) 0);
         if (sequence == 30000) {
           sequence = 0;
         }
-        writer.writeField("Sequence", sequence++);
+        writeField("Sequence", sequence++);
       }
       headBuilt = true;
     }
@@ -50,9 +49,8 @@ public final class DataWriter extends PacketBase {
 
   public final void writeBoolean(boolean z) {
     int value = z ? 1 : 0;
-    DataWriter writer = this;
     ensureCapacity(1);
-    writer.buffer[++writer.position] = (byte) value;
+    buffer[++position] = (byte) value;
   }
 
   public final void writeInt(int i) {

@@ -64,7 +64,7 @@ public final class OptionStore {
                 return;
             }
             PacketReader packetReader = new PacketReader();
-            packetReader.flat = 9992;
+            packetReader.command = 9992;
             byte[] bArr = null;
             try {
                 bArr = this.store.getRecord(1);
@@ -99,7 +99,7 @@ public final class OptionStore {
 
     public final void save() {
         DataWriter dataWriter = new DataWriter();
-        dataWriter.flat = 9992;
+        dataWriter.command = 9992;
         dataWriter.writeBoolean(this.firstRun);
         dataWriter.writeInt(this.count);
         dataWriter.writeInt(this.limit);

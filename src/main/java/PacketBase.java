@@ -1,5 +1,5 @@
 abstract class PacketBase {
   protected short position = -1;
   public short status = -1;
-  public short flat = -1;
+  public short command = -1;
 }

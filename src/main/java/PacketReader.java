@@ -7,7 +7,7 @@ public final class PacketReader extends PacketBase
   
   public final void receive(InputStream in)
   {
-    flat = -1;
+    command = -1;
     status = -1;
     this.buffer = null;
     try
@@ -44,9 +44,9 @@ public final class PacketReader extends PacketBase
     	  } 
       }
 
-      this.flat = readShort();
+      this.command = readShort();
       status = readShort();
-      Logger.logDebug(new StringBuffer().append("socket receive.............").append(this.flat).append("........").append(status).toString());
+      Logger.logDebug(new StringBuffer().append("socket receive.............").append(this.command).append("........").append(status).toString());
       
       readShort();
     }

@@ -24,48 +24,43 @@ public final class TouchRegions {
     }
 
     public final int addRegion(int id, int x, int y, int width, int height) {
-        int checkX = x;
-        int checkY = y;
-        int checkWidth = width;
-        int checkHeight = height;
         int excludedIndex = -1;
-        TouchRegions touchRegions = this;
         // in debug mode, report overlaps with already registered regions
-        if (Logger.getLevel() == LogLevel.DEBUG && touchRegions.regions != null) {
-            for (int i = touchRegions.regions.length - 1; i >= 0; i--) {
+        if (Logger.getLevel() == LogLevel.DEBUG && this.regions != null) {
+            for (int i = this.regions.length - 1; i >= 0; i--) {
                 if (-1 == i
-                        || checkY
-                                        + checkHeight
-                                < touchRegions.regions[i][2]
-                        || checkX
-                                        + checkWidth
-                                < touchRegions.regions[i][1]
-                        || checkY
-                                > touchRegions.regions[i][2]
-                                        + touchRegions.regions[i][4]
-                        || checkX
-                                > touchRegions.regions[i][1]
-                                        + touchRegions.regions[i][3]) {
+                        || y
+                                        + height
+                                < this.regions[i][2]
+                        || x
+                                        + width
+                                < this.regions[i][1]
+                        || y
+                                > this.regions[i][2]
+                                        + this.regions[i][4]
+                        || x
+                                > this.regions[i][1]
+                                        + this.regions[i][3]) {
                     continue;
                 }
                 Logger.logDebug(
                         new StringBuffer("Panel.IsValid():")
-                                .append(checkX)
+                                .append(x)
                                 .append(",")
-                                .append(checkY)
+                                .append(y)
                                 .append(",")
-                                .append(checkWidth)
+                                .append(width)
                                 .append(",")
-                                .append(checkHeight)
+                                .append(height)
                                 .append("\u4e0e\u5176\u4ed6\u6309\u952e\u89e6\u6478\u8303\u56f4\u6709\u4e00\u90e8\u5206\u91cd\u53e0")
                                 .append(",\u8303\u56f4\u4e3a:")
-                                .append(touchRegions.regions[i][1])
+                                .append(this.regions[i][1])
                                 .append(",")
-                                .append(touchRegions.regions[i][2])
+                                .append(this.regions[i][2])
                                 .append(",")
-                                .append(touchRegions.regions[i][3])
+                                .append(this.regions[i][3])
                                 .append(",")
-                                .append(touchRegions.regions[i][4])
+                                .append(this.regions[i][4])
                                 .toString());
             }
         }
