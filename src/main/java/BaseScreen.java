@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Graphics;
 
 public abstract class BaseScreen {
-    public static AudioPlayer logger = new AudioPlayer();
+    public static AudioPlayer audioPlayer = new AudioPlayer();
     private static TouchRegions touchKey = null;
     protected int screenWidth = GameConfig.getInstance().getWidth();
     protected int screenHeight = GameConfig.getInstance().getHeight();
-    public boolean ended = false;
+    public boolean interrupted = false;
 
-    public abstract boolean onKeyPressed(int i, int i2);
+    public abstract boolean onPointerPressed(int keyCode, int index);
 
     public BaseScreen() {
         if (BattleMidlet.getGameCanvas().hasPointerEvents()) {
@@ -21,20 +21,20 @@ public abstract class BaseScreen {
     public void onTimer(int cmd) {
     }
 
-    public final void setTouchEnabled(boolean isTouch) {
-        if (isTouch) {
+    public final void setShown(boolean shown) {
+        if (shown) {
             if (BattleMidlet.getGameCanvas().hasPointerEvents()) {
                 createTouchKey();
-                forwardTouch(32768, 0, 0, this.screenWidth, this.screenHeight - 30);
-                drawLeftKey();
-                drawRightKey();
+                registerTouch(32768, 0, 0, this.screenWidth, this.screenHeight - 30);
+                registerLeftKey();
+                registerRightKey();
                 installTouchKey();
                 return;
             }
             return;
         }
-        logger.pause();
-        this.ended = true;
+        audioPlayer.pause();
+        this.interrupted = true;
     }
 
     public void paint(Graphics g) {
@@ -50,29 +50,28 @@ public abstract class BaseScreen {
         return false;
     }
 
-    public static void logMessage(String _message, int _repeat) {
+    public static void playSound(String path, int loopCount) {
         if (!OptionStore.getInstance().isSoundOn()) {
             return;
         }
         try {
-            logger.play(_message, _repeat);
+            audioPlayer.play(path, loopCount);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    protected final void drawLeftKey() {
-        forwardTouch(32768, 0, this.screenHeight - 19, 47, 19);
+    protected final void registerLeftKey() {
+        registerTouch(32768, 0, this.screenHeight - 19, 47, 19);
     }
 
-    protected final void drawRightKey() {
-        forwardTouch(65536, this.screenWidth - 47, this.screenHeight - 19, 47, 19);
+    protected final void registerRightKey() {
+        registerTouch(65536, this.screenWidth - 47, this.screenHeight - 19, 47, 19);
     }
 
     protected static void createTouchKey() {
         if (touchKey != null) {
-            TouchRegions tkey = touchKey;
-            tkey.regions = null;
+            touchKey.regions = null;
         }
         touchKey = new TouchRegions();
     }
@@ -84,7 +83,7 @@ public abstract class BaseScreen {
         BattleMidlet.getGameCanvas().setPointerMap(touchKey);
     }
 
-    public static void forwardTouch(int keyCode, int x, int y, int width, int height) {
+    public static void registerTouch(int keyCode, int x, int y, int width, int height) {
         touchKey.addRegion(keyCode, x, y, width, height);
     }
 

@@ -443,7 +443,7 @@ public final class GameBoard extends Board
                     b.selected.getOccupant().setState((byte)0);
                     b.selected = null;
                     if(b.cells[b.cursorX][b.cursorY].getOccupant().rank == 1) {
-                        BaseScreen.logMessage("/sound/leibao.wav", 1);
+                        BaseScreen.playSound("/sound/leibao.wav", 1);
                         b.getCell(b.cursorX, b.cursorY).clearOccupant();
                     }
                     b.actionFrame = -1;
@@ -1107,7 +1107,7 @@ public final class GameBoard extends Board
         if(turn == 1 && a.getOccupant() != null && d.getOccupant() != null && d.getOccupant().occupant != null && d.getOccupant().occupant.type == 2) {
             a.clearOccupant();
             d.getOccupant().occupant = null;
-            BaseScreen.logMessage("/sound/chizi.wav", 1);
+            BaseScreen.playSound("/sound/chizi.wav", 1);
             return 3;
         }
         int result;
@@ -1115,15 +1115,15 @@ public final class GameBoard extends Board
         {
         case 1: // '\001'
         case 2: // '\002'
-            BaseScreen.logMessage("/sound/duizi.wav", 1);
+            BaseScreen.playSound("/sound/duizi.wav", 1);
             break;
 
         case 3: // '\003'
-            BaseScreen.logMessage("/sound/chizi.wav", 1);
+            BaseScreen.playSound("/sound/chizi.wav", 1);
             break;
 
         case 4: // '\004'
-            BaseScreen.logMessage("/sound/leibao.wav", 1);
+            BaseScreen.playSound("/sound/leibao.wav", 1);
             break;
 
         case 0: // '\0'

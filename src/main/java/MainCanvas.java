@@ -157,10 +157,10 @@ public final class MainCanvas extends Canvas implements Runnable
     {
         if (!hasPointerEvents() || pointerMap == null) { return; }
 
-        int index = pointerMap.findRegion(pointerX, pointerY);
+        int keyCode = pointerMap.findRegion(pointerX, pointerY);
         if (pointerMap.hitIndex != -1) {
-            if (screen.onKeyPressed(index, pointerMap.hitIndex)) {
-                screen.onTimer(index);
+            if (screen.onPointerPressed(keyCode, pointerMap.hitIndex)) {
+                screen.onTimer(keyCode);
                 return;
             }
             else
@@ -229,13 +229,13 @@ public final class MainCanvas extends Canvas implements Runnable
     protected final void showNotify()
     {
         super.showNotify();
-        screen.setTouchEnabled(true);
+        screen.setShown(true);
     }
 
     protected final void hideNotify()
     {
         super.hideNotify();
-        screen.setTouchEnabled(false);
+        screen.setShown(false);
     }
 
     public final boolean hasPointerEvents()

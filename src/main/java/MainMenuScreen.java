@@ -56,7 +56,7 @@ public final class MainMenuScreen extends BaseScreen
     
     public final void onCommand(final byte b) {
         if (b != 0) {
-            BaseScreen.logMessage("/sound/bg.mid", -1);
+            BaseScreen.playSound("/sound/bg.mid", -1);
         }
         switch (b) {
             case 4: {
@@ -158,7 +158,7 @@ public final class MainMenuScreen extends BaseScreen
             }
             case 2: {
                 ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/cover.png"), 0, 0, 0);
-                if (RandomUtil.randomInt(0, 3) > 0 && !this.ended) {
+                if (RandomUtil.randomInt(0, 3) > 0 && !this.interrupted) {
                     graphics.setFont(Fonts.plainFont);
                     graphics.setColor(16777215);
                     String s = "按任意键继续";
@@ -418,7 +418,7 @@ public final class MainMenuScreen extends BaseScreen
             }
         }
         this.popup.paint(graphics, 0, this.screenHeight - 19 - 133);
-        if (this.ended) {
+        if (this.interrupted) {
             this.drawAnyKeyPrompt(graphics);
         }
     }
@@ -443,17 +443,17 @@ public final class MainMenuScreen extends BaseScreen
     public final void update() {
         if (this.popup.visible) {
             BaseScreen.createTouchKey();
-            this.drawLeftKey();
-            this.drawRightKey();
+            this.registerLeftKey();
+            this.registerRightKey();
             BaseScreen.installTouchKey();
         }
     }
     
     public final void onTimer(final int n) {
-        if (this.ended) {
+        if (this.interrupted) {
             if (n != 0) {
-                this.ended = false;
-                BaseScreen.logger.resume();
+                this.interrupted = false;
+                BaseScreen.audioPlayer.resume();
             }
             return;
         }
@@ -567,7 +567,7 @@ public final class MainMenuScreen extends BaseScreen
                             this.onCommand((byte)3);
                         }
                         else {
-                            BaseScreen.logger.stop();
+                            BaseScreen.audioPlayer.stop();
                             MainCanvas.setScreen(this.pendingScreen);
                             this.pendingScreen = null;
                         }
@@ -601,10 +601,10 @@ public final class MainMenuScreen extends BaseScreen
                                 OptionStore.getInstance().setSetting(this.settingIndex, (OptionStore.getInstance().getSetting(this.settingIndex) + 1) % 2);
                             }
                             if (!OptionStore.getInstance().isSoundOn()) {
-                                BaseScreen.logger.stop();
+                                BaseScreen.audioPlayer.stop();
                                 break;
                             }
-                            BaseScreen.logMessage("/sound/bg.mid", -1);
+                            BaseScreen.playSound("/sound/bg.mid", -1);
                             break;
                         }
                         case 1: {
@@ -800,7 +800,7 @@ public final class MainMenuScreen extends BaseScreen
                             else {
                                 this.gameScene.restart();
                             }
-                            BaseScreen.logger.stop();
+                            BaseScreen.audioPlayer.stop();
                             MainCanvas.setScreen(this.gameScene);
                             this.imageCache.clear();
                             break;
@@ -821,7 +821,7 @@ public final class MainMenuScreen extends BaseScreen
                             this.onCommand((byte)3);
                             break;
                         }
-                        BaseScreen.logger.stop();
+                        BaseScreen.audioPlayer.stop();
                         MainCanvas.setScreen(this.pendingScreen);
                         this.pendingScreen = null;
                         break;
@@ -873,7 +873,7 @@ public final class MainMenuScreen extends BaseScreen
                             this.onCommand((byte)3);
                         }
                         else {
-                            BaseScreen.logger.stop();
+                            BaseScreen.audioPlayer.stop();
                             MainCanvas.setScreen(this.pendingScreen);
                             this.pendingScreen = null;
                         }
@@ -1029,7 +1029,7 @@ public final class MainMenuScreen extends BaseScreen
             case 3: {
                 final int n = this.screenWidth >> 1;
                 for (int i = 0; i < this.menuItems.length; ++i) {
-                    BaseScreen.forwardTouch(16384, n - 50, 65 + (i << 5) - 15, 100, 30);
+                    BaseScreen.registerTouch(16384, n - 50, 65 + (i << 5) - 15, 100, 30);
                 }
                 break;
             }
@@ -1037,28 +1037,28 @@ public final class MainMenuScreen extends BaseScreen
                 final int n3 = this.screenWidth >> 1;
                 if (this.phase == 0) {
                     for (int j = 0; j < this.itemIds.length; ++j) {
-                        BaseScreen.forwardTouch(16384, n3 - 50, 65 + (j << 5) - 15, 100, 30);
+                        BaseScreen.registerTouch(16384, n3 - 50, 65 + (j << 5) - 15, 100, 30);
                     }
                     break;
                 }
-                BaseScreen.forwardTouch(4096, n3 - 50 - 30, 65, 30, 30);
-                BaseScreen.forwardTouch(8192, n3 + 50, 65, 30, 30);
-                BaseScreen.forwardTouch(32768, n3 - 30, 65, 60, 30);
+                BaseScreen.registerTouch(4096, n3 - 50 - 30, 65, 30, 30);
+                BaseScreen.registerTouch(8192, n3 + 50, 65, 30, 30);
+                BaseScreen.registerTouch(32768, n3 - 30, 65, 60, 30);
                 break;
             }
             case 4: {
-                BaseScreen.forwardTouch(1024, (this.screenWidth >> 1) - 5, this.screenHeight - 30 - 1 - 10, 10, 10);
-                BaseScreen.forwardTouch(2048, (this.screenWidth >> 1) - 5, this.screenHeight - 30 + 1, 10, 10);
+                BaseScreen.registerTouch(1024, (this.screenWidth >> 1) - 5, this.screenHeight - 30 - 1 - 10, 10, 10);
+                BaseScreen.registerTouch(2048, (this.screenWidth >> 1) - 5, this.screenHeight - 30 + 1, 10, 10);
                 break;
             }
             case 2: {
-                BaseScreen.forwardTouch(16384, 0, 0, this.screenWidth, this.screenHeight - 20);
+                BaseScreen.registerTouch(16384, 0, 0, this.screenWidth, this.screenHeight - 20);
                 break;
             }
             case 7: {
                 final int n5 = this.screenWidth >> 1;
                 for (int k = 0; k < 3; ++k) {
-                    BaseScreen.forwardTouch(4096, n5 - 50, 95 + (k << 5) - 15, 100, 30);
+                    BaseScreen.registerTouch(4096, n5 - 50, 95 + (k << 5) - 15, 100, 30);
                 }
                 break;
             }
@@ -1066,7 +1066,7 @@ public final class MainMenuScreen extends BaseScreen
                 int n6 = 30;
                 int n7 = 42;
                 for (int l = 0; l < 8; ++l) {
-                    BaseScreen.forwardTouch(16384, n6, n7, 45, 45);
+                    BaseScreen.registerTouch(16384, n6, n7, 45, 45);
                     n6 += 47;
                     if (l == 3) {
                         n7 += 45 + 6;
@@ -1076,38 +1076,38 @@ public final class MainMenuScreen extends BaseScreen
                 break;
             }
         }
-        this.drawLeftKey();
-        this.drawRightKey();
+        this.registerLeftKey();
+        this.registerRightKey();
         BaseScreen.installTouchKey();
     }
     
-    public final boolean onKeyPressed(final int n, final int n2) {
+    public final boolean onPointerPressed(final int keyCode, final int index) {
         switch (this.screenState) {
             case 3: {
-                if (n2 < this.menuItems.length && this.cursorIndex != n2) {
-                    this.cursorIndex = (byte)n2;
+                if (index < this.menuItems.length && this.cursorIndex != index) {
+                    this.cursorIndex = (byte)index;
                     return false;
                 }
                 break;
             }
             case 7: {
-                if (n2 < 3 && n2 != this.settingIndex) {
-                    this.settingIndex = (byte)n2;
+                if (index < 3 && index != this.settingIndex) {
+                    this.settingIndex = (byte)index;
                     return false;
                 }
                 break;
             }
             case 11: {
-                if (this.phase == 0 && n2 < 3 && this.subChoice != n2) {
-                    this.subChoice = n2;
+                if (this.phase == 0 && index < 3 && this.subChoice != index) {
+                    this.subChoice = index;
                     this.drawSubMenuText();
                     return false;
                 }
                 break;
             }
             case 16: {
-                if (n2 < 8 && n2 != this.gridIndex) {
-                    this.gridIndex = n2;
+                if (index < 8 && index != this.gridIndex) {
+                    this.gridIndex = index;
                     return false;
                 }
                 break;

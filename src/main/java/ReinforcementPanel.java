@@ -270,7 +270,7 @@ public final class ReinforcementPanel
         x += 50;
         for (int i = 0; i < slotIds.length; i++)
         {
-            BaseScreen.forwardTouch(0x4000, x, y, icons.getWidth(), icons.getHeight() / 12);
+            BaseScreen.registerTouch(0x4000, x, y, icons.getWidth(), icons.getHeight() / 12);
             x += 10 + icons.getWidth();
         }
 
@@ -328,7 +328,7 @@ public final class ReinforcementPanel
             return;
         for (int i = 0; i < candidates.size(); i++)
         {
-            BaseScreen.forwardTouch(0x4000, x, y, icons.getWidth(), icons.getHeight() / 12);
+            BaseScreen.registerTouch(0x4000, x, y, icons.getWidth(), icons.getHeight() / 12);
             x += 10 + icons.getWidth();
         }
 

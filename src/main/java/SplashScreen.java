@@ -11,7 +11,7 @@ public final class SplashScreen extends BaseScreen {
         onCommand((byte) 0);
     }
 
-    public final boolean onKeyPressed(int keyCode, int keyState) {
+    public final boolean onPointerPressed(int keyCode, int index) {
         return true;
     }
 
@@ -95,7 +95,7 @@ public final class SplashScreen extends BaseScreen {
                 if (BaseScreen.hasFlag(keyState, 32768)) {
                     OptionStore.getInstance().setSoundEnabled(true);
                     OptionStore.getInstance().save();
-                    BaseScreen.logMessage("/bbx/sound1.mid", 1);
+                    BaseScreen.playSound("/bbx/sound1.mid", 1);
                     onCommand((byte) 1);
                     return;
                 } else if (BaseScreen.hasFlag(keyState, 65536)) {
@@ -116,8 +116,8 @@ public final class SplashScreen extends BaseScreen {
         this.frame = 0;
         this.tick = 0;
         BaseScreen.createTouchKey();
-        drawLeftKey();
-        drawRightKey();
+        registerLeftKey();
+        registerRightKey();
         BaseScreen.installTouchKey();
     }
 }

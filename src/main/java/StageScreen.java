@@ -207,7 +207,7 @@ public final class StageScreen extends BaseScreen {
         }
         //绘制弹出对话框
         flow.paint(g, 0, screenHeight - 19 - 133);
-        if (ended) {
+        if (interrupted) {
             drawAnyKeyPrompt(g);
         }
     }
@@ -327,7 +327,7 @@ public final class StageScreen extends BaseScreen {
     public final void onCommand(byte cmd) {
         switch (cmd) {
             case 12:
-                BaseScreen.logger.stop();
+                BaseScreen.audioPlayer.stop();
                 //重置游戏状态
                 board.classifyExposedPieces();
                 break;
@@ -338,7 +338,7 @@ public final class StageScreen extends BaseScreen {
                 selectedIndex = -1;
                 break;
             case 14:
-                BaseScreen.logMessage("/sound/start.wav", 1);
+                BaseScreen.playSound("/sound/start.wav", 1);
                 introCountdown = 0;
                 inMainMenu = false;
                 selectedIndex = -1;
@@ -364,9 +364,9 @@ public final class StageScreen extends BaseScreen {
                     }
                     OptionStore.getInstance().setLimit(roundScore + OptionStore.getInstance().getLimit());
                     OptionStore.getInstance().save();
-                    BaseScreen.logMessage("/sound/win.mid", 1);
+                    BaseScreen.playSound("/sound/win.mid", 1);
                 } else {
-                    BaseScreen.logMessage("/sound/fail.mid", 1);
+                    BaseScreen.playSound("/sound/fail.mid", 1);
                 }
                 break;
         }
@@ -399,10 +399,10 @@ public final class StageScreen extends BaseScreen {
     }
 
     public final void onTimer(int event) {
-        if (ended) {
+        if (interrupted) {
             if (event != 0) {
-                ended = false;
-                BaseScreen.logger.resume();
+                interrupted = false;
+                BaseScreen.audioPlayer.resume();
             }
         } else if (flow.visible) {
             // 等待确认
@@ -806,7 +806,7 @@ public final class StageScreen extends BaseScreen {
         onCommand((byte) 12);
     }
 
-    public final boolean onKeyPressed(int type, int event) {
+    public final boolean onPointerPressed(int keyCode, int index) {
         switch (state) {
             case 14:
                 if (introCountdown >= 0) {
@@ -816,87 +816,87 @@ public final class StageScreen extends BaseScreen {
                     return false;
                 }
                 if (inMainMenu) {
-                    if (event < menuIds.length) {
-                        if (event == menuCursor) {
+                    if (index < menuIds.length) {
+                        if (index == menuCursor) {
                             break;
                         }
-                        menuCursor = event;
+                        menuCursor = index;
                         return false;
                     }
                 } else if (showCardPanel) {
-                    if (!itemPanel.selectCandidate(event)) {
+                    if (!itemPanel.selectCandidate(index)) {
                         return false;
                     }
                 } else if(showItemPanel){
-                    if (!itemPanel.selectSlot(event)) {
+                    if (!itemPanel.selectSlot(index)) {
                         return false;
                     }
                 } else if (selectedIndex >= 0) {
                     if(inItemMenu){
-                        if (event < 60) {
-                            int r = event / 5;
-                            int c = event % 5;
+                        if (index < 60) {
+                            int r = index / 5;
+                            int c = index % 5;
                             board.moveTo(r, c);
                         }
                     }else if(inDetailMenu){
-                        if (event < 5){
-                            if (event == detailCursor){
+                        if (index < 5){
+                            if (index == detailCursor){
                                 break;
                             }
-                            detailCursor = event;
+                            detailCursor = index;
                             return false;
                         }
                     } else{
-                        if (event < panelIds.length){
-                            if (event == selectedIndex){
+                        if (index < panelIds.length){
+                            if (index == selectedIndex){
                                 break;
                             }
-                            selectedIndex = event;
+                            selectedIndex = index;
                             return false;
                         }
                     }
-                } else if (event < 60) {
-                    int r = event / 5;
-                    int c = event % 5;
+                } else if (index < 60) {
+                    int r = index / 5;
+                    int c = index % 5;
                     board.moveTo(r, c);
-                } else if (type == 128) {
+                } else if (keyCode == 128) {
                     board.scrollBy(-30);
-                    drawTouchLayout();
+                    registerTouchLayout();
                     return false;
-                } else if (type == 512) {
+                } else if (keyCode == 512) {
                     board.scrollBy(30);
-                    drawTouchLayout();
+                    registerTouchLayout();
                     return false;
                 }
                 break;
             case 13:
                 if (selectedIndex >= 0) {
                     if (inItemMenu) {
-                        if (event < 30) {
-                            int r = event / 5;
-                            int c = event % 5;
+                        if (index < 30) {
+                            int r = index / 5;
+                            int c = index % 5;
                             board.moveTo(r, c);
                         }
                     } else {
-                        if (event < 2){
-                            if (event == selectedIndex){
+                        if (index < 2){
+                            if (index == selectedIndex){
                                 break;
                             }
-                            selectedIndex = event;
+                            selectedIndex = index;
                             return false;
                         }
                     }
-                } else if (event < 30) {
-                    int r = event / 5;
-                    int c = event % 5;
+                } else if (index < 30) {
+                    int r = index / 5;
+                    int c = index % 5;
                     board.moveTo(r, c);
-                } else if (type == 128) {
+                } else if (keyCode == 128) {
                     board.scrollBy(-30);
-                    drawTouchLayout();
+                    registerTouchLayout();
                     return false;
-                } else if (type == 512) {
+                } else if (keyCode == 512) {
                     board.scrollBy(30);
-                    drawTouchLayout();
+                    registerTouchLayout();
                     return false;
                 }
                 break;
@@ -909,12 +909,12 @@ public final class StageScreen extends BaseScreen {
      *
      * @param isItemSelect 为true时只注册前6列
      */
-    private void drawTouchGrid(boolean isItemSelect) {
+    private void registerTouchGrid(boolean isItemSelect) {
         int x = 14;
         int y = screenHeight - 19 - 133 + 16 + 100;
         for (int i = 0; i < (isItemSelect ? 6 : 12); i++) {
             for (int j = 0; j < 5; j++) {
-                BaseScreen.forwardTouch(16384, x - 6, y - 6, 12, 13);
+                BaseScreen.registerTouch(16384, x - 6, y - 6, 12, 13);
                 y -= 25;
             }
             y = screenHeight - 19 - 133 + 16 + 100;
@@ -922,14 +922,14 @@ public final class StageScreen extends BaseScreen {
         }
     }
 
-    private void drawTouchKeys(boolean enabled) {
+    private void registerTouchKeys(boolean enabled) {
         for (int r = 0; r < 12; r++) {
             for (int c = 0; c < 5; c++) {
-                BaseScreen.forwardTouch(16384, board.cellX(r, c) - 10, board.cellY(c) - 30, 20, 40);
+                BaseScreen.registerTouch(16384, board.cellX(r, c) - 10, board.cellY(c) - 30, 20, 40);
             }
         }
-        BaseScreen.forwardTouch(128, (screenWidth >> 1) - 10 - 20, 5, 20, 15);
-        BaseScreen.forwardTouch(512, (screenWidth >> 1) + 10, 5, 20, 15);
+        BaseScreen.registerTouch(128, (screenWidth >> 1) - 10 - 20, 5, 20, 15);
+        BaseScreen.registerTouch(512, (screenWidth >> 1) + 10, 5, 20, 15);
     }
 
     private void refreshTouch() {
@@ -943,42 +943,42 @@ public final class StageScreen extends BaseScreen {
                 if (selectedIndex >= 0) {
                     if (inItemMenu) {
                         //注册触摸区域格子
-                        drawTouchGrid(true);
+                        registerTouchGrid(true);
                     } else {
                         //注册触摸区域按钮
-                        drawTouchButtons();
+                        registerTouchButtons();
                     }
                 } else {
                     //注册触摸区域按键
-                    drawTouchKeys(false);
+                    registerTouchKeys(false);
                 }
                 break;
             case 14:
-                drawTouchLayout();
+                registerTouchLayout();
                 break;
         }
 
-        drawLeftKey();
-        drawRightKey();
+        registerLeftKey();
+        registerRightKey();
         BaseScreen.installTouchKey();
     }
 
     /**
      * 注册选项列表的触摸区域
      */
-    private void drawTouchButtons() {
+    private void registerTouchButtons() {
         int y = screenHeight - 19;
-        BaseScreen.forwardTouch(16384, 0, y - 19 - 19, 47, 18);
-        BaseScreen.forwardTouch(16384, 0, y - 19, 47, 18);
+        BaseScreen.registerTouch(16384, 0, y - 19 - 19, 47, 18);
+        BaseScreen.registerTouch(16384, 0, y - 19, 47, 18);
     }
 
-    private void drawTouchLayout() {
+    private void registerTouchLayout() {
         BaseScreen.createTouchKey();
         if (inMainMenu) {
             int x = screenWidth >> 1;
             int y = 65;
             for (int i = 0; i < menuIds.length; i++) {
-                BaseScreen.forwardTouch(16384, x - 50, y - 15, 100, 30);
+                BaseScreen.registerTouch(16384, x - 50, y - 15, 100, 30);
                 y += 35;
             }
         } else if (showCardPanel) {
@@ -987,20 +987,20 @@ public final class StageScreen extends BaseScreen {
             ReinforcementPanel.registerSlotTouches(this);
         } else if (selectedIndex >= 0) {
             if (inItemMenu) {
-                drawTouchGrid(false);
+                registerTouchGrid(false);
             } else if (inDetailMenu) {
                 int x = 19;
                 for (int i = 0; i < 5; i++) {
-                    BaseScreen.forwardTouch(16384, x, 247, 40, 40);
+                    BaseScreen.registerTouch(16384, x, 247, 40, 40);
                     x += 42;
                 }
             } else {
                 // 三项的道具栏比两项的多出最上面一行
-                BaseScreen.forwardTouch(16384, 0, screenHeight - 19 * 4, 47, 18);
-                drawTouchButtons();
+                BaseScreen.registerTouch(16384, 0, screenHeight - 19 * 4, 47, 18);
+                registerTouchButtons();
             }
         } else {
-            drawTouchKeys(false);
+            registerTouchKeys(false);
         }
     }
 }

@@ -12,11 +12,11 @@ public class InterruptionTest {
         MainMenuScreen menu = Phone.toMainMenu(false);
         Display display = Display.getDisplay(BattleMidlet.getInstance());
         display.setCurrent(new Form("来电"));
-        Phone.waitFor("the game to be hidden", () -> menu.ended);
+        Phone.waitFor("the game to be hidden", () -> menu.interrupted);
         display.setCurrent(BattleMidlet.getGameCanvas());
         Phone.waitFor("the game to be shown", () -> BattleMidlet.getGameCanvas().isShown());
         Phone.press(Phone.RIGHT);
-        assertFalse(menu.ended);
+        assertFalse(menu.interrupted);
         assertEquals("the key only resumed", 0, Phone.get(menu, "cursorIndex"));
         Phone.press(Phone.RIGHT);
         assertEquals(1, Phone.get(menu, "cursorIndex"));

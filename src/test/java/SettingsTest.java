@@ -7,7 +7,7 @@ public class SettingsTest {
     @Test
     public void upDownChooseLeftRightChangeAndSoundOffStopsTheMusic() throws Exception {
         MainMenuScreen menu = Phone.toMainMenu(true);
-        assertEquals("/sound/bg.mid", Phone.get(BaseScreen.logger, "resourcePath"));
+        assertEquals("/sound/bg.mid", Phone.get(BaseScreen.audioPlayer, "resourcePath"));
         for (int i = 0; i < 3; i++) {
             Phone.press(Phone.RIGHT);
         }
@@ -24,7 +24,7 @@ public class SettingsTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.RIGHT);
         assertFalse(options.isSoundOn());
-        assertNull("the music is stopped", Phone.get(BaseScreen.logger, "player"));
+        assertNull("the music is stopped", Phone.get(BaseScreen.audioPlayer, "player"));
 
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(3, Phone.state(menu));

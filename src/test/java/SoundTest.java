@@ -7,14 +7,14 @@ public class SoundTest {
     @Test
     public void musicOnlyWhileSoundIsOn() throws Exception {
         MainMenuScreen menu = Phone.toMainMenu(false);
-        assertNull(Phone.get(BaseScreen.logger, "resourcePath"));
+        assertNull(Phone.get(BaseScreen.audioPlayer, "resourcePath"));
         for (int i = 0; i < 3; i++) {
             Phone.press(Phone.RIGHT);
         }
         Phone.press(Phone.OK);
         Phone.press(Phone.RIGHT);
         assertTrue(OptionStore.getInstance().isSoundOn());
-        assertEquals("/sound/bg.mid", Phone.get(BaseScreen.logger, "resourcePath"));
+        assertEquals("/sound/bg.mid", Phone.get(BaseScreen.audioPlayer, "resourcePath"));
         assertEquals(7, Phone.state(menu));
     }
 }
