@@ -8,25 +8,25 @@ public  class Board
 	protected  Vector path = new Vector();  
 	protected byte turn = 0;  
 	
-	public static int emptyState = 0;
-	public static int idleState = 0;
+	public static int formationIndex = 0;
+	public static int battleResult = 0;
 	public static int hiddenState = 0;
-	public static int openState = 1;
-	public static int blockedState = 2;
+	public static int battleLost = 1;
+	public static int battleWon = 2;
 
 	public static int moveCount = 0;  //已经走过的回合总数
-	public static int noLimit = 99999;
+	public static int stepLimit = 99999;
 
 	protected BoardNode selectedCell = null;
 	protected BoardNode targetCell = null;
-	private static Vector dieJunxieQueue = null;
-	private static Vector deathPoolPiece = null;
-	public static int dieJunxieCount = 0;
-	public static int deathPoolCount = 0;
+	private static Vector fallenPlayerPieces = null;
+	private static Vector fallenComputerPieces = null;
+	public static int playerMinesLost = 0;
+	public static int computerMinesLost = 0;
 	public static boolean []living = new boolean[2];//用于判断对战双方存活与否
-	public static String dieJunxieTip = null;
-	public static int dieJunxieTipFlag = 0;
-	private final int[][] rankTable = //将做为每个格子的底层等级参数
+	public static String fallenTip = null;
+	public static int fallenTipFrames = 0;
+	private final int[][] zoneTable = //将做为每个格子的底层等级参数
 		  {          
 		    {4,3,4,3,4},      
 		    {1,1,1,1,1}, 
@@ -76,7 +76,7 @@ public  class Board
 			{
 				for (int j = 0; j < 5; j++) 
 				{
-					this.cells[i][j] = BoardNode.createNode(i, j, rankTable[i][j]); 
+					this.cells[i][j] = BoardNode.createNode(i, j, zoneTable[i][j]); 
 				}
 			} 
 		}
@@ -91,22 +91,22 @@ public  class Board
 			} 
 		}
 		 
-		if (dieJunxieQueue == null) 
+		if (fallenPlayerPieces == null) 
 		{
-			dieJunxieQueue = new Vector(); 
+			fallenPlayerPieces = new Vector(); 
 		}
 		else 
 		{
-			dieJunxieQueue.removeAllElements();
+			fallenPlayerPieces.removeAllElements();
 		}
 		 
-		if (deathPoolPiece == null) 
+		if (fallenComputerPieces == null) 
 		{
-			deathPoolPiece = new Vector(); 
+			fallenComputerPieces = new Vector(); 
 		}
 		else 
 		{
-			deathPoolPiece.removeAllElements();
+			fallenComputerPieces.removeAllElements();
 		}
 
 		moveCount = 0;  
@@ -124,7 +124,7 @@ public  class Board
 		return true; 
 	}   
 
-	protected  int getMaxrankTargetPosition() 
+	protected  int findMisplacedPosition() 
 	{     
 		for (int i = 0; i < 6; i++) 
 		{    
@@ -178,17 +178,17 @@ public  class Board
 	    	}
     	  riskType=3;
 		} 
-		else if ((!from.hasSide((byte) 2)) && (!to.hasSide((byte) 2))) 
+		else if ((!from.hasRank((byte) 2)) && (!to.hasRank((byte) 2))) 
 		{ 
-			if (to.hasSide((byte) 0)) 
+			if (to.hasRank((byte) 0)) 
 			{
 				to.setOccupant(from.getOccupant());
 				from.setOccupant(null);
 				riskType=6;
 			}
-			else if (to.hasSide((byte) 1)) 
+			else if (to.hasRank((byte) 1)) 
 			{
-				if (from.hasSide((byte) 11)) 
+				if (from.hasRank((byte) 11)) 
 				{
 					to.clearOccupant();
 					to.setOccupant(from.getOccupant());
@@ -203,7 +203,7 @@ public  class Board
 				}
 			} 
 		}
-		else if ((to.hasSide((byte) 0)) || (from.hasSide((byte) 0)))  
+		else if ((to.hasRank((byte) 0)) || (from.hasRank((byte) 0)))  
 		{
 			from.clearOccupant();
 		    to.clearOccupant();
@@ -240,7 +240,7 @@ public  class Board
 			expandRight(source, pieces, source);
 			expandUp(source, pieces, source);
 			expandDown(source, pieces, source);
-			if (source.hasSide((byte) 11))
+			if (source.hasRank((byte) 11))
 			{
 				Enumeration e = pieces.elements();
 				while (e.hasMoreElements()) 
@@ -268,7 +268,7 @@ public  class Board
 		return this.cells[i][j]; 
 	}
 
-	public final BoardNode getBlockedCell(int i, int j)
+	public final BoardNode getCampCell(int i, int j)
 	{
 	
 		if(this.cells[i][j].zone==2)
@@ -286,7 +286,7 @@ public  class Board
 		 
 		if (((cell = getCell(i, j)) != null) && (cell.getOccupant() != null) && (cell.getOccupant().team == turn) && (cell.getOccupant().rank >= 2)) //需要当前走棋方的棋子，且等级不低于2
 		{
-			if((cell.getOccupant().occupant!=null)&&(cell.getOccupant().occupant.type == 2))
+			if((cell.getOccupant().item!=null)&&(cell.getOccupant().item.type == 2))
 			{ 
 				return null;
 			}
@@ -454,7 +454,7 @@ public  class Board
 				
 				expandLeft(source, pieces, neighbor);
 
-				if (source.hasSide((byte) 11))
+				if (source.hasRank((byte) 11))
 				{  
 					neighbor.marked = true;
 					expandUp(source, pieces, neighbor);
@@ -482,7 +482,7 @@ public  class Board
 				
 				expandRight(source, pieces, neighbor); 
 
-				if (source.hasSide((byte) 11)) 
+				if (source.hasRank((byte) 11)) 
 				{
 					neighbor.marked = true;
 					expandUp(source, pieces, neighbor);
@@ -511,7 +511,7 @@ public  class Board
 				
 				expandUp(source, pieces, neighbor);
 
-				if (source.hasSide((byte) 11))
+				if (source.hasRank((byte) 11))
 				{ 
 					neighbor.marked = true;
 					expandLeft(source, pieces, neighbor);
@@ -540,7 +540,7 @@ public  class Board
 				
 				expandDown(source, pieces, neighbor);
 				
-				if (source.hasSide((byte) 11))
+				if (source.hasRank((byte) 11))
 				{
 					neighbor.marked = true;  
 					expandLeft(source, pieces, neighbor);
@@ -636,17 +636,17 @@ public  class Board
 	    {
 	      for (int j = 0; j < 5; j++) 
 	      {  
-	        if (this.cells[i][j].nextNode != null)  
+	        if (this.cells[i][j].playerMover != null)  
 	        {
-	          this.cells[i][j].nextNode = null;
+	          this.cells[i][j].playerMover = null;
 	        } 
-	        if (this.cells[i][j].prevNode != null)
+	        if (this.cells[i][j].attacker != null)
 	        {
-	          this.cells[i][j].prevNode = null;
+	          this.cells[i][j].attacker = null;
 	        } 
-	        if (this.cells[i][j].branchNode != null)
+	        if (this.cells[i][j].computerMover != null)
 	        {
-	          this.cells[i][j].branchNode = null;
+	          this.cells[i][j].computerMover = null;
 	        } 
 	      }
 	    }
@@ -670,64 +670,64 @@ public  class Board
   								BoardNode availPiece = (BoardNode) e.nextElement();  
   								if (availPiece.getOccupant() != null) 
   								{
-  									if (availPiece.hasSide((byte) 1)) 
+  									if (availPiece.hasRank((byte) 1)) 
   									{ 
-  										if (piece.hasSide((byte) 11)) 
+  										if (piece.hasRank((byte) 11)) 
   										{  
-  											availPiece.prevNode = piece;
+  											availPiece.attacker = piece;
   										}  
-  										else if (piece.hasSide((byte) 2)) 
+  										else if (piece.hasRank((byte) 2)) 
   										{
-  											if (availPiece.prevNode == null) 
+  											if (availPiece.attacker == null) 
   											{   
-  												availPiece.prevNode = piece;
+  												availPiece.attacker = piece;
   											}
   										} 
   									} 
-  									else if (availPiece.hasSide((byte) 0))   
+  									else if (availPiece.hasRank((byte) 0))   
   									{
-  										availPiece.prevNode = piece;
+  										availPiece.attacker = piece;
   									}
-  									else if (availPiece.hasSide((byte) 2)) 
+  									else if (availPiece.hasRank((byte) 2)) 
   									{  
-  										if (availPiece.prevNode == null) 
+  										if (availPiece.attacker == null) 
   										{
-  											availPiece.prevNode = piece;
+  											availPiece.attacker = piece;
   										}
   										else 
   										{
-  											if ((!piece.hasSide((byte) 2)) && (availPiece.prevNode.getOccupant().rank < piece.getOccupant().rank)) 
+  											if ((!piece.hasRank((byte) 2)) && (availPiece.attacker.getOccupant().rank < piece.getOccupant().rank)) 
   											{ 
-  												availPiece.prevNode = piece;   
+  												availPiece.attacker = piece;   
   											}
   										}
   									} 
   									else if((availPiece.getOccupant().rank >= piece.getOccupant().rank))
   									{   
-  										if (availPiece.prevNode == null) 
+  										if (availPiece.attacker == null) 
   										{    
-  											availPiece.prevNode = piece;
+  											availPiece.attacker = piece;
   										}
   										else 
   										{  
-  											if (((availPiece.prevNode.getOccupant().rank > piece.getOccupant().rank))) 
+  											if (((availPiece.attacker.getOccupant().rank > piece.getOccupant().rank))) 
   											{  
-  												availPiece.prevNode = piece;     
+  												availPiece.attacker = piece;     
   											}
   										}
   									}
   								}
   								else 
   								{
-  									if(availPiece.nextNode==null)
+  									if(availPiece.playerMover==null)
   									{
-  										availPiece.nextNode=piece;
+  										availPiece.playerMover=piece;
   									}
   									else
   									{
-  										if((availPiece.nextNode.getOccupant().rank>piece.getOccupant().rank)&&(availPiece.zone!=2))
+  										if((availPiece.playerMover.getOccupant().rank>piece.getOccupant().rank)&&(availPiece.zone!=2))
   										{
-  											availPiece.nextNode=piece;
+  											availPiece.playerMover=piece;
   										}
   									}
   								} 
@@ -843,7 +843,7 @@ public  class Board
 					toCell = (BoardNode)e.nextElement();
 
 					if (toCell.zone == 2|| 
-							((toCell.nextNode == null)) || ((toCell.branchNode != null) && (toCell.nextNode.getOccupant().rank > toCell.branchNode.getOccupant().rank)))
+							((toCell.playerMover == null)) || ((toCell.computerMover != null) && (toCell.playerMover.getOccupant().rank > toCell.computerMover.getOccupant().rank)))
 					{
 						break;
 					}
@@ -870,7 +870,7 @@ public  class Board
 			for(int ii=0;ii<pv.size();ii++)
 			{
 				BoardNode cell=(BoardNode)pv.elementAt((ii+random)%size);
-				BoardNode fromCell=cell.prevNode;
+				BoardNode fromCell=cell.attacker;
 				
 				if (tryMoveTo(fromCell,cell))
 				{
@@ -895,8 +895,8 @@ public  class Board
 				BoardNode cell;
 				if (((cell = getCell(i, j)).getOccupant() != null)
 						&& (cell.getOccupant().team == 1)
-						&& (cell.prevNode != null)
-						&& (cell.prevNode.getOccupant().rank < cell.getOccupant().rank))
+						&& (cell.attacker != null)
+						&& (cell.attacker.getOccupant().rank < cell.getOccupant().rank))
 				{
 					if (cell.getOccupant().rank == 11) 
 					{
@@ -931,7 +931,7 @@ public  class Board
 		int[][] mp = new int[positionTable.length][2];
 		BoardNode cell = getCell(0,1);
 		
-		if ((cell.getOccupant() != null) && (cell.hasSide((byte) 0)))
+		if ((cell.getOccupant() != null) && (cell.hasRank((byte) 0)))
 		{
 			for (int i = 0; i < mp.length; i++)
 			{ 
@@ -948,29 +948,29 @@ public  class Board
 			}
 		}
 		 
-		if (((cell = getCell(mp[0][0], mp[0][1])).getOccupant() != null) && (cell.prevNode != null))
+		if (((cell = getCell(mp[0][0], mp[0][1])).getOccupant() != null) && (cell.attacker != null))
 		{
 			moves[0].addElement(cell);
 		}
 		
 		for (int i = 1; i < 4; i++)
 		{     
-			if (((cell = getCell(mp[i][0], mp[i][1])).prevNode != null) && (cell.getOccupant().team == -1))
+			if (((cell = getCell(mp[i][0], mp[i][1])).attacker != null) && (cell.getOccupant().team == -1))
 			{
-				if (cell.prevNode.getOccupant().rank < cell.getOccupant().rank)
+				if (cell.attacker.getOccupant().rank < cell.getOccupant().rank)
 				{
 					moves[1].addElement(cell);
 				}
 			}
-			else if ((cell.branchNode != null))
+			else if ((cell.computerMover != null))
 			{
-				cell.prevNode = cell.branchNode;
+				cell.attacker = cell.computerMover;
 				moves[1].addElement(cell);
 			}
 		}
 		for (int i = 4; i < mp.length; i++)
 		{
-			if (((cell = getCell(mp[i][0], mp[i][1])).prevNode != null) && (cell.getOccupant().team == -1) && (cell.prevNode.getOccupant().rank < cell.getOccupant().rank))
+			if (((cell = getCell(mp[i][0], mp[i][1])).attacker != null) && (cell.getOccupant().team == -1) && (cell.attacker.getOccupant().rank < cell.getOccupant().rank))
 			{
 				moves[3].addElement(cell);
 			}
@@ -979,7 +979,7 @@ public  class Board
 		{
 			for (int j = 0; j < 5; j++) 
 			{
-				if (((cell = getCell(10, j)).prevNode != null) && (cell.getOccupant().team == -1))
+				if (((cell = getCell(10, j)).attacker != null) && (cell.getOccupant().team == -1))
 				{
 					moves[2].addElement(cell);
 				}
@@ -989,13 +989,13 @@ public  class Board
 		{
 			for (int j = 0; j < 5; j++) 
 			{
-				if (((cell = getCell(i, j)).prevNode != null) && (cell.getOccupant().team == -1))
+				if (((cell = getCell(i, j)).attacker != null) && (cell.getOccupant().team == -1))
 				{
-					if (cell.getOccupant().rank > cell.prevNode.getOccupant().rank)
+					if (cell.getOccupant().rank > cell.attacker.getOccupant().rank)
 					{
 						moves[4].addElement(cell);
 					}
-					else if ((cell.prevNode.getOccupant().rank > 7) && (cell.prevNode.getOccupant().rank != 11))
+					else if ((cell.attacker.getOccupant().rank > 7) && (cell.attacker.getOccupant().rank != 11))
 					{
 						moves[5].addElement(cell);
 					}
@@ -1025,67 +1025,67 @@ public  class Board
 						if (adjPiece.getOccupant() != null)
 						{
 
-							if (adjPiece.hasSide((byte) 0)) 
+							if (adjPiece.hasRank((byte) 0)) 
 							{
-								adjPiece.prevNode = cell;
+								adjPiece.attacker = cell;
 								return;
 							}
-							else if (adjPiece.hasSide((byte) 1)) 
+							else if (adjPiece.hasRank((byte) 1)) 
 							{ 
-								if (cell.hasSide((byte) 11))
+								if (cell.hasRank((byte) 11))
 								{
-									adjPiece.prevNode = cell;   
+									adjPiece.attacker = cell;   
 								} 
-								else if (cell.hasSide((byte) 2))   
+								else if (cell.hasRank((byte) 2))   
 								{
-									if (adjPiece.prevNode == null) 
+									if (adjPiece.attacker == null) 
 									{
-										adjPiece.prevNode = cell;   
+										adjPiece.attacker = cell;   
 									}
 								}   
 								else 
 								{
-									if ((adjPiece.prevNode == null) && (cell.getOccupant().rank > 8))
+									if ((adjPiece.attacker == null) && (cell.getOccupant().rank > 8))
 									{
-										adjPiece.prevNode = cell; 
+										adjPiece.attacker = cell; 
 									}
 								}  
 							}   
-							else if (adjPiece.hasSide((byte) 2))
+							else if (adjPiece.hasRank((byte) 2))
 							{
-								if (adjPiece.prevNode == null)
+								if (adjPiece.attacker == null)
 								{
-									adjPiece.prevNode = cell;
+									adjPiece.attacker = cell;
 								}
 								else 
 								{
-									if ((adjPiece.prevNode.getOccupant().rank < cell.getOccupant().rank)) 
+									if ((adjPiece.attacker.getOccupant().rank < cell.getOccupant().rank)) 
 									{
-										adjPiece.prevNode = cell; 
+										adjPiece.attacker = cell; 
 									}
 								}
 							}   
 							else 
 							{
-								if (adjPiece.prevNode == null)
+								if (adjPiece.attacker == null)
 								{
-									adjPiece.prevNode = cell;
+									adjPiece.attacker = cell;
 								} 
-								else if ((adjPiece.prevNode.getOccupant().rank < cell.getOccupant().rank)) 
+								else if ((adjPiece.attacker.getOccupant().rank < cell.getOccupant().rank)) 
 								{
-									adjPiece.prevNode = cell;
+									adjPiece.attacker = cell;
 								}
 							} 
 						} 
 						else 
 						{
-							if (adjPiece.branchNode == null) 
+							if (adjPiece.computerMover == null) 
 							{
-								adjPiece.branchNode = cell;
+								adjPiece.computerMover = cell;
 							}
-							else if ((adjPiece.branchNode.getOccupant().rank > cell.getOccupant().rank)) 
+							else if ((adjPiece.computerMover.getOccupant().rank > cell.getOccupant().rank)) 
 							{
-								adjPiece.branchNode = cell;
+								adjPiece.computerMover = cell;
 							}
 
 						}
@@ -1107,7 +1107,7 @@ public  class Board
 
 		if ((source.zone == 1) && (target.zone == 1))
 		{   // 判断行棋的方向和目的地，找出走棋路线
-			if (source.hasSide((byte) 11))
+			if (source.hasRank((byte) 11))
 				temp = computeChain(pieces, source, target);
 			else if (source.x < target.x)
 			{
@@ -1296,13 +1296,13 @@ public  class Board
 		return false;
 	}
 	
-	public static void recordExplodedPiece(Piece target)
+	public static void recordPlayerLoss(Piece target)
 	{
-		dieJunxieQueue.addElement(target);
+		fallenPlayerPieces.addElement(target);
 		
 		if(target.rank == 1)
 		{
-			dieJunxieCount++;
+			playerMinesLost++;
 			GameBoard.effectFrame = 0;
 		}
 		else if(target.rank == 3)
@@ -1311,34 +1311,34 @@ public  class Board
 			HintDialog.getInstance().show((byte) 7);
 		}
 		
-		if(dieJunxieTip == null)
+		if(fallenTip == null)
 		{
-			dieJunxieTip = new String();
+			fallenTip = new String();
 		}
 		
 		if(target.rank == 2)
 		{
-			dieJunxieTip = Piece.rankNames[target.rank]+" 被引爆...";
+			fallenTip = Piece.rankNames[target.rank]+" 被引爆...";
 		}
 		else if(target.rank == 1)
 		{
-			dieJunxieTip = Piece.rankNames[target.rank]+" 被扫除...";
+			fallenTip = Piece.rankNames[target.rank]+" 被扫除...";
 		}
 		else
 		{
-			dieJunxieTip = Piece.rankNames[target.rank]+" 英勇就义...";
+			fallenTip = Piece.rankNames[target.rank]+" 英勇就义...";
 		}
-		dieJunxieTipFlag = 30;
-		Logger.logDebug("DieJunxieTip="+dieJunxieTip);
+		fallenTipFrames = 30;
+		Logger.logDebug("DieJunxieTip="+fallenTip);
 	}
 	
-	public static void recordRemovedPiece(Piece target)
+	public static void recordComputerLoss(Piece target)
 	{
-		deathPoolPiece.addElement(target);
+		fallenComputerPieces.addElement(target);
 		
 		if(target.rank == 1)
 		{
-			deathPoolCount++;
+			computerMinesLost++;
 			GameBoard.effectFrame = 0;
 		}
 		else if(target.rank == 3)
@@ -1348,18 +1348,18 @@ public  class Board
 		}
 	}
 	
-	public static Vector getDieJunxiePiece()
+	public static Vector getFallenPlayerPieces()
 	{
-		if(dieJunxieQueue == null)
-			dieJunxieQueue = new Vector(2);
-		return dieJunxieQueue;
+		if(fallenPlayerPieces == null)
+			fallenPlayerPieces = new Vector(2);
+		return fallenPlayerPieces;
 	}
 	
-	public static Vector getDeathPoolPiece()
+	public static Vector getFallenComputerPieces()
 	{
-		if(deathPoolPiece == null)
-			deathPoolPiece = new Vector(2);
-		return deathPoolPiece;
+		if(fallenComputerPieces == null)
+			fallenComputerPieces = new Vector(2);
+		return fallenComputerPieces;
 	}
 	
 	public final BoardNode[][] getCells()

@@ -6,9 +6,9 @@ public final class BoardNode {
   public boolean marked = false;
   /** Zone of this node. */
   public int zone = 0;
-  public BoardNode nextNode = null;
-  public BoardNode prevNode = null;
-  public BoardNode branchNode = null;
+  public BoardNode playerMover = null;
+  public BoardNode attacker = null;
+  public BoardNode computerMover = null;
 
   private Piece occupant;
 
@@ -40,7 +40,7 @@ public final class BoardNode {
    */
   public final void paint(Graphics g, int x, int y, boolean alsoBorder) {
      if (this.occupant != null) {
-         if (occupant.occupant == null || occupant.state == 2){
+         if (occupant.item == null || occupant.state == 2){
             if (alsoBorder) {
                occupant.drawPiece(g, x, y);
                return;
@@ -145,9 +145,9 @@ public final class BoardNode {
     if (this.occupant != null) {
       if (this.occupant.rank != 0) {
         if (this.occupant.team == -1) {
-          Board.recordExplodedPiece(this.occupant);
+          Board.recordPlayerLoss(this.occupant);
         } else {
-          Board.recordRemovedPiece(this.occupant);
+          Board.recordComputerLoss(this.occupant);
         }
       }
     }
@@ -166,13 +166,13 @@ public final class BoardNode {
 
   /**
    * Determines if this node's piece has the given rank.
-   * @param side the rank value to compare with
+   * @param rank the rank value to compare with
    * @return true if this node holds a piece of that rank
    */
-  public final boolean hasSide(byte side) {
+  public final boolean hasRank(byte rank) {
     if (this.occupant == null) {
       return false;
-    } else if (this.occupant.rank == side) {
+    } else if (this.occupant.rank == rank) {
       return true;
     }
     return false;

@@ -32,12 +32,12 @@ public final class GameBoard extends Board
     private int[] boardColors;
     private int captureCount;
     private int blinkTick;
-    private static final int[] positionTable2 = new int[] {
+    private static final int[] decorationPositions = new int[] {
         63, 138, 188, 118, 311, 137, 530, 80, 310, 260, 
         260, 160, 15, 254, 488, 161 };
     public static int effectFrame = -1;
     private ItemCard prop;
-    private ReinforcementPanel player;
+    private ReinforcementPanel itemPanel;
     private HintDialog notifier;
     private int actionFrame;
     private int stage;
@@ -76,7 +76,7 @@ public final class GameBoard extends Board
         captureCount = 0;
         blinkTick = 0;
         prop = null;
-        player = ReinforcementPanel.getInstance();
+        itemPanel = ReinforcementPanel.getInstance();
         notifier = HintDialog.getInstance();
         actionFrame = -1;
         stage = 0;
@@ -89,7 +89,7 @@ public final class GameBoard extends Board
             imageCache = new Hashtable(3);
     }
 
-    public final void classifyExposedPieces()
+    public final void resetBattle()
     {
         stage = 0;
         imageCache = new Hashtable(2);
@@ -106,7 +106,7 @@ public final class GameBoard extends Board
         living[1] = true;
     }
 
-    public final int buildPriorityLists()
+    public final int loadStep()
     {
         int i = 0;
         switch(stage)
@@ -145,8 +145,8 @@ public final class GameBoard extends Board
 
         case 60: // '<'
             Image image = ImageLoader.loadCachedImage(imageCache, (new StringBuffer("/map")).append(mapIndex).append("/m4.png").toString());
-            for(i = 0; i < positionTable2.length; i++)
-                ImageDraw.drawImage(graphics, image, positionTable2[i], positionTable2[++i], 0);
+            for(i = 0; i < decorationPositions.length; i++)
+                ImageDraw.drawImage(graphics, image, decorationPositions[i], decorationPositions[++i], 0);
 
             Image image1;
             ImageDraw.drawImage(graphics, image1 = ImageLoader.loadCachedImage(imageCache, (new StringBuffer("/map")).append(mapIndex).append("/m0.png").toString()), 0, 0, 0);
@@ -170,7 +170,7 @@ public final class GameBoard extends Board
             break;
 
         case 80: // 'P'
-            placePieces(emptyState, (byte)-1);
+            placePieces(formationIndex, (byte)-1);
             imageCache.clear();
             break;
 
@@ -233,25 +233,23 @@ public final class GameBoard extends Board
 
     public final void paint(Graphics g)
     {
-        Graphics g2 = g;
-        GameBoard b = this;
 
-        if(b.path != null) {
+        if(path != null) {
             BoardNode from, to;
             int dir;
             int k = 0;
 
-            while(k < b.path.size() && k < b.pathIndex)
+            while(k < path.size() && k < pathIndex)
             {
-                from = (BoardNode)b.path.elementAt(k);
+                from = (BoardNode)path.elementAt(k);
 
-                if(k + 1 == b.path.size())
+                if(k + 1 == path.size())
                     break;
 
-                to = (BoardNode)b.path.elementAt(k + 1);
+                to = (BoardNode)path.elementAt(k + 1);
                 // frame of the footprint image for the step direction
                 dir = from.x == to.x ? (from.y > to.y ? 1 : 0) : from.x > to.x ? (from.y < to.y ? 3 : from.y > to.y ? 4 : 2) : (from.y < to.y ? 6 : from.y > to.y ? 7 : 5);
-                ImageDraw.drawRegion(g2, ImageLoader.loadCachedImage(UiResources.imageCache, "/foot.png"), dir * 13, 0, 13, 13, 0, b.cellX(from.x, from.y) - 5, b.cellY(from.y) - 5, 0);
+                ImageDraw.drawRegion(g, ImageLoader.loadCachedImage(UiResources.imageCache, "/foot.png"), dir * 13, 0, 13, 13, 0, cellX(from.x, from.y) - 5, cellY(from.y) - 5, 0);
                 k++;
             }
         }
@@ -280,11 +278,11 @@ public final class GameBoard extends Board
                         cells[i][x].paint(g, cellX(i, x), cellY(x), i == cursorX && x == cursorY);
                     }
 
-                    if(cells[i][x].getOccupant() != null && cells[i][x].getOccupant().team == -1 && cells[i][x].hasSide((byte)0) && !living[0]) {
+                    if(cells[i][x].getOccupant() != null && cells[i][x].getOccupant().team == -1 && cells[i][x].hasRank((byte)0) && !living[0]) {
                         Image img = ImageLoader.loadCachedImage(UiResources.imageCache, (new StringBuffer("/zi/z")).append(0).append(".png").toString());
 
                         ImageDraw.drawRegion(g, img, (img.getWidth() / 3) * (System.currentTimeMillis() % 400L <= 200L ? 1 : 0), 0, img.getWidth() / 3, img.getHeight(), 0, cellX(i, x), cellY(x), 33);
-                    } else if(cells[i][x].getOccupant() != null && cells[i][x].getOccupant().team == 1 && cells[i][x].hasSide((byte)0) && !living[1]) {
+                    } else if(cells[i][x].getOccupant() != null && cells[i][x].getOccupant().team == 1 && cells[i][x].hasRank((byte)0) && !living[1]) {
                         Image img = ImageLoader.loadCachedImage(UiResources.imageCache, (new StringBuffer("/zi/d")).append(1).append(".png").toString());
 
                         ImageDraw.drawRegion(g, img, (img.getWidth() / 3) * (System.currentTimeMillis() % 400L <= 200L ? 1 : 0), 0, img.getWidth() / 3, img.getHeight(), 0, cellX(i, x), cellY(x), 33);
@@ -292,99 +290,89 @@ public final class GameBoard extends Board
 
                     if(i == cursorX && x == cursorY)
                     {
-                        BoardNode n = cells[i][x];
-                        Graphics gg = g;
-                        GameBoard b2 = this;
                         int blink = System.currentTimeMillis() % 400L > 200L ? 1 : 0;
-                        ImageDraw.drawImage(gg, ImageLoader.loadCachedImage(UiResources.imageCache, "/move.png"), b2.cellX(n.x, n.y), b2.cellY(n.y) - 5 + (blink == 0 ? 2 : 0), 0);
+                        ImageDraw.drawImage(g, ImageLoader.loadCachedImage(UiResources.imageCache, "/move.png"), cellX(i, x), cellY(x) - 5 + (blink == 0 ? 2 : 0), 0);
                     }
                 }
             }
 
         }
-        g2 = g;
-        b = this;
-        if(b.moving || !b.animating || b.movingFrom == null) {
+        if(moving || !animating || movingFrom == null) {
         } else {
-            b.movingFrom.paint(g2, b.cellX(b.movingFrom.x, b.movingFrom.y) +  b.animOffsetX, b.cellY(b.movingFrom.y) +  b.animOffsetY, false);
-            BoardNode a = b.movingFrom;
-            BoardNode b1 = b.movingTo;
-            BoardNode n = a;
-            GameBoard b2 = b;
+            movingFrom.paint(g, cellX(movingFrom.x, movingFrom.y) +  animOffsetX, cellY(movingFrom.y) +  animOffsetY, false);
 
-            int x1 = b.cellX(n.x, n.y);
-            int y1 = b2.cellY(n.y);
-            int x2 = b2.cellX(b1.x, b1.y);
-            int y2 = b2.cellY(b1.y);
+            int x1 = cellX(movingFrom.x, movingFrom.y);
+            int y1 = cellY(movingFrom.y);
+            int x2 = cellX(movingTo.x, movingTo.y);
+            int y2 = cellY(movingTo.y);
             boolean done = false;
 
-            if(x1 + b2.animOffsetX != x2 || y1 + b2.animOffsetY != y2) {
+            if(x1 + animOffsetX != x2 || y1 + animOffsetY != y2) {
                 int dx = (x2 - x1) / 7;
                 int dy = (y2 - y1) / 7;
 
                 if(x1 < x2) {
-                    b2.animOffsetX += dx;
+                    animOffsetX += dx;
 
-                    if(x1 + b2.animOffsetX >= x2)
-                        b2.animOffsetX = x2 - x1;
-                    b2.scrollBy(dx);
+                    if(x1 + animOffsetX >= x2)
+                        animOffsetX = x2 - x1;
+                    scrollBy(dx);
                 } else if(x1 > x2) {
-                    b2.animOffsetX += dx;
+                    animOffsetX += dx;
 
-                    if(x1 + b2.animOffsetX <= x2)
-                        b2.animOffsetX = x2 - x1;
-                    b2.scrollBy(dx);
+                    if(x1 + animOffsetX <= x2)
+                        animOffsetX = x2 - x1;
+                    scrollBy(dx);
                 }
 
                 if(y1 < y2) {
-                    b2.animOffsetY += dy;
+                    animOffsetY += dy;
 
-                    if(y1 + b2.animOffsetY >= y2)
-                        b2.animOffsetY = y2 - y1;
+                    if(y1 + animOffsetY >= y2)
+                        animOffsetY = y2 - y1;
                 } else if(y1 > y2) {
-                    b2.animOffsetY += dy;
+                    animOffsetY += dy;
 
-                    if(y1 + b2.animOffsetY <= y2)
-                        b2.animOffsetY = y2 - y1;
+                    if(y1 + animOffsetY <= y2)
+                        animOffsetY = y2 - y1;
                 }
             } else {
                 done = true;
             }
 
-            if(done && !b.advanceMove()) {
+            if(done && !advanceMove()) {
                 int fightResult;
 
-                if((fightResult = b.resolveFight(b.movingFrom, b.movingTo)) == 3 || fightResult == 1 || fightResult == 4)
-                    b.moving = true;
+                if((fightResult = resolveFight(movingFrom, movingTo)) == 3 || fightResult == 1 || fightResult == 4)
+                    moving = true;
                 else if(fightResult == 6)
                     MainCanvas.getScreen().onCommand((byte)19);
                 else {
                     Logger.logInfo("\u52A8\u753B\u5B8C\u6210");
-                    b.resetMove();
+                    resetMove();
                 }
             }
         }
-        b = this;
-        if(effectFrame == -1 || b.moving) {
+        if(effectFrame == -1 || moving) {
         } else {
             if(effectFrame < 3) {
                 Image pic = ImageLoader.loadCachedImage(UiResources.imageCache, "/leiz.png");
 
-                ImageDraw.drawRegion(g, pic, (pic.getWidth() / 3) * effectFrame, 0, pic.getWidth() / 3, pic.getHeight(), 0, b.cellX(b.cursorX, b.cursorY), b.cellY(b.cursorY), 3);
+                ImageDraw.drawRegion(g, pic, (pic.getWidth() / 3) * effectFrame, 0, pic.getWidth() / 3, pic.getHeight(), 0, cellX(cursorX, cursorY), cellY(cursorY), 3);
             } else {
                 Image pic = ImageLoader.loadCachedImage(UiResources.imageCache, "/sdian.png");
 
-                if(b.turn == -1) {
-                    for(int i = 0; i < b.cells.length >> 1; i++)
-                        for(int k = 0; k < b.cells[0].length; k++)
-                            if(b.cells[i][k].zone == 2)
-                                ImageDraw.drawRegion(g, pic, (effectFrame % 4) * (pic.getWidth() / 4), 0, pic.getWidth() / 4, pic.getHeight(), 0, b.cellX(i, k), b.cellY(k), 33);
+                if(turn == -1) {
+                    for(int i = 0; i < cells.length >> 1; i++)
+                        for(int k = 0; k < cells[0].length; k++)
+                            if(cells[i][k].zone == 2)
+                                ImageDraw.drawRegion(g, pic, (effectFrame % 4) * (pic.getWidth() / 4), 0, pic.getWidth() / 4, pic.getHeight(), 0, cellX(i, k), cellY(k), 33);
 
                 } else {
-                    for(int i = b.cells.length >> 1; i < b.cells.length; i++)
-                        for(int k = 0; k < b.cells[0].length; k++)
-                            if(b.cells[i][k].zone == 2)
-                                ImageDraw.drawRegion(g, pic, (effectFrame % 4) * (pic.getWidth() / 4), 0, pic.getWidth() / 4, pic.getHeight(), 0, b.cellX(i, k), b.cellY(k), 33);
+                    for(int i = cells.length >> 1; i < cells.length; i++)
+                        for(int k = 0; k < cells[0].length; k++)
+                            if(cells[i][k].zone == 2)
+                                ImageDraw.drawRegion(g, pic, (effectFrame % 4) * (pic.getWidth() / 4), 0, pic.getWidth() / 4, pic.getHeight(), 0, cellX(i, k), cellY(k), 33);
 
                 }
             }
@@ -392,7 +380,7 @@ public final class GameBoard extends Board
             if(++effectFrame == 20) {
                 effectFrame = -1;
 
-                b.drawOverlay(b.graphics, b.turn, b.turn == -1 ? Board.dieJunxieCount : Board.deathPoolCount, false);
+                drawOverlay(graphics, turn, turn == -1 ? Board.playerMinesLost : Board.computerMinesLost, false);
             }
         }
         if(moving) {
@@ -412,105 +400,103 @@ public final class GameBoard extends Board
             ImageDraw.drawRegion(g, image, 0, 0, image.getWidth() >> 1, image.getHeight() >> 1, 0, (screenWidth >> 1) - 10 - i, 5, 0x18);
             ImageDraw.drawRegion(g, image, image.getWidth() >> 1, 0, image.getWidth() >> 1, image.getHeight() >> 1, 0, (screenWidth >> 1) + 10 + i, 5, 0x14);
         }
-        g2 = g;
-        b = this;
-        if(actionFrame == -1 || b.prop == null) {
-            b.actionFrame = -1;
+        if(actionFrame == -1 || prop == null) {
+            actionFrame = -1;
         } else {
             int x = 0;
             int y = 0;
-            BoardNode cell = b.getCell(b.cursorX, b.cursorY);
+            BoardNode cell = getCell(cursorX, cursorY);
 
-            switch(b.prop.type) {
+            switch(prop.type) {
             case 1: // '\001'
-                x = b.cellX(b.cursorX, b.cursorY);
-                y = b.cellY(b.cursorY) - 10;
-                UiResources.drawBackground(g2);
+                x = cellX(cursorX, cursorY);
+                y = cellY(cursorY) - 10;
+                UiResources.drawBackground(g);
                 Image slqImg = ImageLoader.loadCachedImage(UiResources.imageCache, "/e_slq.png");
 
-                ImageDraw.drawRegion(g2, slqImg, (b.actionFrame % 2 != 0 ? 0 : slqImg.getWidth() / 2), 0, slqImg.getWidth() / 2, slqImg.getHeight(), 0, x, y, 3);
+                ImageDraw.drawRegion(g, slqImg, (actionFrame % 2 != 0 ? 0 : slqImg.getWidth() / 2), 0, slqImg.getWidth() / 2, slqImg.getHeight(), 0, x, y, 3);
                 Image slqRankImg = ImageLoader.loadCachedImage(UiResources.imageCache, "/qiz1.png");
 
-                ImageDraw.drawRegion(g2, slqRankImg, 0, (slqRankImg.getHeight() / 13) * (b.cells[b.cursorX][b.cursorY].getOccupant().rank != 1 ? 12 : 1), slqRankImg.getWidth(), slqRankImg.getHeight() / 13, 0, x, y, 3);
-                b.actionFrame++;
-                if(b.actionFrame >= 20 && b.actionFrame < 23) {
+                ImageDraw.drawRegion(g, slqRankImg, 0, (slqRankImg.getHeight() / 13) * (cells[cursorX][cursorY].getOccupant().rank != 1 ? 12 : 1), slqRankImg.getWidth(), slqRankImg.getHeight() / 13, 0, x, y, 3);
+                actionFrame++;
+                if(actionFrame >= 20 && actionFrame < 23) {
                     Image slqBlastImg = ImageLoader.loadCachedImage(UiResources.imageCache, "/leiz.png");
 
-                    ImageDraw.drawRegion(g2, slqBlastImg, (slqBlastImg.getWidth() / 3) * (b.actionFrame - 20), 0, slqBlastImg.getWidth() / 3, slqBlastImg.getHeight(), 0, x, y, 3);
+                    ImageDraw.drawRegion(g, slqBlastImg, (slqBlastImg.getWidth() / 3) * (actionFrame - 20), 0, slqBlastImg.getWidth() / 3, slqBlastImg.getHeight(), 0, x, y, 3);
                 } else
-                if(b.actionFrame == 23) {
-                    b.selected.getOccupant().occupant = null;
-                    b.selected.getOccupant().setState((byte)0);
-                    b.selected = null;
-                    if(b.cells[b.cursorX][b.cursorY].getOccupant().rank == 1) {
+                if(actionFrame == 23) {
+                    selected.getOccupant().item = null;
+                    selected.getOccupant().setState((byte)0);
+                    selected = null;
+                    if(cells[cursorX][cursorY].getOccupant().rank == 1) {
                         BaseScreen.playSound("/sound/leibao.wav", 1);
-                        b.getCell(b.cursorX, b.cursorY).clearOccupant();
+                        getCell(cursorX, cursorY).clearOccupant();
                     }
-                    b.actionFrame = -1;
-                    b.player.removeSelected(b.prop.type);
-                    b.prop = null;
+                    actionFrame = -1;
+                    itemPanel.removeSelected(prop.type);
+                    prop = null;
                 }
                 break;
 
             case 0: // '\0'
-                x = b.cellX(b.cursorX, b.cursorY);
-                y = b.cellY(b.cursorY) - 10;
-                UiResources.drawBackground(g2);
+                x = cellX(cursorX, cursorY);
+                y = cellY(cursorY) - 10;
+                UiResources.drawBackground(g);
                 Image wyjImg = ImageLoader.loadCachedImage(UiResources.imageCache, "/e_wyj.png");
 
-                ImageDraw.drawRegion(g2, wyjImg, (b.actionFrame % 2 == 0 ? wyjImg.getWidth() / 2 : 0), 0, wyjImg.getWidth() / 2, wyjImg.getHeight(), 0, x, y, 3);
+                ImageDraw.drawRegion(g, wyjImg, (actionFrame % 2 == 0 ? wyjImg.getWidth() / 2 : 0), 0, wyjImg.getWidth() / 2, wyjImg.getHeight(), 0, x, y, 3);
                 Image wyjRankImg = ImageLoader.loadCachedImage(UiResources.imageCache, "/qiz1.png");
 
-                ImageDraw.drawRegion(g2, wyjRankImg, 0, (wyjRankImg.getHeight() / 13) * b.cells[b.cursorX][b.cursorY].getOccupant().rank, wyjRankImg.getWidth(), wyjRankImg.getHeight() / 13, 0, x, y, 3);
-                if(++b.actionFrame == 30) {
-                    b.actionFrame = -1;
-                    if(b.selected.getOccupant() != null) {
-                        b.selected.getOccupant().occupant = null;
-                        b.selected.getOccupant().setState((byte)0);
+                ImageDraw.drawRegion(g, wyjRankImg, 0, (wyjRankImg.getHeight() / 13) * cells[cursorX][cursorY].getOccupant().rank, wyjRankImg.getWidth(), wyjRankImg.getHeight() / 13, 0, x, y, 3);
+                if(++actionFrame == 30) {
+                    actionFrame = -1;
+                    if(selected.getOccupant() != null) {
+                        selected.getOccupant().item = null;
+                        selected.getOccupant().setState((byte)0);
                     }
-                    b.selected = null;
+                    selected = null;
                     cell.getOccupant().setState((byte)0);
-                    b.player.removeSelected(b.prop.type);
-                    b.prop = null;
+                    itemPanel.removeSelected(prop.type);
+                    prop = null;
                 }
                 break;
 
             case 4: // '\004'
-                int centerX = b.screenWidth >> 1;
-                int centerY = b.screenHeight >> 1;
-                UiResources.drawBackground(g2);
+                int centerX = screenWidth >> 1;
+                int centerY = screenHeight >> 1;
+                UiResources.drawBackground(g);
                 Image dbjImg = ImageLoader.loadCachedImage(UiResources.imageCache, "/e_dbj.png");
 
-                ImageDraw.drawRegion(g2, dbjImg, (b.actionFrame % 2 == 0 ? dbjImg.getWidth() >> 1 : 0), 0, dbjImg.getWidth() >> 1, dbjImg.getHeight(), 0, centerX, centerY, 33);
-                if(++b.actionFrame == 30) {
-                    b.actionFrame = -1;
-                    cell.setOccupant(b.player.currentSlotSelection());
-                    b.selected.getOccupant().occupant = null;
-                    b.selected.getOccupant().setState((byte)0);
-                    b.selected = null;
-                    b.player.removeSelected(b.prop.type);
-                    b.prop = null;
-                    b.resetMove();
+                ImageDraw.drawRegion(g, dbjImg, (actionFrame % 2 == 0 ? dbjImg.getWidth() >> 1 : 0), 0, dbjImg.getWidth() >> 1, dbjImg.getHeight(), 0, centerX, centerY, 33);
+                if(++actionFrame == 30) {
+                    actionFrame = -1;
+                    cell.setOccupant(itemPanel.currentSlotSelection());
+                    selected.getOccupant().item = null;
+                    selected.getOccupant().setState((byte)0);
+                    selected = null;
+                    itemPanel.removeSelected(prop.type);
+                    prop = null;
+                    resetMove();
                     Logger.logDebug("\u7535\u62A5\u673A\u4F7F\u7528\u6210\u529F , bu");
                 }
                 break;
 
             case 5: // '\005'
-                x = b.cellX(b.cursorX, b.cursorY);
-                y = b.cellY(b.cursorY) - 10;
-                UiResources.drawBackground(g2);
+                x = cellX(cursorX, cursorY);
+                y = cellY(cursorY) - 10;
+                UiResources.drawBackground(g);
                 Image ssfImg = ImageLoader.loadCachedImage(UiResources.imageCache, "/e_ssf.png");
 
-                ImageDraw.drawRegion(g2, ssfImg, (b.actionFrame % 4) * (ssfImg.getWidth() / 4), 0, ssfImg.getWidth() / 4, ssfImg.getHeight(), 0, x, y, 3);
-                if(++b.actionFrame == 30) {
-                    b.actionFrame = -1;
-                    cell.setOccupant(b.player.candidateSelection());
-                    if(b.selected.getOccupant() != null) {
-                        b.selected.getOccupant().occupant = null;
-                        b.selected.getOccupant().setState((byte)0);
+                ImageDraw.drawRegion(g, ssfImg, (actionFrame % 4) * (ssfImg.getWidth() / 4), 0, ssfImg.getWidth() / 4, ssfImg.getHeight(), 0, x, y, 3);
+                if(++actionFrame == 30) {
+                    actionFrame = -1;
+                    cell.setOccupant(itemPanel.candidateSelection());
+                    if(selected.getOccupant() != null) {
+                        selected.getOccupant().item = null;
+                        selected.getOccupant().setState((byte)0);
                     }
-                    b.player.removeSelected(b.prop.type);
-                    b.prop = null;
+                    itemPanel.removeSelected(prop.type);
+                    prop = null;
                 }
                 break;
 
@@ -518,69 +504,69 @@ public final class GameBoard extends Board
                 break;
 
             case 7: // '\007'
-                int dropX = b.screenWidth >> 1;
-                UiResources.drawBackground(g2);
-                if(b.actionFrame < 10) {
+                int dropX = screenWidth >> 1;
+                UiResources.drawBackground(g);
+                if(actionFrame < 10) {
                     Image planeImg = ImageLoader.loadCachedImage(UiResources.imageCache, "/feiji.png");
 
-                    ImageDraw.drawImage(g2, planeImg, (b.screenWidth / 10) * b.actionFrame, 30, 17);
+                    ImageDraw.drawImage(g, planeImg, (screenWidth / 10) * actionFrame, 30, 17);
                 } else {
                     Image dropImg = ImageLoader.loadCachedImage(UiResources.imageCache, "/e_jlb.png");
 
-                    ImageDraw.drawRegion(g2, dropImg, 0, 0, dropImg.getWidth(), dropImg.getHeight(), 0, dropX, (b.screenHeight / 20) * b.actionFrame, 33);
+                    ImageDraw.drawRegion(g, dropImg, 0, 0, dropImg.getWidth(), dropImg.getHeight(), 0, dropX, (screenHeight / 20) * actionFrame, 33);
                 }
-                if(++b.actionFrame == 30) {
-                    b.actionFrame = -1;
-                    b.selected.getOccupant().occupant = null;
-                    b.selected.getOccupant().setState((byte)0);
-                    b.exchangeCells(b.selected, cell.x, cell.y);
-                    b.player.removeSelected(b.prop.type);
-                    b.prop = null;
-                    b.resetMove();
-                    b.notifier.show((byte)26);
+                if(++actionFrame == 30) {
+                    actionFrame = -1;
+                    selected.getOccupant().item = null;
+                    selected.getOccupant().setState((byte)0);
+                    exchangeCells(selected, cell.x, cell.y);
+                    itemPanel.removeSelected(prop.type);
+                    prop = null;
+                    resetMove();
+                    notifier.show((byte)26);
                 }
                 break;
 
             case 3: // '\003'
                 int py1 = 150;
-                int rightX = b.screenWidth;
-                UiResources.drawBackground(g2);
+                int rightX = screenWidth;
+                UiResources.drawBackground(g);
                 Image imgJun = ImageLoader.loadCachedImage(UiResources.imageCache, "/map_juny.png");
-                if(b.actionFrame < 20) {
-                    ImageDraw.drawRegion(g2, imgJun, b.cursorX <= 6 ? 0 : imgJun.getWidth() >> 1, 0, imgJun.getWidth() >> 1, imgJun.getHeight() / 3, 0, rightX, 150, 40);
+                if(actionFrame < 20) {
+                    ImageDraw.drawRegion(g, imgJun, cursorX <= 6 ? 0 : imgJun.getWidth() >> 1, 0, imgJun.getWidth() >> 1, imgJun.getHeight() / 3, 0, rightX, 150, 40);
                 } else {
-                    ImageDraw.drawRegion(g2, imgJun, b.cursorX <= 6 ? 0 : imgJun.getWidth() >> 1, (imgJun.getHeight() / 3) << 1, imgJun.getWidth() >> 1, imgJun.getHeight() / 3, 0, rightX, 150, 40);
+                    ImageDraw.drawRegion(g, imgJun, cursorX <= 6 ? 0 : imgJun.getWidth() >> 1, (imgJun.getHeight() / 3) << 1, imgJun.getWidth() >> 1, imgJun.getHeight() / 3, 0, rightX, 150, 40);
                 }
                 Image pjpImg = ImageLoader.loadCachedImage(UiResources.imageCache, "/pjp.png");
 
-                ImageDraw.drawRegion(g2, pjpImg, b.actionFrame % 2 == 0 ? pjpImg.getWidth() >> 1 : 0, 0, pjpImg.getWidth() >> 1, pjpImg.getHeight(), 0, 0, py1, 36);
+                ImageDraw.drawRegion(g, pjpImg, actionFrame % 2 == 0 ? pjpImg.getWidth() >> 1 : 0, 0, pjpImg.getWidth() >> 1, pjpImg.getHeight(), 0, 0, py1, 36);
                 py1 -= 20;
-                if(b.actionFrame < 10)
-                    py1 = 130 - b.actionFrame * 5;
+                if(actionFrame < 10)
+                    py1 = 130 - actionFrame * 5;
                 else
-                if(b.actionFrame < 20)
-                    py1 = 130 - (20 - b.actionFrame) * 5;
+                if(actionFrame < 20)
+                    py1 = 130 - (20 - actionFrame) * 5;
                 Image paohuiImg = ImageLoader.loadCachedImage(UiResources.imageCache, "/e_paohui.png");
 
-                if(b.actionFrame < 20) {
-                    ImageDraw.drawRegion(g2, paohuiImg, 0 + (b.actionFrame % 2) * (paohuiImg.getWidth() >> 1), 0, paohuiImg.getWidth() >> 1, paohuiImg.getHeight(), 0, 20 + b.actionFrame * 10, py1, 33);
+                if(actionFrame < 20) {
+                    ImageDraw.drawRegion(g, paohuiImg, 0 + (actionFrame % 2) * (paohuiImg.getWidth() >> 1), 0, paohuiImg.getWidth() >> 1, paohuiImg.getHeight(), 0, 20 + actionFrame * 10, py1, 33);
                 } else {
                     Image leizImg = ImageLoader.loadCachedImage(UiResources.imageCache, "/leiz.png");
 
-                    ImageDraw.drawRegion(g2, leizImg, (leizImg.getWidth() / 3) * ((b.actionFrame - 20) % 3), 0, leizImg.getWidth() / 3, leizImg.getHeight(), 0, 220, py1, 33);
+                    ImageDraw.drawRegion(g, leizImg, (leizImg.getWidth() / 3) * ((actionFrame - 20) % 3), 0, leizImg.getWidth() / 3, leizImg.getHeight(), 0, 220, py1, 33);
                 }
-                if(++b.actionFrame == 23) {
-                    b.actionFrame = -1;
-                    b.animating = true;
-                    b.selected.getOccupant().setState((byte)2);
-                    b.pathIndex = 0;
-                    b.selected.getOccupant().occupant = null;
-                    b.path.removeAllElements();
-                    b.path.addElement(b.selected);
-                    b.path.addElement(b.getCell(b.cursorX, b.cursorY));
-                    b.player.removeSelected(b.prop.type);
-                    b.prop = null;
-                    b.advanceMove();
+                if(++actionFrame == 23) {
+                    actionFrame = -1;
+                    animating = true;
+                    selected.getOccupant().setState((byte)2);
+                    pathIndex = 0;
+                    selected.getOccupant().item = null;
+                    path.removeAllElements();
+                    path.addElement(selected);
+                    path.addElement(getCell(cursorX, cursorY));
+                    itemPanel.removeSelected(prop.type);
+                    prop = null;
+                    advanceMove();
                 }
                 break;
 
@@ -669,7 +655,7 @@ public final class GameBoard extends Board
 
     }
 
-    public final void autoMove()
+    public final void swapSelected()
     {
         if(cursorX >= 6)
         {
@@ -679,7 +665,7 @@ public final class GameBoard extends Board
             int x = cursorX;
             int y = cursorY;
             exchangeCells(selected, x, y);
-            if(findTargetIndex() == 0)
+            if(checkLayout() == 0)
             {
                 if(selected.getOccupant() != null)
                 {
@@ -701,7 +687,7 @@ public final class GameBoard extends Board
         }
     }
 
-    public final boolean selectNext()
+    public final boolean selectAtCursor()
     {
         if(selected != null)
             selected.getOccupant().setState((byte)0);
@@ -721,7 +707,7 @@ public final class GameBoard extends Board
             return false;
         if(prop != null && prop.type == 5)
         {
-            selected = getBlockedCell(cursorX, cursorY);
+            selected = getCampCell(cursorX, cursorY);
             if(selected == null || cursorX >= 6)
                 selected = null;
         }
@@ -743,7 +729,7 @@ public final class GameBoard extends Board
                 return false;
             }
             if(prop != null && prop.type == 5)
-                selected = getBlockedCell(cursorX, cursorY);
+                selected = getCampCell(cursorX, cursorY);
         }
         if(selected != null && cursorX < 6)
             applyProp();
@@ -756,7 +742,7 @@ public final class GameBoard extends Board
             return;
         ItemCard p2 = new ItemCard(prop.type);
         if(prop.type != 5)
-            selected.getOccupant().occupant = p2;
+            selected.getOccupant().item = p2;
         switch(p2.type)
         {
         case 0: // '\0'
@@ -775,11 +761,11 @@ public final class GameBoard extends Board
             break;
 
         case 2: // '\002'
-            selected.getOccupant().occupant = p2;
-            if(!(selected.getOccupant() == null || selected.getOccupant().occupant == null || selected.getOccupant().rank <= 2)) {
+            selected.getOccupant().item = p2;
+            if(!(selected.getOccupant() == null || selected.getOccupant().item == null || selected.getOccupant().rank <= 2)) {
                 selected.getOccupant().setState((byte)0);
                 selected = null;
-                player.removeSelected((byte)2);
+                itemPanel.removeSelected((byte)2);
                 prop = null;
             }
             break;
@@ -815,7 +801,7 @@ public final class GameBoard extends Board
         Logger.logDebug(ItemCard.descriptions[prop.type]);
         ItemCard p2;
         if((p2 = new ItemCard(prop.type)).type != 5)
-            selected.getOccupant().occupant = p2;
+            selected.getOccupant().item = p2;
         Vector vec;
         switch(p2.type) {
         case 4: // '\004'
@@ -866,9 +852,9 @@ public final class GameBoard extends Board
                 pathIndex = 0;
                 advanceMove();
                 if(++captureCount == 2) {
-                    selected.getOccupant().occupant = null;
+                    selected.getOccupant().item = null;
                     actionFrame = -1;
-                    player.removeSelected(prop.type);
+                    itemPanel.removeSelected(prop.type);
                     prop = null;
                     captureCount = 0;
                 }
@@ -928,7 +914,7 @@ public final class GameBoard extends Board
         });
         moving = false;
         effectFrame = -1;
-        Board.idleState = 0;
+        Board.battleResult = 0;
     }
 
     public final void drawMinimap(Graphics g, int x, int y)
@@ -1002,12 +988,12 @@ public final class GameBoard extends Board
         }
         BoardNode cell;
         if(prop != null && prop.type == 6) {
-            if((cell = getMovableCell(cursorX, cursorY)) != null && cell.getOccupant() != null && cell.getOccupant().occupant != null && cell.getOccupant().occupant.type == 6)
+            if((cell = getMovableCell(cursorX, cursorY)) != null && cell.getOccupant() != null && cell.getOccupant().item != null && cell.getOccupant().item.type == 6)
                 selected = cell;
             else {
                 selected = null;
                 actionFrame = -1;
-                player.removeSelected(prop.type);
+                itemPanel.removeSelected(prop.type);
                 prop = null;
                 captureCount = 0;
                 advanceTurn();
@@ -1026,9 +1012,7 @@ public final class GameBoard extends Board
             movingFrom = (BoardNode)path.elementAt(pathIndex);
             movingTo = (BoardNode)path.elementAt(++pathIndex);
             movingFrom.getOccupant().setState((byte)2);
-            BoardNode n = movingFrom;
-            GameBoard b2 = this;
-            scrollBy(b2.cellX(n.x, n.y) - (b2.screenWidth >> 1));
+            scrollBy(cellX(movingFrom.x, movingFrom.y) - (screenWidth >> 1));
         } else {
             movingTo.setOccupant(movingFrom.getOccupant());
             movingFrom.setOccupant(null);
@@ -1051,9 +1035,9 @@ public final class GameBoard extends Board
         return true;
     }
 
-    public final void checkAutoStart()
+    public final void playComputerTurn()
     {
-        if(Board.idleState != 0 || animating || turn != 1 || effectFrame != -1 || notifier.visible || prop != null)
+        if(Board.battleResult != 0 || animating || turn != 1 || effectFrame != -1 || notifier.visible || prop != null)
             return;
         if(++idleCount == 15) {
             idleCount = 0;
@@ -1067,7 +1051,7 @@ public final class GameBoard extends Board
                 advanceMove();
             } else {
                 Logger.logDebug("\u7535\u8111\u6CA1\u6709\u68CB\u5B50\u53EF\u4EE5\u79FB\u52A8\u4E86\u3002");
-                Board.idleState = Board.blockedState;
+                Board.battleResult = Board.battleWon;
             }
             return;
         }
@@ -1085,7 +1069,7 @@ public final class GameBoard extends Board
     public final boolean cancelProp()
     {
         if(selected != null && selected.getOccupant() != null) {
-            selected.getOccupant().occupant = null;
+            selected.getOccupant().item = null;
             selected.getOccupant().setState((byte)0);
         }
         selected = null;
@@ -1104,9 +1088,9 @@ public final class GameBoard extends Board
 
     public final int resolveFight(BoardNode a, BoardNode d)
     {
-        if(turn == 1 && a.getOccupant() != null && d.getOccupant() != null && d.getOccupant().occupant != null && d.getOccupant().occupant.type == 2) {
+        if(turn == 1 && a.getOccupant() != null && d.getOccupant() != null && d.getOccupant().item != null && d.getOccupant().item.type == 2) {
             a.clearOccupant();
-            d.getOccupant().occupant = null;
+            d.getOccupant().item = null;
             BaseScreen.playSound("/sound/chizi.wav", 1);
             return 3;
         }
@@ -1127,22 +1111,22 @@ public final class GameBoard extends Board
             break;
 
         case 0: // '\0'
-            Board.idleState = Board.openState;
+            Board.battleResult = Board.battleLost;
             break;
 
         case 6: // '\006'
             if(turn == -1)
-                Board.idleState = Board.blockedState;
+                Board.battleResult = Board.battleWon;
             else
-                Board.idleState = Board.openState;
+                Board.battleResult = Board.battleLost;
             break;
         }
         return result;
     }
 
-    public final void setMode(byte mode)
+    public final void setTurn(byte turn)
     {
-        turn = mode;
+        this.turn = turn;
     }
 
     public final boolean isBusy()
@@ -1162,10 +1146,10 @@ public final class GameBoard extends Board
         moveCursor(x - cursorX, y - cursorY);
     }
 
-    public final int findTargetIndex()
+    public final int checkLayout()
     {
         int bestIdx;
-        if((bestIdx = getMaxrankTargetPosition()) > 0)
+        if((bestIdx = findMisplacedPosition()) > 0)
         {
             int col = bestIdx / 12;
             int row = bestIdx % 12;

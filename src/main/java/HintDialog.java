@@ -6,7 +6,7 @@ public final class HintDialog {
   private TextPager dialog = null;
   private String[] messages = { "确定要重新开始游戏吗？", "确定要放弃战斗吗？", "使用该道具需要先选择一个棋子。",
       "您确定访问游戏频道并退出游戏吗？", "电报机呼叫救兵必须，指定空位置。", "该子使用了道具替身，你是否选择还活着的棋子去代替牺牲？",
-      "棋子摆放不符合规则,请仔细检查！", "司令被杀，司令部已经暴露！", Board.noLimit + "步内没有打败敌人，战斗失败！", "行营中不可放棋子，请仔细检查布阵！",
+      "棋子摆放不符合规则,请仔细检查！", "司令被杀，司令部已经暴露！", Board.stepLimit + "步内没有打败敌人，战斗失败！", "行营中不可放棋子，请仔细检查布阵！",
       "军旗必须放在大本营，请仔细检查布阵！", "地雷必须放在底下两排，请仔细检查布阵！", "炸弹不可安置最前线，请仔细检查布阵！",
       "1>胜利条件：端掉敌人的膏药旗\n2>失败条件：军旗被敌人端掉\n按确定后开始排兵布阵,按返回选择既定阵法", "积分不足，购买失败", "重复购买，购买失败",
       "恭喜您,购买成功!", "是否把该阵型保存到存档一\n按确定保存，按返回不保存", "是否把该阵型保存到存档二\n按确定保存，按返回不保存",
@@ -47,7 +47,7 @@ public final class HintDialog {
     }
     // message 17 picks its text relative to the board's current state value
     if (messageId == 17) {
-      dialog.wrapText(messages[messageId + Board.emptyState - 100], Fonts.plainFont, 0, 0, GameConfig.getInstance().getWidth() - 20, 115, 0);
+      dialog.wrapText(messages[messageId + Board.formationIndex - 100], Fonts.plainFont, 0, 0, GameConfig.getInstance().getWidth() - 20, 115, 0);
     } else {
       dialog.setColor(0);
       dialog.wrapText(messages[messageId], Fonts.plainFont, 0, 0, GameConfig.getInstance().getWidth() - 20, 115, 0);

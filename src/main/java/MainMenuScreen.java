@@ -789,10 +789,10 @@ public final class MainMenuScreen extends BaseScreen
                         }
                         if (BaseScreen.hasFlag(n, 49184)) {
                             if (this.subChoice == 1) {
-                                Board.emptyState = 100 + this.itemIndex;
+                                Board.formationIndex = 100 + this.itemIndex;
                             }
                             else {
-                                Board.emptyState = this.itemIndex;
+                                Board.formationIndex = this.itemIndex;
                             }
                             if (this.gameScene == null) {
                                 this.gameScene = new StageScreen(this);

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Piece {
-    public ItemCard occupant = null;
+    public ItemCard item = null;
    public static final String[] rankNames = new String[]{"旗", "地雷", "炸弹", "司令", "军长", "师长", "旅长", "团长", "营长", "连长", "排长", "工兵"};
    public int rank = -1;
    public byte state = 0;

@@ -182,11 +182,11 @@ public final class ReinforcementPanel
 
     public static void drawPieceEffect(Graphics g, Piece piece, int x, int y, boolean selected)
     {
-        if (piece == null || piece.occupant == null)
+        if (piece == null || piece.item == null)
             return;
         int i = 0;
         Image img = null;
-        switch (piece.occupant.type)
+        switch (piece.item.type)
         {
             case 0:
                 i = System.currentTimeMillis() % 400L <= 200L ? 0 : 1;
@@ -370,12 +370,12 @@ public final class ReinforcementPanel
 
     public final boolean loadRevivable()
     {
-        if (Board.getDieJunxiePiece() != null)
+        if (Board.getFallenPlayerPieces() != null)
         {
             candidates.removeAllElements();
             candidateIndex = 0;
             Piece cell;
-            for (Enumeration e = Board.getDieJunxiePiece().elements(); e.hasMoreElements();)
+            for (Enumeration e = Board.getFallenPlayerPieces().elements(); e.hasMoreElements();)
             {
                 cell = (Piece)e.nextElement();
                 if (cell.rank >= 8)

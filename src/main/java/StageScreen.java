@@ -108,7 +108,7 @@ public final class StageScreen extends BaseScreen {
                 //绘制步数统计
                 drawStepCounter(g, 5, 5);
                 //绘制提示信息
-                if (Board.dieJunxieTip != null && !Board.dieJunxieTip.equals("") && Board.dieJunxieTipFlag > 0) {
+                if (Board.fallenTip != null && !Board.fallenTip.equals("") && Board.fallenTipFrames > 0) {
                     //图背景高度加上提示文字的高度
                     int imageHeight = Fonts.boldFont.getHeight()+2;
                     //提示框底边位置
@@ -124,8 +124,8 @@ public final class StageScreen extends BaseScreen {
                     //设置字体
                     g.setFont(Fonts.boldFont);
                     //绘制文字
-                    g.drawString(Board.dieJunxieTip,screenWidth >> 1, y - 1, Graphics.BOTTOM | Graphics.HCENTER);
-                    Board.dieJunxieTipFlag--;
+                    g.drawString(Board.fallenTip,screenWidth >> 1, y - 1, Graphics.BOTTOM | Graphics.HCENTER);
+                    Board.fallenTipFrames--;
                 }
                 if (showCardPanel) {
                     itemPanel.drawRevivePanel(g);
@@ -171,9 +171,9 @@ public final class StageScreen extends BaseScreen {
                     if (introCountdown * 15 > screenWidth + (start.getWidth() >> 1)) {
                         introCountdown = -1;
                         if (OptionStore.getInstance().getSetting(1) == 0) {
-                            board.setMode((byte) 1);
+                            board.setTurn((byte) 1);
                         } else {
-                            board.setMode((byte) -1);
+                            board.setTurn((byte) -1);
                         }
                         //显示游戏中的第一次提示
                         if (mode == 0 && OptionStore.getInstance().isFirstRun()) {
@@ -191,7 +191,7 @@ public final class StageScreen extends BaseScreen {
                 ImageDraw.drawImage(g, ImageLoader.loadCachedImage(UiResources.imageCache,"/infobg.png"), 0, 80, 0);
                 ImageDraw.drawImage(g, ImageLoader.loadCachedImage(UiResources.imageCache,"/zhang.png"), screenWidth - 5, 141, Graphics.TOP | Graphics.RIGHT);
                 Image img = ImageLoader.loadCachedImage(UiResources.imageCache,"/result.png");
-                ImageDraw.drawRegion(g, img, 0, Board.idleState == Board.blockedState ? 0 : img.getHeight() >> 1, img.getWidth(), img.getHeight() >> 1, 0, left, 110, 17);
+                ImageDraw.drawRegion(g, img, 0, Board.battleResult == Board.battleWon ? 0 : img.getHeight() >> 1, img.getWidth(), img.getHeight() >> 1, 0, left, 110, 17);
                 g.setFont(Fonts.plainFont);
                 g.setColor(0x46AA17);
                 g.drawString("本局积分：", left, 150, Graphics.TOP | Graphics.RIGHT);
@@ -329,7 +329,7 @@ public final class StageScreen extends BaseScreen {
             case 12:
                 BaseScreen.audioPlayer.stop();
                 //重置游戏状态
-                board.classifyExposedPieces();
+                board.resetBattle();
                 break;
             case 13:
                 flow.show((byte) 13);
@@ -345,13 +345,13 @@ public final class StageScreen extends BaseScreen {
                 break;
             case 19:
                 roundScore = 0;
-                if (Board.getDeathPoolPiece() != null) {
-                    Enumeration enumer =Board.getDeathPoolPiece().elements();
+                if (Board.getFallenComputerPieces() != null) {
+                    Enumeration enumer =Board.getFallenComputerPieces().elements();
                     while ( enumer.hasMoreElements()) {
                         roundScore += Piece.getValue((Piece) enumer.nextElement());
                     }
                 }
-                if (Board.idleState == Board.blockedState) {
+                if (Board.battleResult == Board.battleWon) {
                     if (roundScore > 0 && roundScore <= Piece.rankValues[0]) {
                         roundScore += Piece.rankValues[0];
                     }
@@ -382,16 +382,16 @@ public final class StageScreen extends BaseScreen {
             case 11:
                 break;
             case 12:
-                loadProgress = board.buildPriorityLists();
+                loadProgress = board.loadStep();
                 if (loadProgress >= 100) {
                     loadProgress = 0;
                     onCommand((byte) 13);
                 }
                 break;
             case 14:
-                board.checkAutoStart();
+                board.playComputerTurn();
                 refreshTouch();
-                if (Board.idleState != 0) {
+                if (Board.battleResult != 0) {
                     onCommand((byte) 19);
                 }
                 break;
@@ -409,10 +409,10 @@ public final class StageScreen extends BaseScreen {
             switch (flow.getMode()) {
                 case 1:
                     if (BaseScreen.hasFlag(event, 49184)) {
-                        Board.idleState = Board.openState;
+                        Board.battleResult = Board.battleLost;
                         if (Board.moveCount < 15) {
-                            Board.getDeathPoolPiece().removeAllElements();
-                            Board.getDieJunxiePiece().removeAllElements();
+                            Board.getFallenComputerPieces().removeAllElements();
+                            Board.getFallenPlayerPieces().removeAllElements();
                         }
                         onCommand((byte) 19);
                         flow.hide();
@@ -423,14 +423,14 @@ public final class StageScreen extends BaseScreen {
                 case 8:
                     if (event != 0) {
                         flow.hide();
-                        Board.idleState = Board.openState;
+                        Board.battleResult = Board.battleLost;
                         onCommand((byte) 19);
                     }
                     break;
                 case 17:
                     if (BaseScreen.hasFlag(event, 49184)) {
                         // OK
-                        OptionStore.getInstance().saveBoard(Board.emptyState - 100, board.getCells());
+                        OptionStore.getInstance().saveBoard(Board.formationIndex - 100, board.getCells());
                         inItemMenu = false;
                         board.startGame();
                         onCommand((byte) 14);
@@ -511,9 +511,9 @@ public final class StageScreen extends BaseScreen {
                                 inItemMenu = false;
                             } else if (BaseScreen.hasFlag(event, 16416)) {
                                 if (board.getSelected() == null) {
-                                    board.selectNext();
+                                    board.selectAtCursor();
                                 } else {
-                                    board.autoMove();
+                                    board.swapSelected();
                                 }
                             } else {
                                 board.onKey(event);
@@ -526,11 +526,11 @@ public final class StageScreen extends BaseScreen {
                             selectedIndex = -1;
                         } else if (BaseScreen.hasFlag(event, 49184)) {
                             if (selectedIndex == 0) {
-                                if (board.findTargetIndex() != 0) {
+                                if (board.checkLayout() != 0) {
                                     selectedIndex = -1;
                                 } else {
                                     Logger.logInfo("出征。。。。。。");
-                                    if (Board.emptyState >= 100) {
+                                    if (Board.formationIndex >= 100) {
                                         flow.show((byte) 17);
                                     } else {
                                         inItemMenu = false;
@@ -551,9 +551,9 @@ public final class StageScreen extends BaseScreen {
                             inItemMenu = false;
                         } else if (BaseScreen.hasFlag(event, 16416)) {
                             if (board.getSelected() == null) {
-                                board.selectNext();
+                                board.selectAtCursor();
                             } else {
-                                board.autoMove();
+                                board.swapSelected();
                             }
                         }
                         board.onKey(event);
@@ -774,7 +774,7 @@ public final class StageScreen extends BaseScreen {
                     if (BaseScreen.hasFlag(event, 49184)) {
                         if (mode == 0) {
                             host.onCommand((byte) 8);
-                            if (Board.idleState == Board.blockedState) {
+                            if (Board.battleResult == Board.battleWon) {
                                 MainMenuScreen.animating = true;
                             }
                         } else {

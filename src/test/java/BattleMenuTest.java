@@ -42,7 +42,7 @@ public class BattleMenuTest {
         assertEquals("投降 asks first", 1, hint.getMode());
         Phone.press(Phone.OK);
         assertEquals(19, Phone.state(stage));
-        assertEquals(Board.openState, Board.idleState);
+        assertEquals(Board.battleLost, Board.battleResult);
         assertEquals(100, OptionStore.getInstance().getLimit());
         Phone.press(Phone.SOFT_RIGHT);
         assertSame(menu, MainCanvas.getScreen());

@@ -57,9 +57,9 @@ final class Battles {
             }
         }
         HintDialog.getInstance().hide();
-        board.setMode((byte) 1);
+        board.setTurn((byte) 1);
         Phone.waitFor("the result", () -> Phone.state(stage) == 19);
-        assertEquals(Board.blockedState, Board.idleState);
+        assertEquals(Board.battleWon, Board.battleResult);
         lastScore = ((Integer) Phone.get(stage, "roundScore")).intValue();
     }
 

@@ -41,12 +41,12 @@ public class BoardRulesTest {
         assertEquals("higher rank takes", 3, fight(board, 4, 6));
         assertEquals(-1, rankAt(board, 5, 0));
         assertEquals(4, rankAt(board, 6, 0));
-        assertEquals(6, ((Piece) Board.getDeathPoolPiece().lastElement()).rank);
+        assertEquals(6, ((Piece) Board.getFallenComputerPieces().lastElement()).rank);
 
         assertEquals("lower rank falls", 3, fight(board, 8, 5));
         assertEquals(-1, rankAt(board, 5, 0));
         assertEquals(5, rankAt(board, 6, 0));
-        assertEquals(8, ((Piece) Board.getDieJunxiePiece().lastElement()).rank);
+        assertEquals(8, ((Piece) Board.getFallenPlayerPieces().lastElement()).rank);
 
         assertEquals("equal ranks both go", 3, fight(board, 7, 7));
         assertEquals(-1, rankAt(board, 5, 0));
@@ -59,38 +59,38 @@ public class BoardRulesTest {
 
         assertEquals("a mine stops a 师长", 3, fight(board, 5, 1));
         assertEquals(1, rankAt(board, 6, 0));
-        int mines = Board.deathPoolCount;
+        int mines = Board.computerMinesLost;
         assertEquals("the engineer takes a mine", 4, fight(board, 11, 1));
         assertEquals(11, rankAt(board, 6, 0));
-        assertEquals(mines + 1, Board.deathPoolCount);
+        assertEquals(mines + 1, Board.computerMinesLost);
 
         assertFalse(Board.living[1]);
         fight(board, 4, 3);
         assertFalse("a fallen commander shows his flag", Board.living[1]);
 
-        board.setMode((byte) -1);
-        Board.idleState = 0;
+        board.setTurn((byte) -1);
+        Board.battleResult = 0;
         assertEquals("taking the flag", 6, fight(board, 10, 0));
-        assertEquals("ends the battle won", Board.blockedState, Board.idleState);
-        board.setMode((byte) 1);
+        assertEquals("ends the battle won", Board.battleWon, Board.battleResult);
+        board.setTurn((byte) 1);
         put(board, 6, 0, 9, 1);
         put(board, 5, 0, 0, -1);
         board.resolveFight(board.getCell(6, 0), board.getCell(5, 0));
-        assertEquals("or lost", Board.openState, Board.idleState);
+        assertEquals("or lost", Board.battleLost, Board.battleResult);
     }
 
     @Test
     public void shieldBeatsTheAttackerOnce() {
         GameBoard board = emptyBoard();
-        board.setMode((byte) 1);
+        board.setTurn((byte) 1);
         Piece shielded = put(board, 5, 0, 11, -1);
-        shielded.occupant = new ItemCard(2);
+        shielded.item = new ItemCard(2);
         put(board, 6, 0, 3, 1);
         assertNull("a shielded piece can't move", board.getMovableCell(5, 0));
         assertEquals(3, board.resolveFight(board.getCell(6, 0), board.getCell(5, 0)));
         assertSame(shielded, board.getCell(5, 0).getOccupant());
         assertNull(board.getCell(6, 0).getOccupant());
-        assertNull("the shield is broken", shielded.occupant);
+        assertNull("the shield is broken", shielded.item);
         put(board, 6, 0, 3, 1);
         board.resolveFight(board.getCell(6, 0), board.getCell(5, 0));
         assertEquals(3, rankAt(board, 5, 0));
@@ -161,14 +161,14 @@ public class BoardRulesTest {
     }
 
     private static void assertHint(GameBoard board, int x, int y, int hint) {
-        assertEquals(x * 12 + y, board.findTargetIndex());
+        assertEquals(x * 12 + y, board.checkLayout());
         assertEquals(hint, HintDialog.getInstance().getMode());
     }
 
     @Test
     public void layoutRules() {
         for (int n = 0; n < FormationData.formationLayouts.length; n++) {
-            assertEquals("formation " + n, 0, layoutBoard(FormationData.formationLayouts[n]).findTargetIndex());
+            assertEquals("formation " + n, 0, layoutBoard(FormationData.formationLayouts[n]).checkLayout());
         }
         GameBoard board = layoutBoard(FormationData.formationLayouts[1]);
         board.exchangeCells(board.getCell(2, 0), 2, 1);
@@ -183,14 +183,14 @@ public class BoardRulesTest {
         board.exchangeCells(board.getCell(2, 2), 5, 2);
         assertHint(board, 5, 2, 12);
         board.exchangeCells(board.getCell(2, 2), 5, 2);
-        assertEquals(0, board.findTargetIndex());
+        assertEquals(0, board.checkLayout());
     }
 
     @Test
     public void computerMovesOneOfItsOwnPiecesToAReachablePoint() {
         GameBoard board = layoutBoard(FormationData.formationLayouts[3]);
         board.startGame();
-        board.setMode((byte) 1);
+        board.setTurn((byte) 1);
         assertTrue(board.searchBestMove());
         BoardNode from = (BoardNode) board.path.firstElement();
         BoardNode to = (BoardNode) board.path.lastElement();
@@ -198,7 +198,7 @@ public class BoardRulesTest {
         assertTrue(moves(board, from.x, from.y).contains(to));
 
         board = emptyBoard();
-        board.setMode((byte) 1);
+        board.setTurn((byte) 1);
         put(board, 0, 1, 0, -1);
         put(board, 1, 1, 9, 1);
         put(board, 8, 0, 6, 1);
@@ -206,20 +206,20 @@ public class BoardRulesTest {
         assertSame("takes a flag in reach", board.getCell(0, 1), board.path.lastElement());
 
         board = emptyBoard();
-        board.setMode((byte) 1);
+        board.setTurn((byte) 1);
         put(board, 10, 2, 0, 1);
         put(board, 8, 0, 1, 1);
         put(board, 4, 4, 6, -1);
         assertFalse("a flag and a mine have no move", board.searchBestMove());
 
         board = emptyBoard();
-        board.setMode((byte) 1);
+        board.setTurn((byte) 1);
         put(board, 11, 0, 7, 1);
         assertTrue(board.searchBestMove());
         assertSame("a piece on the back row moves", board.getCell(11, 0), board.path.firstElement());
 
         board = emptyBoard();
-        board.setMode((byte) 1);
+        board.setTurn((byte) 1);
         put(board, 7, 0, 4, 1);
         put(board, 6, 0, 3, -1);
         put(board, 7, 4, 7, 1);

@@ -57,7 +57,7 @@ public class DeploymentTest {
 
         Phone.press(Phone.SOFT_LEFT);
         Phone.press(Phone.OK);
-        assertEquals("asks to save to the second slot", 18, hint.getMode() + Board.emptyState - 100);
+        assertEquals("asks to save to the second slot", 18, hint.getMode() + Board.formationIndex - 100);
         Phone.press(Phone.OK);
         assertEquals(14, Phone.state(stage));
         assertEquals(6, OptionStore.boardLayouts[1][4]);

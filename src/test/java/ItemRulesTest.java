@@ -89,11 +89,11 @@ public class ItemRulesTest {
         use(2);
         at(4, 4);
         spent();
-        assertEquals(2, guard.occupant.type);
+        assertEquals(2, guard.item.type);
         at(4, 4);
         assertNull("a shielded piece doesn't move", board.getSelected());
 
-        Vector dead = Board.getDieJunxiePiece();
+        Vector dead = Board.getFallenPlayerPieces();
         dead.addElement(new PieceView(9, (byte) -1));
         dead.addElement(new PieceView(8, (byte) -1));
         use(5);

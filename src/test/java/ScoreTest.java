@@ -17,12 +17,12 @@ public class ScoreTest {
         OptionStore.getInstance().setLimit(100);
         StageScreen stage = new StageScreen(menu);
         OptionStore options = OptionStore.getInstance();
-        Board.getDeathPoolPiece().addElement(new PieceView(3, (byte) 1));
-        Board.getDeathPoolPiece().addElement(new PieceView(11, (byte) 1));
-        Board.getDieJunxiePiece().addElement(new PieceView(4, (byte) -1));
+        Board.getFallenComputerPieces().addElement(new PieceView(3, (byte) 1));
+        Board.getFallenComputerPieces().addElement(new PieceView(11, (byte) 1));
+        Board.getFallenPlayerPieces().addElement(new PieceView(4, (byte) -1));
 
         StageScreen.setMode(0);
-        Board.idleState = Board.blockedState;
+        Board.battleResult = Board.battleWon;
         stage.onCommand((byte) 19);
         assertEquals("司令 20, 工兵 4 and the flag's 300", 324, Phone.get(stage, "roundScore"));
         assertEquals(424, new OptionStore().getLimit());
@@ -34,7 +34,7 @@ public class ScoreTest {
         assertEquals("a challenge win opens a formation", 1, new OptionStore().getDifficulty());
         assertEquals(1, options.getCount());
 
-        Board.idleState = Board.openState;
+        Board.battleResult = Board.battleLost;
         stage.onCommand((byte) 19);
         assertEquals("a lost battle gives nothing", 748, new OptionStore().getLimit());
     }
