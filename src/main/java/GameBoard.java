@@ -433,7 +433,7 @@ public final class GameBoard extends Board
                         getCell(cursorX, cursorY).clearOccupant();
                     }
                     actionFrame = -1;
-                    itemPanel.removeSelected(prop.type);
+                    itemPanel.removeHeldItem(prop.type);
                     prop = null;
                 }
                 break;
@@ -456,7 +456,7 @@ public final class GameBoard extends Board
                     }
                     selected = null;
                     cell.getOccupant().setState((byte)0);
-                    itemPanel.removeSelected(prop.type);
+                    itemPanel.removeHeldItem(prop.type);
                     prop = null;
                 }
                 break;
@@ -474,7 +474,7 @@ public final class GameBoard extends Board
                     selected.getOccupant().item = null;
                     selected.getOccupant().setState((byte)0);
                     selected = null;
-                    itemPanel.removeSelected(prop.type);
+                    itemPanel.removeHeldItem(prop.type);
                     prop = null;
                     resetMove();
                     Logger.logDebug("\u7535\u62A5\u673A\u4F7F\u7528\u6210\u529F , bu");
@@ -495,7 +495,7 @@ public final class GameBoard extends Board
                         selected.getOccupant().item = null;
                         selected.getOccupant().setState((byte)0);
                     }
-                    itemPanel.removeSelected(prop.type);
+                    itemPanel.removeHeldItem(prop.type);
                     prop = null;
                 }
                 break;
@@ -520,7 +520,7 @@ public final class GameBoard extends Board
                     selected.getOccupant().item = null;
                     selected.getOccupant().setState((byte)0);
                     exchangeCells(selected, cell.x, cell.y);
-                    itemPanel.removeSelected(prop.type);
+                    itemPanel.removeHeldItem(prop.type);
                     prop = null;
                     resetMove();
                     notifier.show((byte)26);
@@ -564,7 +564,7 @@ public final class GameBoard extends Board
                     path.removeAllElements();
                     path.addElement(selected);
                     path.addElement(getCell(cursorX, cursorY));
-                    itemPanel.removeSelected(prop.type);
+                    itemPanel.removeHeldItem(prop.type);
                     prop = null;
                     advanceMove();
                 }
@@ -765,7 +765,7 @@ public final class GameBoard extends Board
             if(!(selected.getOccupant() == null || selected.getOccupant().item == null || selected.getOccupant().rank <= 2)) {
                 selected.getOccupant().setState((byte)0);
                 selected = null;
-                itemPanel.removeSelected((byte)2);
+                itemPanel.removeHeldItem((byte)2);
                 prop = null;
             }
             break;
@@ -854,7 +854,7 @@ public final class GameBoard extends Board
                 if(++captureCount == 2) {
                     selected.getOccupant().item = null;
                     actionFrame = -1;
-                    itemPanel.removeSelected(prop.type);
+                    itemPanel.removeHeldItem(prop.type);
                     prop = null;
                     captureCount = 0;
                 }
@@ -993,7 +993,7 @@ public final class GameBoard extends Board
             else {
                 selected = null;
                 actionFrame = -1;
-                itemPanel.removeSelected(prop.type);
+                itemPanel.removeHeldItem(prop.type);
                 prop = null;
                 captureCount = 0;
                 advanceTurn();

@@ -4,7 +4,6 @@ import java.util.Hashtable;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class MainMenuScreen extends BaseScreen
 {
@@ -15,7 +14,7 @@ public final class MainMenuScreen extends BaseScreen
     private TextPager dialog;
     private BaseScreen pendingScreen;
     private StageScreen gameScene;
-    private ReinforcementPanel animator;
+    private ReinforcementPanel itemPanel;
     private int gridIndex;
     private final int[] menuItems;
     private final int[] itemIds;
@@ -26,7 +25,7 @@ public final class MainMenuScreen extends BaseScreen
     private int subChoice;
     private int itemIndex;
     private int phase;
-    private StoryScene scoreBoard;
+    private StoryScene story;
     private int offsetX;
     private int offsetY;
     public static boolean animating;
@@ -39,7 +38,7 @@ public final class MainMenuScreen extends BaseScreen
         this.settingIndex = 0;
         this.dialog = new TextPager();
         this.gameScene = null;
-        this.animator = null;
+        this.itemPanel = null;
         this.gridIndex = 0;
         this.menuItems = new int[] { 0, 1, 7, 2, 3, 4, 5, 6 };
         this.itemIds = new int[] { 11, 12, 21 };
@@ -48,7 +47,7 @@ public final class MainMenuScreen extends BaseScreen
         this.subChoice = 0;
         this.itemIndex = 0;
         this.phase = 0;
-        this.scoreBoard = null;
+        this.story = null;
         this.offsetX = 0;
         this.offsetY = 0;
         this.onCommand((byte)2);
@@ -75,12 +74,12 @@ public final class MainMenuScreen extends BaseScreen
             }
             case 9: {
                 if (this.screenState == 3) {
-                    if (OptionStore.getInstance().getCount() == 0) {
-                        (this.scoreBoard = new StoryScene()).start(0);
+                    if (OptionStore.getInstance().getStage() == 0) {
+                        (this.story = new StoryScene()).start(0);
                     }
                     break;
                 }
-                (this.scoreBoard = new StoryScene()).start(OptionStore.getInstance().getCount() / 5 + 1);
+                (this.story = new StoryScene()).start(OptionStore.getInstance().getStage() / 5 + 1);
                 break;
             }
             case 10: {
@@ -96,7 +95,7 @@ public final class MainMenuScreen extends BaseScreen
             case 15: {
                 final StringBuffer sb;
                 (sb = new StringBuffer()).append("当前积分： ");
-                sb.append(OptionStore.getInstance().getLimit());
+                sb.append(OptionStore.getInstance().getPoints());
                 final int[] ranking = OptionStore.getInstance().getRanking();
                 for (int i = 0; i < ranking.length; ++i) {
                     sb.append("\n第 ");
@@ -111,10 +110,10 @@ public final class MainMenuScreen extends BaseScreen
                 break;
             }
             case 16: {
-                if (this.animator == null) {
-                    this.animator = ReinforcementPanel.getInstance();
+                if (this.itemPanel == null) {
+                    this.itemPanel = ReinforcementPanel.getInstance();
                 }
-                this.animator.resetFocus();
+                this.itemPanel.resetFocus();
                 if (OptionStore.getInstance().isFirstRun()) {
                     this.popup.show((byte)20);
                     break;
@@ -172,32 +171,32 @@ public final class MainMenuScreen extends BaseScreen
             }
             case 3: {
                 ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/cover.png"), 0, 0, 0);
-                final int n = this.screenHeight - 30;
-                final int n2 = this.screenWidth >> 1;
-                ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/menubg.png"), n2, n, 3);
-                drawWordRow(graphics, this.menuItems[this.cursorIndex], n2, n);
+                final int y = this.screenHeight - 30;
+                final int x = this.screenWidth >> 1;
+                ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/menubg.png"), x, y, 3);
+                drawWordRow(graphics, this.menuItems[this.cursorIndex], x, y);
                 // arrows on both sides of the entry, the inner halves wobble by one pixel
-                final Image loadCachedImage = ImageLoader.loadCachedImage(this.imageCache, "/munujt.png");
-                final int randomInt = RandomUtil.randomInt(-1, 1);
-                final int n7 = loadCachedImage.getWidth() >> 1;
-                final int n8 = loadCachedImage.getHeight() / 2;
-                final int n11 = n2 - 92;
-                final int n12 = n2 + 92;
-                ImageDraw.drawRegion(graphics, loadCachedImage, 0, 0, n7, n8, 0, n11, n, 3);
-                ImageDraw.drawRegion(graphics, loadCachedImage, n7, n8, n7, n8, 0, n11 + randomInt + n7 / 2 + 10, n, 3);
-                ImageDraw.drawRegion(graphics, loadCachedImage, n7, 0, n7, n8, 0, n12, n, 3);
-                ImageDraw.drawRegion(graphics, loadCachedImage, 0, n8, n7, n8, 0, n12 - randomInt - n7 / 2 - 10, n, 3);
+                final Image arrows = ImageLoader.loadCachedImage(this.imageCache, "/munujt.png");
+                final int wobble = RandomUtil.randomInt(-1, 1);
+                final int arrowWidth = arrows.getWidth() >> 1;
+                final int arrowHeight = arrows.getHeight() / 2;
+                final int leftX = x - 92;
+                final int rightX = x + 92;
+                ImageDraw.drawRegion(graphics, arrows, 0, 0, arrowWidth, arrowHeight, 0, leftX, y, 3);
+                ImageDraw.drawRegion(graphics, arrows, arrowWidth, arrowHeight, arrowWidth, arrowHeight, 0, leftX + wobble + arrowWidth / 2 + 10, y, 3);
+                ImageDraw.drawRegion(graphics, arrows, arrowWidth, 0, arrowWidth, arrowHeight, 0, rightX, y, 3);
+                ImageDraw.drawRegion(graphics, arrows, 0, arrowHeight, arrowWidth, arrowHeight, 0, rightX - wobble - arrowWidth / 2 - 10, y, 3);
                 break;
             }
             case 4: {
                 this.drawTitleBackground(graphics);
                 this.dialog.paint(graphics);
-                final Image loadCachedImage2 = ImageLoader.loadCachedImage(UiResources.imageCache, "/jiant.png");
+                final Image arrows = ImageLoader.loadCachedImage(UiResources.imageCache, "/jiant.png");
                 if (this.dialog.canScrollUp()) {
-                    ImageDraw.drawRegion(graphics, loadCachedImage2, (RandomUtil.randomInt(0, 1) == 1) ? (loadCachedImage2.getWidth() >> 1) : 0, 0, loadCachedImage2.getWidth() >> 1, loadCachedImage2.getHeight() >> 1, 0, this.screenWidth >> 1, this.screenHeight - 30 - 1, 33);
+                    ImageDraw.drawRegion(graphics, arrows, (RandomUtil.randomInt(0, 1) == 1) ? (arrows.getWidth() >> 1) : 0, 0, arrows.getWidth() >> 1, arrows.getHeight() >> 1, 0, this.screenWidth >> 1, this.screenHeight - 30 - 1, 33);
                 }
                 if (this.dialog.canScrollDown()) {
-                    ImageDraw.drawRegion(graphics, loadCachedImage2, (RandomUtil.randomInt(0, 1) == 1) ? (loadCachedImage2.getWidth() >> 1) : 0, loadCachedImage2.getHeight() >> 1, loadCachedImage2.getWidth() >> 1, loadCachedImage2.getHeight() >> 1, 0, this.screenWidth >> 1, this.screenHeight - 30 + 1, 17);
+                    ImageDraw.drawRegion(graphics, arrows, (RandomUtil.randomInt(0, 1) == 1) ? (arrows.getWidth() >> 1) : 0, arrows.getHeight() >> 1, arrows.getWidth() >> 1, arrows.getHeight() >> 1, 0, this.screenWidth >> 1, this.screenHeight - 30 + 1, 17);
                     break;
                 }
                 break;
@@ -218,47 +217,47 @@ public final class MainMenuScreen extends BaseScreen
                 graphics.setColor(16777215);
                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/map.png"), 0, 0, 0);
-                final int count = OptionStore.getInstance().getCount();
-                for (int i = 0; i <= count; ++i) {
-                    ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/dian.png"), UiResources.outlinePoints[i << 1], UiResources.outlinePoints[1 + (i << 1)], 0);
+                final int stage = OptionStore.getInstance().getStage();
+                for (int i = 0; i <= stage; ++i) {
+                    ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/dian.png"), UiResources.stagePoints[i << 1], UiResources.stagePoints[1 + (i << 1)], 0);
                 }
                 final Image ci = ImageLoader.loadCachedImage(this.imageCache, "/qz.png");
                 // move the flag one pixel per frame from the previous stage point to the current one
-                if (MainMenuScreen.animating && count > 0 && count < 50) {
+                if (MainMenuScreen.animating && stage > 0 && stage < 50) {
                     final boolean[] array = new boolean[2];
-                    if (UiResources.outlinePoints[count - 1 << 1] + this.offsetX > UiResources.outlinePoints[count << 1]) {
+                    if (UiResources.stagePoints[stage - 1 << 1] + this.offsetX > UiResources.stagePoints[stage << 1]) {
                         --this.offsetX;
                     }
-                    else if (UiResources.outlinePoints[count - 1 << 1] + this.offsetX < UiResources.outlinePoints[count << 1]) {
+                    else if (UiResources.stagePoints[stage - 1 << 1] + this.offsetX < UiResources.stagePoints[stage << 1]) {
                         ++this.offsetX;
                     }
                     else {
                         array[0] = true;
                     }
-                    if (UiResources.outlinePoints[(count - 1 << 1) + 1] + this.offsetY > UiResources.outlinePoints[(count << 1) + 1]) {
+                    if (UiResources.stagePoints[(stage - 1 << 1) + 1] + this.offsetY > UiResources.stagePoints[(stage << 1) + 1]) {
                         --this.offsetY;
                     }
-                    else if (UiResources.outlinePoints[(count - 1 << 1) + 1] + this.offsetY < UiResources.outlinePoints[(count << 1) + 1]) {
+                    else if (UiResources.stagePoints[(stage - 1 << 1) + 1] + this.offsetY < UiResources.stagePoints[(stage << 1) + 1]) {
                         ++this.offsetY;
                     }
                     else {
                         array[1] = true;
                     }
-                    ImageDraw.drawRegion(graphics, ci, ci.getWidth() / 3 * RandomUtil.randomInt(0, 1), 0, ci.getWidth() / 3, ci.getHeight(), 0, UiResources.outlinePoints[count - 1 << 1] + this.offsetX, UiResources.outlinePoints[(count - 1 << 1) + 1] + this.offsetY, 36);
+                    ImageDraw.drawRegion(graphics, ci, ci.getWidth() / 3 * RandomUtil.randomInt(0, 1), 0, ci.getWidth() / 3, ci.getHeight(), 0, UiResources.stagePoints[stage - 1 << 1] + this.offsetX, UiResources.stagePoints[(stage - 1 << 1) + 1] + this.offsetY, 36);
                     if (array[0] && array[1]) {
                         MainMenuScreen.animating = false;
                         this.resetOffset();
                     }
                 }
                 else {
-                    ImageDraw.drawRegion(graphics, ci, ci.getWidth() / 3 * RandomUtil.randomInt(0, 1), 0, ci.getWidth() / 3, ci.getHeight(), 0, UiResources.outlinePoints[count << 1], UiResources.outlinePoints[(count << 1) + 1], 36);
+                    ImageDraw.drawRegion(graphics, ci, ci.getWidth() / 3 * RandomUtil.randomInt(0, 1), 0, ci.getWidth() / 3, ci.getHeight(), 0, UiResources.stagePoints[stage << 1], UiResources.stagePoints[(stage << 1) + 1], 36);
                 }
-                UiResources.drawStatusBars(graphics, UiResources.soldierTypeTen, UiResources.soldierTypeEleven);
+                UiResources.drawStatusBars(graphics, UiResources.labelTen, UiResources.labelEleven);
                 break;
             }
             case 9: {
-                if (this.scoreBoard != null) {
-                    this.scoreBoard.paint(graphics);
+                if (this.story != null) {
+                    this.story.paint(graphics);
                     break;
                 }
                 break;
@@ -294,7 +293,7 @@ public final class MainMenuScreen extends BaseScreen
                     if (transitionPos > this.screenWidth) {
                         transitionPos = this.screenWidth;
                         this.transitionPos = 0;
-                        if (OptionStore.getInstance().getCount() % 5 == 0) {
+                        if (OptionStore.getInstance().getStage() % 5 == 0) {
                             this.onCommand((byte)9);
                         }
                         else {
@@ -310,81 +309,81 @@ public final class MainMenuScreen extends BaseScreen
                         }
                     }
                 }
-                int n18 = 54;
-                for (int n19 = 0; n19 < 4; ++n19) {
-                    if (n19 == 2) {
+                int digitX = 54;
+                for (int i = 0; i < 4; ++i) {
+                    if (i == 2) {
                         ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/n_time.png"), 230, 0, 23, 28, 0, 104, 190, 0);
-                        n18 += 25;
+                        digitX += 25;
                     }
-                    ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/n_time.png"), 23 * this.timeDigits[n19], 0, 23, 28, 0, n18, 190, 0);
-                    n18 += 25;
+                    ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/n_time.png"), 23 * this.timeDigits[i], 0, 23, 28, 0, digitX, 190, 0);
+                    digitX += 25;
                 }
                 break;
             }
             case 11: {
                 this.drawTitleBackground(graphics);
-                final int n20 = this.screenWidth >> 1;
-                int n22 = 80;
+                final int centerX = this.screenWidth >> 1;
+                int y = 80;
                 if (this.phase == 0) {
-                    for (int n23 = 0; n23 < this.itemIds.length; ++n23) {
-                        final int n24 = this.itemIds[n23];
-                        final int n29 = this.screenWidth >> 1;
-                        final int n27 = 60 + n23 * 35;
-                        ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_itembg.png"), n29, n27, 3);
-                        if (n23 == this.subChoice) {
-                            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 60, n24 * 15, 65, 15, 0, n29, n27, 3);
-                            final Image image;
-                            final int n30 = (image = ImageLoader.loadCachedImage(this.imageCache, "/hj.png")).getWidth() / 2;
-                            final int height = image.getHeight();
-                            ImageDraw.drawRegion(graphics, image, n30, 0, n30, height, 0, n29 + 44, n27 + height - 11 + RandomUtil.randomInt(-1, 1), 3);
-                            ImageDraw.drawRegion(graphics, image, 0, 0, n30, height, 0, n29 + 46, n27, 3);
+                    for (int i = 0; i < this.itemIds.length; ++i) {
+                        final int wordId = this.itemIds[i];
+                        final int x = this.screenWidth >> 1;
+                        final int itemY = 60 + i * 35;
+                        ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_itembg.png"), x, itemY, 3);
+                        if (i == this.subChoice) {
+                            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 60, wordId * 15, 65, 15, 0, x, itemY, 3);
+                            final Image hj;
+                            final int hjWidth = (hj = ImageLoader.loadCachedImage(this.imageCache, "/hj.png")).getWidth() / 2;
+                            final int hjHeight = hj.getHeight();
+                            ImageDraw.drawRegion(graphics, hj, hjWidth, 0, hjWidth, hjHeight, 0, x + 44, itemY + hjHeight - 11 + RandomUtil.randomInt(-1, 1), 3);
+                            ImageDraw.drawRegion(graphics, hj, 0, 0, hjWidth, hjHeight, 0, x + 46, itemY, 3);
                         }
                         else {
-                            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 0, n24 * 15, 60, 15, 0, n29, n27, 3);
+                            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 0, wordId * 15, 60, 15, 0, x, itemY, 3);
                         }
                     }
                     this.dialog.paint(graphics);
                     break;
                 }
                 if (this.subChoice == 1) {
-                    for (int n31 = 0; n31 < 3; ++n31) {
-                        ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_itembg.png"), n20, n22, 3);
-                        if (this.itemIndex == n31) {
-                            final Image loadCachedImage3;
-                            final int n32 = (loadCachedImage3 = ImageLoader.loadCachedImage(this.imageCache, "/hj.png")).getWidth() / 2;
-                            final int height2 = loadCachedImage3.getHeight();
-                            final int randomInt2 = RandomUtil.randomInt(-1, 1);
-                            ImageDraw.drawRegion(graphics, loadCachedImage3, 0, 0, n32, height2, 0, n20 + 46, n22 + randomInt2, 3);
-                            ImageDraw.drawRegion(graphics, loadCachedImage3, n32, 0, n32, height2, 0, n20 + 45, n22 + height2 - 10 + randomInt2, 3);
+                    for (int i = 0; i < 3; ++i) {
+                        ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_itembg.png"), centerX, y, 3);
+                        if (this.itemIndex == i) {
+                            final Image hj;
+                            final int hjWidth = (hj = ImageLoader.loadCachedImage(this.imageCache, "/hj.png")).getWidth() / 2;
+                            final int hjHeight = hj.getHeight();
+                            final int wobble = RandomUtil.randomInt(-1, 1);
+                            ImageDraw.drawRegion(graphics, hj, 0, 0, hjWidth, hjHeight, 0, centerX + 46, y + wobble, 3);
+                            ImageDraw.drawRegion(graphics, hj, hjWidth, 0, hjWidth, hjHeight, 0, centerX + 45, y + hjHeight - 10 + wobble, 3);
                         }
-                        ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/em_name1.png"), 0, n31 * 13, 44, 13, 0, n20, n22, 3);
-                        n22 += 35;
+                        ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/em_name1.png"), 0, i * 13, 44, 13, 0, centerX, y, 3);
+                        y += 35;
                     }
                     break;
                 }
-                ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_itembg.png"), n20, 80, 3);
-                ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/em_name.png"), 0, 13 * this.itemIndex, 59, 13, 0, n20, 80, 3);
-                ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/dic.png"), 0, 0, 10, 12, 0, n20 - 65, 80, 3);
-                ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/dic.png"), 10, 0, 10, 12, 0, n20 + 65, 80, 3);
+                ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_itembg.png"), centerX, 80, 3);
+                ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/em_name.png"), 0, 13 * this.itemIndex, 59, 13, 0, centerX, 80, 3);
+                ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/dic.png"), 0, 0, 10, 12, 0, centerX - 65, 80, 3);
+                ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/dic.png"), 10, 0, 10, 12, 0, centerX + 65, 80, 3);
                 this.dialog.paint(graphics);
                 break;
             }
             case 15: {
                 this.drawTitleBackground(graphics);
                 this.dialog.paint(graphics);
-                UiResources.drawStatusBars(graphics, UiResources.noPieceType, UiResources.soldierTypeOne);
+                UiResources.drawStatusBars(graphics, UiResources.noLabel, UiResources.labelOne);
                 break;
             }
             case 16: {
                 ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/shd.png"), 0, 0, 0);
                 ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/djxz.png"), this.screenWidth >> 1, 22, 17);
-                this.animator.drawSlots(graphics, 30, 42, this.gridIndex);
-                this.animator.drawCandidates(graphics, -1, false);
+                this.itemPanel.drawSlots(graphics, 30, 42, this.gridIndex);
+                this.itemPanel.drawCandidates(graphics, -1, false);
                 if (this.pendingScreen != null) {
-                    UiResources.drawStatusBars(graphics, UiResources.soldierTypeTwelve, UiResources.soldierTypeOne);
+                    UiResources.drawStatusBars(graphics, UiResources.labelTwelve, UiResources.labelOne);
                     break;
                 }
-                UiResources.drawStatusBars(graphics, UiResources.soldierTypeTwelve, UiResources.soldierTypeSix);
+                UiResources.drawStatusBars(graphics, UiResources.labelTwelve, UiResources.labelSix);
                 break;
             }
             case 17: {
@@ -396,7 +395,7 @@ public final class MainMenuScreen extends BaseScreen
                     this.dialog.setAlignCenter(2);
                 }
                 ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(UiResources.imageCache, "/boss.png"), 0, this.screenHeight - 19 - ImageLoader.loadCachedImage(this.imageCache, "/shoptip.png").getHeight(), 36);
-                UiResources.drawStatusBars(graphics, UiResources.soldierTypeSix, UiResources.soldierTypeFourteen);
+                UiResources.drawStatusBars(graphics, UiResources.labelSix, UiResources.labelFourteen);
                 break;
             }
             case 18: {
@@ -413,7 +412,7 @@ public final class MainMenuScreen extends BaseScreen
                 ImageDraw.drawImage(graphics, ImageLoader.loadImage("/bbx/last.png"), this.screenWidth >> 1, this.screenHeight >> 1, 3);
                 this.dialog.setPosition(10, (this.screenHeight >> 1) - 30);
                 this.dialog.paint(graphics);
-                UiResources.drawStatusBars(graphics, (byte)0, UiResources.soldierTypeTwo);
+                UiResources.drawStatusBars(graphics, (byte)0, UiResources.labelTwo);
                 break;
             }
         }
@@ -428,7 +427,7 @@ public final class MainMenuScreen extends BaseScreen
         this.offsetY = 0;
     }
     
-    private static void drawWordRow(final Graphics graphics, final int n, final int n2, final int n3) {
+    private static void drawWordRow(final Graphics graphics, final int row, final int x, final int y) {
         Image image = null;
         try {
             image = Image.createImage("/m_word.png");
@@ -436,8 +435,8 @@ public final class MainMenuScreen extends BaseScreen
         catch (IOException ex) {
             ex.printStackTrace();
         }
-        final int n4 = image.getHeight() / 22;
-        ImageDraw.drawRegion(graphics, image, 0, n4 * n, image.getWidth() / 2, n4, 0, n2, n3, 3);
+        final int rowHeight = image.getHeight() / 22;
+        ImageDraw.drawRegion(graphics, image, 0, rowHeight * row, image.getWidth() / 2, rowHeight, 0, x, y, 3);
     }
     
     public final void update() {
@@ -449,9 +448,9 @@ public final class MainMenuScreen extends BaseScreen
         }
     }
     
-    public final void onTimer(final int n) {
+    public final void onTimer(final int key) {
         if (this.interrupted) {
-            if (n != 0) {
+            if (key != 0) {
                 this.interrupted = false;
                 BaseScreen.audioPlayer.resume();
             }
@@ -459,31 +458,31 @@ public final class MainMenuScreen extends BaseScreen
         }
         if (this.popup.visible) {
             if (this.popup.getMode() == 0) {
-                if (BaseScreen.hasFlag(n, 32768)) {
+                if (BaseScreen.hasFlag(key, 32768)) {
                     OptionStore.getInstance().updateRanking();
                     this.popup.hide();
                     return;
                 }
-                if (BaseScreen.hasFlag(n, 65536)) {
+                if (BaseScreen.hasFlag(key, 65536)) {
                     this.popup.hide();
                 }
             }
             else if (this.popup.getMode() == 3) {
-                if (BaseScreen.hasFlag(n, 32768)) {
+                if (BaseScreen.hasFlag(key, 32768)) {
                     this.popup.hide();
                     openGamePage();
                     return;
                 }
-                if (BaseScreen.hasFlag(n, 65536)) {
+                if (BaseScreen.hasFlag(key, 65536)) {
                     this.popup.hide();
                 }
             }
             else {
-                if (BaseScreen.hasFlag(n, 49184)) {
+                if (BaseScreen.hasFlag(key, 49184)) {
                     this.popup.hide();
                     return;
                 }
-                if (BaseScreen.hasFlag(n, 65536)) {
+                if (BaseScreen.hasFlag(key, 65536)) {
                     this.popup.hide();
                 }
             }
@@ -492,26 +491,26 @@ public final class MainMenuScreen extends BaseScreen
         else {
             switch (this.screenState) {
                 case 2: {
-                    if (n != 0) {
+                    if (key != 0) {
                         this.onCommand((byte)3);
                         break;
                     }
                     break;
                 }
                 case 3: {
-                    if (BaseScreen.hasFlag(n, 4112)) {
+                    if (BaseScreen.hasFlag(key, 4112)) {
                         this.cursorIndex = (this.cursorIndex - 1 + this.menuItems.length) % this.menuItems.length;
                         break;
                     }
-                    if (BaseScreen.hasFlag(n, 8256)) {
+                    if (BaseScreen.hasFlag(key, 8256)) {
                         this.cursorIndex = (this.cursorIndex + 1) % this.menuItems.length;
                         break;
                     }
-                    if (BaseScreen.hasFlag(n, 49184)) {
+                    if (BaseScreen.hasFlag(key, 49184)) {
                         switch (this.menuItems[this.cursorIndex]) {
                             case 0: {
                                 StageScreen.setMode(0);
-                                if (OptionStore.getInstance().getCount() == 0) {
+                                if (OptionStore.getInstance().getStage() == 0) {
                                     this.onCommand((byte)9);
                                     break;
                                 }
@@ -554,15 +553,15 @@ public final class MainMenuScreen extends BaseScreen
                 }
                 case 4:
                 case 5: {
-                    if (BaseScreen.hasFlag(n, 1028)) {
+                    if (BaseScreen.hasFlag(key, 1028)) {
                         this.dialog.scrollUp();
                         break;
                     }
-                    if (BaseScreen.hasFlag(n, 2304)) {
+                    if (BaseScreen.hasFlag(key, 2304)) {
                         this.dialog.scrollDown();
                         break;
                     }
-                    if (BaseScreen.hasFlag(n, 65536)) {
+                    if (BaseScreen.hasFlag(key, 65536)) {
                         if (this.pendingScreen == null) {
                             this.onCommand((byte)3);
                         }
@@ -577,27 +576,27 @@ public final class MainMenuScreen extends BaseScreen
                     break;
                 }
                 case 7: {
-                    if (BaseScreen.hasFlag(n, 65536)) {
+                    if (BaseScreen.hasFlag(key, 65536)) {
                         OptionStore.getInstance().save();
                         this.onCommand((byte)3);
                         break;
                     }
-                    if (BaseScreen.hasFlag(n, 32768)) {
+                    if (BaseScreen.hasFlag(key, 32768)) {
                         OptionStore.getInstance().save();
                         this.onCommand((byte)3);
                         break;
                     }
-                    if (BaseScreen.hasFlag(n, 1028)) {
+                    if (BaseScreen.hasFlag(key, 1028)) {
                         this.settingIndex = (byte)((this.settingIndex + 2) % 3);
                         break;
                     }
-                    if (BaseScreen.hasFlag(n, 2304)) {
+                    if (BaseScreen.hasFlag(key, 2304)) {
                         this.settingIndex = (byte)((this.settingIndex + 1) % 3);
                         break;
                     }
                     switch (this.settingIndex) {
                         case 0: {
-                            if (BaseScreen.hasFlag(n, 12368)) {
+                            if (BaseScreen.hasFlag(key, 12368)) {
                                 OptionStore.getInstance().setSetting(this.settingIndex, (OptionStore.getInstance().getSetting(this.settingIndex) + 1) % 2);
                             }
                             if (!OptionStore.getInstance().isSoundOn()) {
@@ -608,18 +607,18 @@ public final class MainMenuScreen extends BaseScreen
                             break;
                         }
                         case 1: {
-                            if (BaseScreen.hasFlag(n, 12368)) {
+                            if (BaseScreen.hasFlag(key, 12368)) {
                                 OptionStore.getInstance().setSetting(this.settingIndex, (OptionStore.getInstance().getSetting(this.settingIndex) + 1) % 2);
                                 break;
                             }
                             break;
                         }
                         case 2: {
-                            if (BaseScreen.hasFlag(n, 4112)) {
+                            if (BaseScreen.hasFlag(key, 4112)) {
                                 OptionStore.getInstance().setSetting(this.settingIndex, (OptionStore.getInstance().getSetting(this.settingIndex) + 2) % 3);
                                 break;
                             }
-                            if (BaseScreen.hasFlag(n, 8256)) {
+                            if (BaseScreen.hasFlag(key, 8256)) {
                                 OptionStore.getInstance().setSetting(this.settingIndex, (OptionStore.getInstance().getSetting(this.settingIndex) + 1) % 3);
                                 break;
                             }
@@ -630,11 +629,11 @@ public final class MainMenuScreen extends BaseScreen
                 }
                 case 8: {
                     if (!MainMenuScreen.animating) {
-                        if (BaseScreen.hasFlag(n, 65536)) {
+                        if (BaseScreen.hasFlag(key, 65536)) {
                             this.popup.show((byte)0);
                             break;
                         }
-                        if (BaseScreen.hasFlag(n, 49184)) {
+                        if (BaseScreen.hasFlag(key, 49184)) {
                             this.onCommand((byte)10);
                             break;
                         }
@@ -643,9 +642,9 @@ public final class MainMenuScreen extends BaseScreen
                     break;
                 }
                 case 9: {
-                    if (BaseScreen.hasFlag(n, 65536)) {
-                        if (this.scoreBoard.isFinished()) {
-                            if (this.scoreBoard.getStoryIndex() == 0) {
+                    if (BaseScreen.hasFlag(key, 65536)) {
+                        if (this.story.isFinished()) {
+                            if (this.story.getStoryIndex() == 0) {
                                 this.onCommand((byte)8);
                             }
                             else if (OptionStore.getInstance().isFirstRun()) {
@@ -654,19 +653,19 @@ public final class MainMenuScreen extends BaseScreen
                             else {
                                 this.onCommand((byte)17);
                             }
-                            if (this.scoreBoard != null) {
-                                this.scoreBoard.reset();
+                            if (this.story != null) {
+                                this.story.reset();
                                 break;
                             }
                             break;
                         }
                         else {
-                            this.scoreBoard.advance();
+                            this.story.advance();
                             break;
                         }
                     }
-                    else if (BaseScreen.hasFlag(n, 32768)) {
-                        if (this.scoreBoard.getStoryIndex() == 0) {
+                    else if (BaseScreen.hasFlag(key, 32768)) {
+                        if (this.story.getStoryIndex() == 0) {
                             this.onCommand((byte)8);
                             break;
                         }
@@ -681,17 +680,17 @@ public final class MainMenuScreen extends BaseScreen
                 }
                 case 11: {
                     if (this.phase == 0) {
-                        if (BaseScreen.hasFlag(n, 1028)) {
+                        if (BaseScreen.hasFlag(key, 1028)) {
                             this.subChoice = ((this.subChoice == 0) ? 2 : (this.subChoice - 1));
                             this.drawSubMenuText();
                             break;
                         }
-                        if (BaseScreen.hasFlag(n, 2304)) {
+                        if (BaseScreen.hasFlag(key, 2304)) {
                             this.subChoice = ((this.subChoice == 2) ? 0 : (this.subChoice + 1));
                             this.drawSubMenuText();
                             break;
                         }
-                        if (BaseScreen.hasFlag(n, 49184)) {
+                        if (BaseScreen.hasFlag(key, 49184)) {
                             if (this.subChoice == 0) {
                                 ++this.phase;
                                 this.itemIndex = 0;
@@ -709,7 +708,7 @@ public final class MainMenuScreen extends BaseScreen
                             this.onCommand((byte)3);
                             break;
                         }
-                        else if (BaseScreen.hasFlag(n, 65536)) {
+                        else if (BaseScreen.hasFlag(key, 65536)) {
                             if (StageScreen.mode == 0) {
                                 this.onCommand((byte)17);
                                 break;
@@ -721,73 +720,63 @@ public final class MainMenuScreen extends BaseScreen
                     }
                     else {
                         if (this.subChoice == 0) {
-                            if (BaseScreen.hasFlag(n, 4112)) {
+                            if (BaseScreen.hasFlag(key, 4112)) {
                                 final int difficulty = OptionStore.getInstance().getDifficulty();
-                                int itemIndex;
                                 if (this.itemIndex == 0) {
-                                    itemIndex = difficulty;
+                                    this.itemIndex = difficulty;
                                 }
                                 else {
-                                    itemIndex = this.itemIndex - 1;
+                                    this.itemIndex = this.itemIndex - 1;
                                 }
-                                this.itemIndex = itemIndex;
                                 this.showItemInfo();
                             }
-                            else if (BaseScreen.hasFlag(n, 8256)) {
-                                final int difficulty2 = OptionStore.getInstance().getDifficulty();
-                                int itemIndex2;
-                                if (this.itemIndex == difficulty2) {
-                                    itemIndex2 = 0;
+                            else if (BaseScreen.hasFlag(key, 8256)) {
+                                final int difficulty = OptionStore.getInstance().getDifficulty();
+                                if (this.itemIndex == difficulty) {
+                                    this.itemIndex = 0;
                                 }
                                 else {
-                                    itemIndex2 = this.itemIndex + 1;
+                                    this.itemIndex = this.itemIndex + 1;
                                 }
-                                this.itemIndex = itemIndex2;
                                 this.showItemInfo();
                             }
                         }
-                        else if (BaseScreen.hasFlag(n, 1028)) {
-                            int itemIndex4;
+                        else if (BaseScreen.hasFlag(key, 1028)) {
                             if (this.itemIndex == 0) {
-                                itemIndex4 = 2;
+                                this.itemIndex = 2;
                             }
                             else {
-                                itemIndex4 = this.itemIndex - 1;
+                                this.itemIndex = this.itemIndex - 1;
                             }
-                            this.itemIndex = itemIndex4;
                             this.showItemInfo();
                         }
-                        else if (BaseScreen.hasFlag(n, 2304)) {
-                            int itemIndex5;
+                        else if (BaseScreen.hasFlag(key, 2304)) {
                             if (this.itemIndex == 2) {
-                                itemIndex5 = 0;
+                                this.itemIndex = 0;
                             }
                             else {
-                                itemIndex5 = this.itemIndex + 1;
+                                this.itemIndex = this.itemIndex + 1;
                             }
-                            this.itemIndex = itemIndex5;
                             this.showItemInfo();
                         }
-                        if (BaseScreen.hasFlag(n, 4112)) {
+                        if (BaseScreen.hasFlag(key, 4112)) {
                             if (this.subChoice == 0) {
                                 OptionStore.getInstance();
                             }
                             break;
                         }
-                        if (BaseScreen.hasFlag(n, 8256) && this.subChoice == 1) {
-                            final int n5 = (this.subChoice == 0) ? OptionStore.getInstance().getDifficulty() : 2;
-                            int itemIndex6;
-                            if (this.itemIndex == n5) {
-                                itemIndex6 = 0;
+                        if (BaseScreen.hasFlag(key, 8256) && this.subChoice == 1) {
+                            final int last = (this.subChoice == 0) ? OptionStore.getInstance().getDifficulty() : 2;
+                            if (this.itemIndex == last) {
+                                this.itemIndex = 0;
                             }
                             else {
-                                itemIndex6 = this.itemIndex + 1;
+                                this.itemIndex = this.itemIndex + 1;
                             }
-                            this.itemIndex = itemIndex6;
                             this.showItemInfo();
                             break;
                         }
-                        if (BaseScreen.hasFlag(n, 49184)) {
+                        if (BaseScreen.hasFlag(key, 49184)) {
                             if (this.subChoice == 1) {
                                 Board.formationIndex = 100 + this.itemIndex;
                             }
@@ -805,7 +794,7 @@ public final class MainMenuScreen extends BaseScreen
                             this.imageCache.clear();
                             break;
                         }
-                        if (BaseScreen.hasFlag(n, 65536)) {
+                        if (BaseScreen.hasFlag(key, 65536)) {
                             this.phase = 0;
                             this.itemIndex = 1;
                             this.drawSubMenuText();
@@ -816,7 +805,7 @@ public final class MainMenuScreen extends BaseScreen
                     }
                 }
                 case 15: {
-                    if (BaseScreen.hasFlag(n, 65536)) {
+                    if (BaseScreen.hasFlag(key, 65536)) {
                         if (this.pendingScreen == null) {
                             this.onCommand((byte)3);
                             break;
@@ -829,23 +818,23 @@ public final class MainMenuScreen extends BaseScreen
                     break;
                 }
                 case 16: {
-                    if (BaseScreen.hasFlag(n, 4112)) {
+                    if (BaseScreen.hasFlag(key, 4112)) {
                         this.gridIndex = ((this.gridIndex == 0) ? 7 : (this.gridIndex - 1));
                         break;
                     }
-                    if (BaseScreen.hasFlag(n, 8256)) {
+                    if (BaseScreen.hasFlag(key, 8256)) {
                         this.gridIndex = ((this.gridIndex == 7) ? 0 : (this.gridIndex + 1));
                         break;
                     }
-                    if (BaseScreen.hasFlag(n, 3332)) {
+                    if (BaseScreen.hasFlag(key, 3332)) {
                         this.gridIndex = (this.gridIndex + 4) % 8;
                         break;
                     }
-                    if (BaseScreen.hasFlag(n, 49184)) {
-                        ReinforcementPanel.getInstance().recruit(this.gridIndex);
+                    if (BaseScreen.hasFlag(key, 49184)) {
+                        ReinforcementPanel.getInstance().buy(this.gridIndex);
                         break;
                     }
-                    if (BaseScreen.hasFlag(n, 65536)) {
+                    if (BaseScreen.hasFlag(key, 65536)) {
                         ReinforcementPanel.getInstance().commitSelection();
                         if (this.pendingScreen != null) {
                             MainCanvas.setScreen(this.pendingScreen);
@@ -857,18 +846,18 @@ public final class MainMenuScreen extends BaseScreen
                     break;
                 }
                 case 17: {
-                    if (BaseScreen.hasFlag(n, 65536)) {
+                    if (BaseScreen.hasFlag(key, 65536)) {
                         this.onCommand((byte)16);
                         break;
                     }
-                    if (BaseScreen.hasFlag(n, 49184)) {
+                    if (BaseScreen.hasFlag(key, 49184)) {
                         this.onCommand((byte)11);
                         break;
                     }
                     break;
                 }
                 case 18: {
-                    if (BaseScreen.hasFlag(n, 65536)) {
+                    if (BaseScreen.hasFlag(key, 65536)) {
                         if (this.pendingScreen == null) {
                             this.onCommand((byte)3);
                         }
@@ -880,7 +869,7 @@ public final class MainMenuScreen extends BaseScreen
                         this.popup.hide();
                         break;
                     }
-                    if (BaseScreen.hasFlag(n, 32768)) {
+                    if (BaseScreen.hasFlag(key, 32768)) {
                         MainCanvas.stop();
                         BattleMidlet.exitApp();
                         this.popup.hide();
@@ -889,11 +878,11 @@ public final class MainMenuScreen extends BaseScreen
                     break;
                 }
                 case 20: {
-                    if (BaseScreen.hasFlag(n, 32768)) {
+                    if (BaseScreen.hasFlag(key, 32768)) {
                         openGamePage();
                         break;
                     }
-                    if (BaseScreen.hasFlag(n, 65536)) {
+                    if (BaseScreen.hasFlag(key, 65536)) {
                         MainCanvas.stop();
                         break;
                     }
@@ -910,47 +899,47 @@ public final class MainMenuScreen extends BaseScreen
         this.dialog.setAlignCenter(2);
     }
     
-    private void drawMenuItem(final Graphics graphics, final int n, final int n2, final int n3, final boolean b) {
-        final int n4 = this.screenWidth >> 1;
-        final int n6 = 95 + (n2 << 5);
-        if (b) {
-            ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_itembg.png"), n4, n6, 3);
-            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 60, n * 15, 65, 15, 0, n4 - 30, n6, 3);
+    private void drawMenuItem(final Graphics graphics, final int wordId, final int row, final int value, final boolean selected) {
+        final int x = this.screenWidth >> 1;
+        final int y = 95 + (row << 5);
+        if (selected) {
+            ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_itembg.png"), x, y, 3);
+            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 60, wordId * 15, 65, 15, 0, x - 30, y, 3);
         }
         else {
-            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 0, n * 15, 60, 15, 0, n4 - 30, n6, 3);
+            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 0, wordId * 15, 60, 15, 0, x - 30, y, 3);
         }
-        final int n5 = n4 + 30;
-        if (b) {
-            switch (n2) {
+        final int valueX = x + 30;
+        if (selected) {
+            switch (row) {
                 case 0: {
-                    ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 60 + ((n3 == 0) ? 0 : 16), 270, 16, 15, 0, n5, n6, 3);
+                    ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 60 + ((value == 0) ? 0 : 16), 270, 16, 15, 0, valueX, y, 3);
                     break;
                 }
                 case 1: {
-                    ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 60, 15 * ((n3 == 0) ? 19 : 20), 35, 15, 0, n5, n6, 3);
+                    ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 60, 15 * ((value == 0) ? 19 : 20), 35, 15, 0, valueX, y, 3);
                     break;
                 }
                 case 2: {
-                    ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/nandu.png"), 48 + n3 * 16, 0, 16, 15, 0, n5, n6, 3);
+                    ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/nandu.png"), 48 + value * 16, 0, 16, 15, 0, valueX, y, 3);
                     break;
                 }
             }
-            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/dic.png"), 0, 0, 10, 12, 0, n5 - 20, n6, 3);
-            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/dic.png"), 10, 0, 10, 12, 0, n5 + 20, n6, 3);
+            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/dic.png"), 0, 0, 10, 12, 0, valueX - 20, y, 3);
+            ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/dic.png"), 10, 0, 10, 12, 0, valueX + 20, y, 3);
             return;
         }
-        switch (n2) {
+        switch (row) {
             case 0: {
-                ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), (n3 == 0) ? 0 : 15, 270, 15, 15, 0, n5, n6, 3);
+                ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), (value == 0) ? 0 : 15, 270, 15, 15, 0, valueX, y, 3);
                 return;
             }
             case 1: {
-                ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 0, 15 * ((n3 == 0) ? 19 : 20), 35, 15, 0, n5, n6, 3);
+                ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_word.png"), 0, 15 * ((value == 0) ? 19 : 20), 35, 15, 0, valueX, y, 3);
                 return;
             }
             case 2: {
-                ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/nandu.png"), n3 * 16, 0, 16, 15, 0, n5, n6, 3);
+                ImageDraw.drawRegion(graphics, ImageLoader.loadCachedImage(this.imageCache, "/nandu.png"), value * 16, 0, 16, 15, 0, valueX, y, 3);
                 break;
             }
         }
@@ -958,50 +947,50 @@ public final class MainMenuScreen extends BaseScreen
     
     private void drawTitleBackground(final Graphics graphics) {
         ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_bg.png"), 0, 0, 0);
-        int n = 0;
-        byte leftType = -1;
-        byte rightType = -1;
+        int titleRow = 0;
+        byte leftLabel = -1;
+        byte rightLabel = -1;
         switch (this.screenState) {
             case 3: {
-                n = 0;
-                leftType = 0;
+                titleRow = 0;
+                leftLabel = 0;
                 break;
             }
             case 4: {
-                n = 3;
-                rightType = UiResources.soldierTypeOne;
+                titleRow = 3;
+                rightLabel = UiResources.labelOne;
                 break;
             }
             case 5: {
-                n = 4;
-                rightType = UiResources.soldierTypeOne;
+                titleRow = 4;
+                rightLabel = UiResources.labelOne;
                 break;
             }
             case 7: {
-                n = 1;
-                leftType = 0;
-                rightType = UiResources.soldierTypeOne;
+                titleRow = 1;
+                leftLabel = 0;
+                rightLabel = UiResources.labelOne;
                 break;
             }
             case 11: {
-                n = 5;
-                leftType = 0;
-                rightType = UiResources.soldierTypeOne;
+                titleRow = 5;
+                leftLabel = 0;
+                rightLabel = UiResources.labelOne;
                 break;
             }
             case 15: {
-                n = 2;
-                leftType = UiResources.noPieceType;
-                rightType = UiResources.soldierTypeOne;
+                titleRow = 2;
+                leftLabel = UiResources.noLabel;
+                rightLabel = UiResources.labelOne;
                 break;
             }
         }
         // title.png holds seven title rows stacked vertically
-        final Image loadImage;
-        final int width = (loadImage = ImageLoader.loadCachedImage(this.imageCache, "/title.png")).getWidth();
-        final int n5 = loadImage.getHeight() / 7;
-        ImageDraw.drawRegion(graphics, loadImage, 0, n5 * n, width, n5, 0, this.screenWidth >> 1, 15, 17);
-        UiResources.drawStatusBars(graphics, leftType, rightType);
+        final Image title;
+        final int width = (title = ImageLoader.loadCachedImage(this.imageCache, "/title.png")).getWidth();
+        final int rowHeight = title.getHeight() / 7;
+        ImageDraw.drawRegion(graphics, title, 0, rowHeight * titleRow, width, rowHeight, 0, this.screenWidth >> 1, 15, 17);
+        UiResources.drawStatusBars(graphics, leftLabel, rightLabel);
     }
     
     private void showItemInfo() {
@@ -1027,23 +1016,23 @@ public final class MainMenuScreen extends BaseScreen
         BaseScreen.createTouchKey();
         switch (this.screenState) {
             case 3: {
-                final int n = this.screenWidth >> 1;
+                final int x = this.screenWidth >> 1;
                 for (int i = 0; i < this.menuItems.length; ++i) {
-                    BaseScreen.registerTouch(16384, n - 50, 65 + (i << 5) - 15, 100, 30);
+                    BaseScreen.registerTouch(16384, x - 50, 65 + (i << 5) - 15, 100, 30);
                 }
                 break;
             }
             case 11: {
-                final int n3 = this.screenWidth >> 1;
+                final int x = this.screenWidth >> 1;
                 if (this.phase == 0) {
                     for (int j = 0; j < this.itemIds.length; ++j) {
-                        BaseScreen.registerTouch(16384, n3 - 50, 65 + (j << 5) - 15, 100, 30);
+                        BaseScreen.registerTouch(16384, x - 50, 65 + (j << 5) - 15, 100, 30);
                     }
                     break;
                 }
-                BaseScreen.registerTouch(4096, n3 - 50 - 30, 65, 30, 30);
-                BaseScreen.registerTouch(8192, n3 + 50, 65, 30, 30);
-                BaseScreen.registerTouch(32768, n3 - 30, 65, 60, 30);
+                BaseScreen.registerTouch(4096, x - 50 - 30, 65, 30, 30);
+                BaseScreen.registerTouch(8192, x + 50, 65, 30, 30);
+                BaseScreen.registerTouch(32768, x - 30, 65, 60, 30);
                 break;
             }
             case 4: {
@@ -1056,21 +1045,21 @@ public final class MainMenuScreen extends BaseScreen
                 break;
             }
             case 7: {
-                final int n5 = this.screenWidth >> 1;
+                final int x = this.screenWidth >> 1;
                 for (int k = 0; k < 3; ++k) {
-                    BaseScreen.registerTouch(4096, n5 - 50, 95 + (k << 5) - 15, 100, 30);
+                    BaseScreen.registerTouch(4096, x - 50, 95 + (k << 5) - 15, 100, 30);
                 }
                 break;
             }
             case 16: {
-                int n6 = 30;
-                int n7 = 42;
+                int x = 30;
+                int y = 42;
                 for (int l = 0; l < 8; ++l) {
-                    BaseScreen.registerTouch(16384, n6, n7, 45, 45);
-                    n6 += 47;
+                    BaseScreen.registerTouch(16384, x, y, 45, 45);
+                    x += 47;
                     if (l == 3) {
-                        n7 += 45 + 6;
-                        n6 = 30;
+                        y += 45 + 6;
+                        x = 30;
                     }
                 }
                 break;
@@ -1118,7 +1107,7 @@ public final class MainMenuScreen extends BaseScreen
     
     private static void openGamePage() {
         try {
-            ((MIDlet)BattleMidlet.getInstance()).platformRequest("http://wap.games.example/gamecms/go/jpgd?cpId=YOUR_CP_ID&contentId=YOUR_CONTENT_ID");
+            BattleMidlet.getInstance().platformRequest("http://wap.games.example/gamecms/go/jpgd?cpId=YOUR_CP_ID&contentId=YOUR_CONTENT_ID");
         }
         catch (ConnectionNotFoundException ex) {
             ex.printStackTrace();

@@ -8,8 +8,8 @@ import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 public final class OptionStore {
-    private int limit = 100;
-   private int count = 0;
+    private int points = 100;
+   private int stage = 0;
    private static OptionStore instance;
    private int[] ranking = new int[5];
    private int[] slots = new int[]{7, -1, -1, -1, -1};
@@ -31,12 +31,12 @@ public final class OptionStore {
         closeStore();
     }
 
-    public final int getLimit() {
-        return this.limit;
+    public final int getPoints() {
+        return this.points;
     }
 
-    public final int getCount() {
-        return this.count;
+    public final int getStage() {
+        return this.stage;
     }
 
     public final boolean isSoundOn() {
@@ -75,8 +75,8 @@ public final class OptionStore {
             }
             packetReader.receive(new ByteArrayInputStream(bArr));
             this.firstRun = packetReader.readByte() == 1;
-            this.count = packetReader.readInt();
-            this.limit = packetReader.readInt();
+            this.stage = packetReader.readInt();
+            this.points = packetReader.readInt();
             this.difficulty = packetReader.readInt();
             for (int i = 0; i < this.ranking.length; i++) {
                 this.ranking[i] = packetReader.readInt();
@@ -101,8 +101,8 @@ public final class OptionStore {
         DataWriter dataWriter = new DataWriter();
         dataWriter.command = 9992;
         dataWriter.writeBoolean(this.firstRun);
-        dataWriter.writeInt(this.count);
-        dataWriter.writeInt(this.limit);
+        dataWriter.writeInt(this.stage);
+        dataWriter.writeInt(this.points);
         dataWriter.writeInt(this.difficulty);
         for (int score : this.ranking) {
             dataWriter.writeInt(score);
@@ -174,15 +174,15 @@ public final class OptionStore {
         }
     }
 
-    public final void setCount(int count) {
-        if (count > 49) {
-            count = 49;
+    public final void setStage(int stage) {
+        if (stage > 49) {
+            stage = 49;
         }
-        this.count = count;
+        this.stage = stage;
     }
 
-    public final void setLimit(int limit) {
-        this.limit = limit;
+    public final void setPoints(int points) {
+        this.points = points;
     }
 
     public final void setSoundEnabled(boolean on) {
@@ -214,16 +214,16 @@ public final class OptionStore {
         int i;
         for (i = this.ranking.length - 1; i >= 0; i--) {
             if (i == 0) {
-                if (this.ranking[i] >= this.limit) {
-                    this.ranking[1] = this.limit;
+                if (this.ranking[i] >= this.points) {
+                    this.ranking[1] = this.points;
                     break;
                 }
                 this.ranking[i + 1] = this.ranking[i];
-                this.ranking[0] = this.limit;
+                this.ranking[0] = this.points;
             } else {
-                if (this.ranking[i] >= this.limit) {
+                if (this.ranking[i] >= this.points) {
                     if (i != this.ranking.length - 1) {
-                        this.ranking[i + 1] = this.limit;
+                        this.ranking[i + 1] = this.points;
                         break;
                     }
                     break;
@@ -234,11 +234,11 @@ public final class OptionStore {
             }
         }
         setSlots(null);
-        if (ReinforcementPanel.getInstance().getSelectedSoldiers() != null) {
-            ReinforcementPanel.getInstance().getSelectedSoldiers().removeAllElements();
+        if (ReinforcementPanel.getInstance().getHeldItems() != null) {
+            ReinforcementPanel.getInstance().getHeldItems().removeAllElements();
         }
-        this.count = 0;
-        this.limit = 100;
+        this.stage = 0;
+        this.points = 100;
         save();
     }
 

@@ -8,10 +8,10 @@ public final class ReinforcementPanel
 {
     private static ReinforcementPanel instance = null;
     private ItemCard[] slots;
-    private Vector selectedSoldiers;
+    private Vector heldItems;
     private TextPager textBox = null;
     private int lastFocus = 0;
-    private static final int[] slotIds = {
+    private static final int[] reinforcementRanks = {
         8, 9, 10, 11
     };
     private int selectedSlot = 0;
@@ -22,14 +22,14 @@ public final class ReinforcementPanel
     public ReinforcementPanel()
     {
         slots = new ItemCard[8];
-        selectedSoldiers = new Vector(5);
+        heldItems = new Vector(5);
         for (int i = 0; i < 8; i++)
             slots[i] = new ItemCard(i);
 
         int defaultSlots[] = OptionStore.getInstance().getSlots();
         for (int i = 0; i < defaultSlots.length; i++)
             if (defaultSlots[i] != -1)
-                selectedSoldiers.addElement(new ItemCard(defaultSlots[i]));
+                heldItems.addElement(new ItemCard(defaultSlots[i]));
 
         textBox = new TextPager();
         lastFocus = -1;
@@ -44,11 +44,11 @@ public final class ReinforcementPanel
         for (int i = 0; i < flag.length; i++)
             flag[i] = false;
 
-        if (selectedSoldiers != null)
+        if (heldItems != null)
         {
             for (int i = 0; i < 5; i++)
-                if (i < selectedSoldiers.size())
-                    flag[((ItemCard)selectedSoldiers.elementAt(i)).type] = true;
+                if (i < heldItems.size())
+                    flag[((ItemCard)heldItems.elementAt(i)).type] = true;
 
         }
         for (int i = 0; i < slots.length; i++)
@@ -79,15 +79,15 @@ public final class ReinforcementPanel
         int x = 19;
         int y = 247;
         ItemCard card = null;
-        ItemCard.drawNumber(g, 145, 232, OptionStore.getInstance().getLimit(), 2);
-        if (selectedSoldiers != null)
+        ItemCard.drawNumber(g, 145, 232, OptionStore.getInstance().getPoints(), 2);
+        if (heldItems != null)
         {
             for (int i = 0; i < 5; i++)
             {
                 drawSlotFrame(g, x, y, focus == i);
-                if (i < selectedSoldiers.size())
+                if (i < heldItems.size())
                 {
-                    card = (ItemCard)selectedSoldiers.elementAt(i);
+                    card = (ItemCard)heldItems.elementAt(i);
                     card.draw(g, x, y, focus == i, false);
                 }
                 x += 42;
@@ -101,8 +101,8 @@ public final class ReinforcementPanel
             {
                 lastTipIndex = focus;
                 String s = null;
-                if (focus < selectedSoldiers.size())
-                    s = ItemCard.usageHints[((ItemCard)selectedSoldiers.elementAt(focus)).type];
+                if (focus < heldItems.size())
+                    s = ItemCard.usageHints[((ItemCard)heldItems.elementAt(focus)).type];
                 else
                     s = "\u53BB\u5546\u5E97\u8D2D\u4E70\u66F4\u591A\u9053\u5177";
                 textBox.wrapText(s, Fonts.plainFont, 10, (GameConfig.getInstance().getHeight() - 19 - 72 - ImageLoader.loadCachedImage(UiResources.imageCache, "/optip.png").getHeight() + 10) + 1, GameConfig.getInstance().getWidth() - 20, ImageLoader.loadCachedImage(UiResources.imageCache, "/optip.png").getHeight() - 10 - 2, 0);
@@ -119,29 +119,29 @@ public final class ReinforcementPanel
             ImageDraw.drawImage(g, ImageLoader.loadCachedImage(UiResources.imageCache, "/k1.png"), x + 1, y + 1, 0);
     }
 
-    public final boolean recruit(int soldierType)
+    public final boolean buy(int itemType)
     {
-        if (OptionStore.getInstance().getLimit() < slots[soldierType].getCost())
+        if (OptionStore.getInstance().getPoints() < slots[itemType].getCost())
         {
             Logger.logDebug("\u94B1\u4E0D\u591F\u4E86\uFF01");
             HintDialog.getInstance().show((byte)14);
             return false;
         }
         ItemCard card = null;
-        for (int i = 0; i < selectedSoldiers.size(); i++)
+        for (int i = 0; i < heldItems.size(); i++)
         {
-            card = (ItemCard)selectedSoldiers.elementAt(i);
-            if (card.type == soldierType)
+            card = (ItemCard)heldItems.elementAt(i);
+            if (card.type == itemType)
             {
                 HintDialog.getInstance().show((byte)15);
                 return false;
             }
         }
 
-        if (selectedSoldiers.size() >= 5)
+        if (heldItems.size() >= 5)
             return false;
-        selectedSoldiers.addElement(new ItemCard(soldierType));
-        OptionStore.getInstance().setLimit(OptionStore.getInstance().getLimit() - slots[soldierType].getCost());
+        heldItems.addElement(new ItemCard(itemType));
+        OptionStore.getInstance().setPoints(OptionStore.getInstance().getPoints() - slots[itemType].getCost());
         HintDialog.getInstance().show((byte)16);
         return true;
     }
@@ -153,30 +153,30 @@ public final class ReinforcementPanel
         return instance;
     }
 
-    public final ItemCard getSelected(int index)
+    public final ItemCard getHeldItem(int index)
     {
-        if (index >= selectedSoldiers.size())
+        if (index >= heldItems.size())
             return null;
         else
-            return (ItemCard)selectedSoldiers.elementAt(index);
+            return (ItemCard)heldItems.elementAt(index);
     }
 
     public final void commitSelection()
     {
-        OptionStore.getInstance().setSlots(selectedSoldiers);
+        OptionStore.getInstance().setSlots(heldItems);
         OptionStore.getInstance().save();
     }
 
-    public final void removeSelected(byte soldierType)
+    public final void removeHeldItem(byte itemType)
     {
-        for (int i = 0; i < selectedSoldiers.size(); i++)
-            if (((ItemCard)selectedSoldiers.elementAt(i)).type == soldierType)
+        for (int i = 0; i < heldItems.size(); i++)
+            if (((ItemCard)heldItems.elementAt(i)).type == itemType)
             {
-                selectedSoldiers.removeElementAt(i);
+                heldItems.removeElementAt(i);
                 break;
             }
 
-        OptionStore.getInstance().setSlots(selectedSoldiers);
+        OptionStore.getInstance().setSlots(heldItems);
         OptionStore.getInstance().save();
     }
 
@@ -250,15 +250,15 @@ public final class ReinforcementPanel
         y += 40;
         x += 50;
         Image icons = ImageLoader.loadCachedImage(UiResources.imageCache, "/qiz0.png");
-        for (int i = 0; i < slotIds.length; i++)
+        for (int i = 0; i < reinforcementRanks.length; i++)
         {
-            ImageDraw.drawRegion(g, icons, 0, slotIds[i] * (icons.getHeight() / 12), icons.getWidth(), icons.getHeight() / 12, 0, x, y, 0);
+            ImageDraw.drawRegion(g, icons, 0, reinforcementRanks[i] * (icons.getHeight() / 12), icons.getWidth(), icons.getHeight() / 12, 0, x, y, 0);
             if (i == selectedSlot)
                 ImageDraw.drawImage(g, ImageLoader.loadCachedImage(UiResources.imageCache, "/move.png"), x + 10, y + 10, 0);
             x += 10 + icons.getWidth();
         }
 
-        UiResources.drawStatusBars(g, 0, UiResources.soldierTypeOne);
+        UiResources.drawStatusBars(g, 0, UiResources.labelOne);
     }
 
     public static void registerSlotTouches(BaseScreen s)
@@ -268,7 +268,7 @@ public final class ReinforcementPanel
         int x = 0;
         y += 40;
         x += 50;
-        for (int i = 0; i < slotIds.length; i++)
+        for (int i = 0; i < reinforcementRanks.length; i++)
         {
             BaseScreen.registerTouch(0x4000, x, y, icons.getWidth(), icons.getHeight() / 12);
             x += 10 + icons.getWidth();
@@ -278,7 +278,7 @@ public final class ReinforcementPanel
 
     public final boolean selectSlot(int slotId)
     {
-        if (slotId >= slotIds.length)
+        if (slotId >= reinforcementRanks.length)
             return true;
         if (slotId == selectedSlot)
             return true;
@@ -314,7 +314,7 @@ public final class ReinforcementPanel
             }
 
         }
-        UiResources.drawStatusBars(g, 0, UiResources.soldierTypeOne);
+        UiResources.drawStatusBars(g, 0, UiResources.labelOne);
     }
 
     public final void registerReviveTouches(BaseScreen s)
@@ -348,13 +348,13 @@ public final class ReinforcementPanel
 
     public final int moveSlot(int delta)
     {
-        selectedSlot = (selectedSlot + delta + slotIds.length) % slotIds.length;
+        selectedSlot = (selectedSlot + delta + reinforcementRanks.length) % reinforcementRanks.length;
         return selectedSlot;
     }
 
     public final PieceView currentSlotSelection()
     {
-        return new PieceView(slotIds[selectedSlot], (byte)-1);
+        return new PieceView(reinforcementRanks[selectedSlot], (byte)-1);
     }
 
     public final PieceView candidateSelection()
@@ -410,8 +410,8 @@ public final class ReinforcementPanel
         lastFocus = -1;
     }
 
-    public final Vector getSelectedSoldiers()
+    public final Vector getHeldItems()
     {
-        return selectedSoldiers;
+        return heldItems;
     }
 }

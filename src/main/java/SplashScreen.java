@@ -28,8 +28,7 @@ public final class SplashScreen extends BaseScreen {
                 }
                 int drawY = (this.screenHeight - ImageLoader.loadImage("/bbx/no.png").getHeight()) - 7;
                 ImageDraw.drawImage(g, ImageLoader.loadImage("/bbx/soundask.png"), this.screenWidth >> 1, drawY, 33);
-                Image img;
-                if ((img = ImageLoader.loadImage("/bbx/xian.png")) != null) {
+                if (ImageLoader.loadImage("/bbx/xian.png") != null) {
                     g.drawImage(ImageLoader.loadImage("/bbx/xian.png"), 0, drawY + 3, 36);
                 } else {
                     g.setColor(12176844);

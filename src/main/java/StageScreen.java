@@ -14,9 +14,9 @@ public final class StageScreen extends BaseScreen {
     //记录选择文字的位置
     private int selectedIndex = -1;
     //设置选择文字的文字id
-    private int[] optionIds = {UiResources.soldierTypeSix, UiResources.soldierTypeFour};
+    private int[] optionIds = {UiResources.labelSix, UiResources.labelFour};
     //游戏中选项列表的文字id
-    private int[] panelIds = {UiResources.soldierTypeThree, UiResources.soldierTypeFour, UiResources.soldierTypeFourteen};
+    private int[] panelIds = {UiResources.labelThree, UiResources.labelFour, UiResources.labelFourteen};
     //游戏数据加载进度
     private int loadProgress = 0;
     //游戏进入之前的父窗口
@@ -34,13 +34,13 @@ public final class StageScreen extends BaseScreen {
     //是否显示了卡片界面
     private boolean showCardPanel = false;
     //是否进入了游戏菜单界面
-    private boolean inMainMenu = true;
+    private boolean inGameMenu = true;
     //道具面板
     private ReinforcementPanel itemPanel = null;
     //动画帧
     private int animFrame = 0;
     //弹出对话框
-    private HintDialog flow = HintDialog.getInstance();
+    private HintDialog dialog = HintDialog.getInstance();
     //轮次分数
     private int roundScore = 0;
     //游戏模式
@@ -85,21 +85,21 @@ public final class StageScreen extends BaseScreen {
                     //绘制画面缩略图
                     board.drawMinimap(g, 0, screenHeight - 19 - 133);
                     // 道具界面的左右文字
-                    UiResources.drawStatusBars(g, UiResources.noPieceType, UiResources.soldierTypeOne);
+                    UiResources.drawStatusBars(g, UiResources.noLabel, UiResources.labelOne);
                 } else if (selectedIndex >= 0) {
                     //有选项被选中时绘制选项列表
                     drawItemList(g, optionIds, selectedIndex);
-                    UiResources.drawStatusBars(g, 0, UiResources.soldierTypeOne);
+                    UiResources.drawStatusBars(g, 0, UiResources.labelOne);
                 } else {
                     //初始界面
                     // 道具界面的左右文字
-                    UiResources.drawStatusBars(g, UiResources.soldierTypeSix, UiResources.soldierTypeOne);
+                    UiResources.drawStatusBars(g, UiResources.labelSix, UiResources.labelOne);
                 }
                 break;
             case 14:
-                if (inMainMenu) {
+                if (inGameMenu) {
                     //显示游戏内菜单
-                    drawMainMenu(g);
+                    drawGameMenu(g);
                     break;
                 }
                 board.drawScene(g);
@@ -137,26 +137,26 @@ public final class StageScreen extends BaseScreen {
                         //绘制画面缩略图
                         board.drawMinimap(g, 0, screenHeight - 19 - 133);
                         // 道具界面的左右文字
-                        UiResources.drawStatusBars(g, UiResources.noPieceType, UiResources.soldierTypeOne);
+                        UiResources.drawStatusBars(g, UiResources.noLabel, UiResources.labelOne);
                     } else if(inDetailMenu){
                         UiResources.drawBackground(g);
                         itemPanel.drawCandidates(g,detailCursor,true);
                         //绘制上下界面文字
-                        UiResources.drawStatusBars(g, 0, UiResources.soldierTypeOne);
+                        UiResources.drawStatusBars(g, 0, UiResources.labelOne);
                     }else{
                         drawItemList(g,panelIds,selectedIndex);
                         //绘制上下界面文字
-                        UiResources.drawStatusBars(g, 0, UiResources.soldierTypeOne);
+                        UiResources.drawStatusBars(g, 0, UiResources.labelOne);
                     }
                 } else if(board.hasProp()){
                     // 道具界面的左右文字
-                    UiResources.drawStatusBars(g, UiResources.soldierTypeNine, UiResources.soldierTypeEight);
+                    UiResources.drawStatusBars(g, UiResources.labelNine, UiResources.labelEight);
                 } else{
                     if (mode == 1){
-                        UiResources.drawStatusBars(g, UiResources.soldierTypeFour, UiResources.soldierTypeEight);
+                        UiResources.drawStatusBars(g, UiResources.labelFour, UiResources.labelEight);
                     }else {
                         // 道具界面的左右文字
-                        UiResources.drawStatusBars(g, UiResources.soldierTypeThirteen, UiResources.soldierTypeEight);
+                        UiResources.drawStatusBars(g, UiResources.labelThirteen, UiResources.labelEight);
                     }
                 }
                 board.updateSprite();
@@ -179,7 +179,7 @@ public final class StageScreen extends BaseScreen {
                         if (mode == 0 && OptionStore.getInstance().isFirstRun()) {
                             selectedIndex = 0;
                             inDetailMenu = true;
-                            flow.show((byte) 21);
+                            dialog.show((byte) 21);
                         }
                     }
                 }
@@ -198,15 +198,15 @@ public final class StageScreen extends BaseScreen {
                 g.drawString("总积分：", left, 170, Graphics.TOP | Graphics.RIGHT);
                 g.setColor(0xff0000);
                 g.drawString(" " + roundScore, left, 150, Graphics.TOP | Graphics.LEFT);
-                g.drawString(" " + OptionStore.getInstance().getLimit(), left, 170, Graphics.TOP | Graphics.LEFT);
+                g.drawString(" " + OptionStore.getInstance().getPoints(), left, 170, Graphics.TOP | Graphics.LEFT);
 
-                UiResources.drawStatusBars(g, UiResources.soldierTypeTen, UiResources.soldierTypeOne);
+                UiResources.drawStatusBars(g, UiResources.labelTen, UiResources.labelOne);
                 break;
             case 11:
                 break;
         }
         //绘制弹出对话框
-        flow.paint(g, 0, screenHeight - 19 - 133);
+        dialog.paint(g, 0, screenHeight - 19 - 133);
         if (interrupted) {
             drawAnyKeyPrompt(g);
         }
@@ -283,7 +283,7 @@ public final class StageScreen extends BaseScreen {
         }
     }
 
-    private void drawMainMenu(Graphics g) {
+    private void drawGameMenu(Graphics g) {
         //背景图
         ImageDraw.drawImage(g, ImageLoader.loadCachedImage(UiResources.imageCache,"/m_bg.png"), 0, 0, 0);
         //logo
@@ -293,7 +293,7 @@ public final class StageScreen extends BaseScreen {
         for (int i = 0; i < menuIds.length; i++) {
             drawMenuOption(g, i, menuIds[i], i == menuCursor);
         }
-        UiResources.drawStatusBars(g, 0, UiResources.soldierTypeOne);
+        UiResources.drawStatusBars(g, 0, UiResources.labelOne);
     }
 
     /**
@@ -332,7 +332,7 @@ public final class StageScreen extends BaseScreen {
                 board.resetBattle();
                 break;
             case 13:
-                flow.show((byte) 13);
+                dialog.show((byte) 13);
                 inItemMenu = false;
                 board.endTurn();
                 selectedIndex = -1;
@@ -340,7 +340,7 @@ public final class StageScreen extends BaseScreen {
             case 14:
                 BaseScreen.playSound("/sound/start.wav", 1);
                 introCountdown = 0;
-                inMainMenu = false;
+                inGameMenu = false;
                 selectedIndex = -1;
                 break;
             case 19:
@@ -356,13 +356,13 @@ public final class StageScreen extends BaseScreen {
                         roundScore += Piece.rankValues[0];
                     }
                     if (mode == 0) {
-                        OptionStore.getInstance().setCount(OptionStore.getInstance().getCount() + 1);
+                        OptionStore.getInstance().setStage(OptionStore.getInstance().getStage() + 1);
                         OptionStore.getInstance().save();
                     } else {
                         OptionStore.getInstance().setDifficulty(OptionStore.getInstance().getDifficulty() + 1);
                         OptionStore.getInstance().save();
                     }
-                    OptionStore.getInstance().setLimit(roundScore + OptionStore.getInstance().getLimit());
+                    OptionStore.getInstance().setPoints(roundScore + OptionStore.getInstance().getPoints());
                     OptionStore.getInstance().save();
                     BaseScreen.playSound("/sound/win.mid", 1);
                 } else {
@@ -404,9 +404,9 @@ public final class StageScreen extends BaseScreen {
                 interrupted = false;
                 BaseScreen.audioPlayer.resume();
             }
-        } else if (flow.visible) {
+        } else if (dialog.visible) {
             // 等待确认
-            switch (flow.getMode()) {
+            switch (dialog.getMode()) {
                 case 1:
                     if (BaseScreen.hasFlag(event, 49184)) {
                         Board.battleResult = Board.battleLost;
@@ -415,14 +415,14 @@ public final class StageScreen extends BaseScreen {
                             Board.getFallenPlayerPieces().removeAllElements();
                         }
                         onCommand((byte) 19);
-                        flow.hide();
+                        dialog.hide();
                     } else if (BaseScreen.hasFlag(event, 65536)) {
-                        flow.hide();
+                        dialog.hide();
                     }
                     break;
                 case 8:
                     if (event != 0) {
-                        flow.hide();
+                        dialog.hide();
                         Board.battleResult = Board.battleLost;
                         onCommand((byte) 19);
                     }
@@ -434,28 +434,28 @@ public final class StageScreen extends BaseScreen {
                         inItemMenu = false;
                         board.startGame();
                         onCommand((byte) 14);
-                        flow.hide();
+                        dialog.hide();
                     } else if (BaseScreen.hasFlag(event, 65536)) {
                         // Cancel
                         inItemMenu = false;
                         board.startGame();
                         onCommand((byte) 14);
-                        flow.hide();
+                        dialog.hide();
                     }
                     break;
                 case 28:
                     // 返回主菜单
                     if (BaseScreen.hasFlag(event, 49184)) {
-                        flow.hide();
+                        dialog.hide();
                         host.onCommand((byte) 3);
                         MainCanvas.setScreen(host);
                     } else if (BaseScreen.hasFlag(event, 65536)) {
-                        flow.hide();
+                        dialog.hide();
                     }
                     break;
                 case 26:
                     if (BaseScreen.hasFlag(event, 114720)) {
-                        flow.hide();
+                        dialog.hide();
                         OptionStore.getInstance().clearFirstRun(false);
                         OptionStore.getInstance().save();
                     }
@@ -463,40 +463,40 @@ public final class StageScreen extends BaseScreen {
                 case 21:
                     // 训练引导
                     if (BaseScreen.hasFlag(event, 114720)) {
-                        flow.hide();
-                        flow.show((byte) 22);
+                        dialog.hide();
+                        dialog.show((byte) 22);
                     }
                     break;
                 case 22:
                     if (BaseScreen.hasFlag(event, 114720)) {
-                        flow.hide();
+                        dialog.hide();
                     }
                     break;
                 case 6:
                     if (BaseScreen.hasFlag(event, 114720)) {
-                        flow.hide();
+                        dialog.hide();
                     }
                     break;
                 case 13:
                     if (BaseScreen.hasFlag(event, 32768)) {
-                        flow.hide();
+                        dialog.hide();
                     } else if (BaseScreen.hasFlag(event, 65536)) {
                         inItemMenu = false;
                         board.startGame();
                         onCommand((byte) 14);
-                        flow.hide();
+                        dialog.hide();
                     }
                     break;
                 case 2:
                 case 4:
                 case 7:
                     if (event != 0) {
-                        flow.hide();
+                        dialog.hide();
                     }
                     break;
                 default:
                     if (event != 0) {
-                        flow.hide();
+                        dialog.hide();
                     }
                     break;
             }
@@ -531,7 +531,7 @@ public final class StageScreen extends BaseScreen {
                                 } else {
                                     Logger.logInfo("出征。。。。。。");
                                     if (Board.formationIndex >= 100) {
-                                        flow.show((byte) 17);
+                                        dialog.show((byte) 17);
                                     } else {
                                         inItemMenu = false;
                                         board.startGame();
@@ -561,7 +561,7 @@ public final class StageScreen extends BaseScreen {
                     break;
                 case 14:
                     //这里是游戏内菜单的处理情况
-                    if (inMainMenu) {
+                    if (inGameMenu) {
                         // 菜单选项
                         if (menuCursor == 2) {
                             if (BaseScreen.hasFlag(event, 12368)) {
@@ -571,7 +571,7 @@ public final class StageScreen extends BaseScreen {
                         }
                         if (BaseScreen.hasFlag(event, 65536)) {
                             // 返回
-                            inMainMenu = false;
+                            inGameMenu = false;
                         } else {
                             if (BaseScreen.hasFlag(event, 2304)) {
                                 menuCursor++;
@@ -587,10 +587,10 @@ public final class StageScreen extends BaseScreen {
                                 switch (menuCursor) {
                                     case 0:
                                         // 继续
-                                        inMainMenu = false;
+                                        inGameMenu = false;
                                         break;
                                     case 1:
-                                        flow.show((byte) 1);
+                                        dialog.show((byte) 1);
                                         break;
                                     case 2:
                                         // 切换音效
@@ -603,7 +603,7 @@ public final class StageScreen extends BaseScreen {
                                         MainCanvas.setScreen(host);
                                         break;
                                     case 4:
-                                        flow.show((byte) 28);
+                                        dialog.show((byte) 28);
                                         break;
                                     case 5:
                                         // 暂存当前画面
@@ -682,13 +682,13 @@ public final class StageScreen extends BaseScreen {
                                 // 返回
                                 if (mode == 0 && OptionStore.getInstance().isFirstRun()) {
                                     // 教学
-                                    flow.show((byte) 23);
+                                    dialog.show((byte) 23);
                                 } else {
                                     inDetailMenu = false;
                                     selectedIndex = -1;
                                 }
                             } else if (BaseScreen.hasFlag(event, 49184)) {
-                                ItemCard card = itemPanel.getSelected(detailCursor);
+                                ItemCard card = itemPanel.getHeldItem(detailCursor);
                                 if (card != null) {
                                     board.setProp(new ItemCard(card.type));
                                     if (card.type == 4) {
@@ -699,13 +699,13 @@ public final class StageScreen extends BaseScreen {
                                     }
                                     if (OptionStore.getInstance().isFirstRun()) {
                                         // 显示道具使用说明
-                                        flow.show((byte) 24);
+                                        dialog.show((byte) 24);
                                     }
                                 } else {
                                     // 提示道具选取不正确
                                     if (OptionStore.getInstance().isFirstRun()) {
                                         // 教学
-                                        flow.show((byte) 23);
+                                        dialog.show((byte) 23);
                                         break;
                                     }
                                 }
@@ -739,7 +739,7 @@ public final class StageScreen extends BaseScreen {
                         if (BaseScreen.hasFlag(event, 32768)) {
                             if (mode == 0 && OptionStore.getInstance().isFirstRun()) {
                                 // 训练显示提示
-                                flow.show((byte) 24);
+                                dialog.show((byte) 24);
                             } else if (board.hasProp()) {
                                 // 取消使用道具
                                 board.cancelProp();
@@ -753,9 +753,9 @@ public final class StageScreen extends BaseScreen {
                             //打开游戏菜单
                             if (mode == 0 && OptionStore.getInstance().isFirstRun()) {
                                 //训练状态下
-                                flow.show((byte) 24);
+                                dialog.show((byte) 24);
                             } else {
-                                inMainMenu = true;
+                                inGameMenu = true;
                             }
                         } else {
                             board.onKey(event);
@@ -794,7 +794,7 @@ public final class StageScreen extends BaseScreen {
     }
 
     private void leaveScreen() {
-        flow.hide();
+        dialog.hide();
         board.releaseImages();
         UiResources.imageCache.clear();
     }
@@ -815,7 +815,7 @@ public final class StageScreen extends BaseScreen {
                 if (board.isBusy()) {
                     return false;
                 }
-                if (inMainMenu) {
+                if (inGameMenu) {
                     if (index < menuIds.length) {
                         if (index == menuCursor) {
                             break;
@@ -974,7 +974,7 @@ public final class StageScreen extends BaseScreen {
 
     private void registerTouchLayout() {
         BaseScreen.createTouchKey();
-        if (inMainMenu) {
+        if (inGameMenu) {
             int x = screenWidth >> 1;
             int y = 65;
             for (int i = 0; i < menuIds.length; i++) {

@@ -111,7 +111,7 @@ public final class StoryScene {
 				this.phase++;
 			}
 		}
-		UiResources.drawStatusBars(g, UiResources.soldierTypeFive, UiResources.soldierTypeTen);
+		UiResources.drawStatusBars(g, UiResources.labelFive, UiResources.labelTen);
 	}
 
 	public final boolean isFinished() {

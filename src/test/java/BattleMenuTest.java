@@ -12,9 +12,9 @@ public class BattleMenuTest {
         StageScreen stage = Battles.enter();
         HintDialog hint = HintDialog.getInstance();
         Phone.press(Phone.SOFT_RIGHT);
-        assertTrue((Boolean) Phone.get(stage, "inMainMenu"));
+        assertTrue((Boolean) Phone.get(stage, "inGameMenu"));
         Phone.press(Phone.OK);
-        assertFalse("继续", (Boolean) Phone.get(stage, "inMainMenu"));
+        assertFalse("继续", (Boolean) Phone.get(stage, "inGameMenu"));
 
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.DOWN);
@@ -43,7 +43,7 @@ public class BattleMenuTest {
         Phone.press(Phone.OK);
         assertEquals(19, Phone.state(stage));
         assertEquals(Board.battleLost, Board.battleResult);
-        assertEquals(100, OptionStore.getInstance().getLimit());
+        assertEquals(100, OptionStore.getInstance().getPoints());
         Phone.press(Phone.SOFT_RIGHT);
         assertSame(menu, MainCanvas.getScreen());
         assertEquals(3, Phone.state(menu));

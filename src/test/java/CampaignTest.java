@@ -14,7 +14,7 @@ public class CampaignTest {
         Phone.press(Phone.OK);
         assertEquals("the clock", 10, Phone.state(menu));
         Phone.waitFor("the first stage's story", () -> Phone.state(menu) == 9);
-        assertEquals(1, ((StoryScene) Phone.get(menu, "scoreBoard")).getStoryIndex());
+        assertEquals(1, ((StoryScene) Phone.get(menu, "story")).getStoryIndex());
         Phone.press(Phone.SOFT_LEFT);
         assertEquals("a new player goes to the item shop", 16, Phone.state(menu));
         Phone.press(Phone.OK);
@@ -27,13 +27,13 @@ public class CampaignTest {
         Phone.press(Phone.OK);
         assertSame(menu, MainCanvas.getScreen());
         assertEquals(8, Phone.state(menu));
-        assertEquals(1, OptionStore.getInstance().getCount());
+        assertEquals(1, OptionStore.getInstance().getStage());
         assertTrue("the flag moves to the next stage", MainMenuScreen.animating);
         Phone.waitFor("the flag to arrive", () -> !MainMenuScreen.animating);
 
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.SOFT_LEFT);
-        assertEquals("the campaign starts again", 0, OptionStore.getInstance().getCount());
+        assertEquals("the campaign starts again", 0, OptionStore.getInstance().getStage());
         assertEquals(100 + Battles.lastScore, OptionStore.getInstance().getRanking()[0]);
     }
 }

@@ -17,7 +17,7 @@ public class ItemRulesTest {
 
     /** Gives the player the item alone, and chooses it from the battle's item list. */
     private void use(int type) throws Exception {
-        Vector held = ReinforcementPanel.getInstance().getSelectedSoldiers();
+        Vector held = ReinforcementPanel.getInstance().getHeldItems();
         held.removeAllElements();
         held.addElement(new ItemCard(type));
         myTurn();
@@ -38,14 +38,14 @@ public class ItemRulesTest {
 
     private void spent() throws Exception {
         Phone.waitFor("the item's work", () -> !board.hasProp() && !board.isBusy());
-        assertEquals(0, ReinforcementPanel.getInstance().getSelectedSoldiers().size());
+        assertEquals(0, ReinforcementPanel.getInstance().getHeldItems().size());
     }
 
     @Test
     public void itemsDoTheirWorkAndAreSpent() throws Exception {
         MainMenuScreen menu = Phone.toMainMenu(false);
         OptionStore.getInstance().clearFirstRun(false);
-        OptionStore.getInstance().setCount(1);
+        OptionStore.getInstance().setStage(1);
         Phone.press(Phone.OK);
         Phone.press(Phone.OK);
         Phone.waitFor("the merchant", () -> Phone.state(menu) == 17);

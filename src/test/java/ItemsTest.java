@@ -38,7 +38,7 @@ public class ItemsTest {
         Phone.waitFor("the landing", () -> hint.visible && hint.getMode() == 26);
         assertSame(piece, board.getCell(3, 2).getOccupant());
         assertFalse(board.hasProp());
-        assertEquals("the airdrop is spent", 0, ReinforcementPanel.getInstance().getSelectedSoldiers().size());
+        assertEquals("the airdrop is spent", 0, ReinforcementPanel.getInstance().getHeldItems().size());
         assertEquals(-1, OptionStore.getInstance().getSlots()[0]);
         Phone.press(Phone.OK);
         assertFalse(OptionStore.getInstance().isFirstRun());

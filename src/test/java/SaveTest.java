@@ -21,20 +21,20 @@ public class SaveTest {
         assertEquals("difficulty setting", 1, restarted.getSetting(2));
 
         OptionStore options = OptionStore.getInstance();
-        options.setCount(12);
-        options.setLimit(777);
+        options.setStage(12);
+        options.setPoints(777);
         options.setDifficulty(4);
         options.getRanking()[2] = 640;
         options.clearFirstRun(false);
-        ReinforcementPanel.getInstance().recruit(1);
+        ReinforcementPanel.getInstance().buy(1);
         ReinforcementPanel.getInstance().commitSelection();
         OptionStore.boardLayouts[2] = FormationData.formationLayouts[5].clone();
         options.save();
         OptionStore.boardLayouts[2] = new byte[30];
 
         restarted = new OptionStore();
-        assertEquals(12, restarted.getCount());
-        assertEquals(777 - 200, restarted.getLimit());
+        assertEquals(12, restarted.getStage());
+        assertEquals(777 - 200, restarted.getPoints());
         assertEquals(4, restarted.getDifficulty());
         assertArrayEquals(new int[] {0, 0, 640, 0, 0}, restarted.getRanking());
         assertArrayEquals(new int[] {7, 1, -1, -1, -1}, restarted.getSlots());
