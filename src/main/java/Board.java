@@ -738,54 +738,54 @@ public  class Board
       			}
       		} 
       	markThreats();
-      	Vector []va=buildPriorityLists();  
+      	Vector []targets=buildPriorityLists();  
       
-      	Vector []vd=classifyExposedPieces(); 
+      	Vector []exposed=classifyExposedPieces(); 
 	    
-	    if(tryCaptureMove(va[0]))
+	    if(tryCaptureMove(targets[0]))
 	    {     
 	    	Logger.logInfo("a-------------------------------------va[0]");
 	    	return true;     
-	    }else if(tryCaptureMove(va[1]))
+	    }else if(tryCaptureMove(targets[1]))
 	    {    
 	    	Logger.logInfo("a-------------------------------------va[1]");
 			return true;
 	    }
-	    else if(tryCaptureMove(va[2]))
+	    else if(tryCaptureMove(targets[2]))
 	    {  
 	    	Logger.logInfo("a-------------------------------------va[2]");
 	    	return true;
 	    }	
-	    else if(tryAdvanceMove(vd[0]))
+	    else if(tryAdvanceMove(exposed[0]))
 	    {
 	    	Logger.logInfo("a-------------------------------------vd[0]");
 	    	return true;
 	    }
-	    else if(tryAdvanceMove(vd[1]))
+	    else if(tryAdvanceMove(exposed[1]))
 	    {
 	    	Logger.logInfo("a-------------------------------------vd[1]");
 	    	return true;
 	    }
-	    else if(tryCaptureMove(va[3]))
+	    else if(tryCaptureMove(targets[3]))
 	    {     
 	    	Logger.logInfo("a-------------------------------------va[3]");
 	    	return true;
 	    }
-	    else if(tryCaptureMove(va[4]))
+	    else if(tryCaptureMove(targets[4]))
 	    {     
 	    	Logger.logInfo("a-------------------------------------va[4]");
 	    	return true; 
-	    }else if(tryAdvanceMove(vd[2]))
+	    }else if(tryAdvanceMove(exposed[2]))
 	    {
 	    	Logger.logInfo("a-------------------------------------vd[2]");
 	    	return true;
 	    }
-	    else if(tryCaptureMove(va[5]))
+	    else if(tryCaptureMove(targets[5]))
 	    {     
 	    	Logger.logInfo("a-------------------------------------va[5]");
 	    	return true;
 	    }
-	    else if(tryAdvanceMove(vd[3]))
+	    else if(tryAdvanceMove(exposed[3]))
 	    {
 	    	Logger.logInfo("a-------------------------------------vd[3]");
 	    	return true;
@@ -883,10 +883,10 @@ public  class Board
 	}
 	private Vector[] classifyExposedPieces()
 	{
-		Vector[] pm = new Vector[4];
-		for (int ii = 0; ii < pm.length; ii++)
+		Vector[] exposed = new Vector[4];
+		for (int ii = 0; ii < exposed.length; ii++)
 		{
-			pm[ii] = new Vector(2);
+			exposed[ii] = new Vector(2);
 		}
 		for (int i = 0; i < 12; i++) 
 		{
@@ -900,25 +900,25 @@ public  class Board
 				{
 					if (cell.getOccupant().rank == 11) 
 					{
-						pm[2].addElement(cell);
+						exposed[2].addElement(cell);
 					}
 					else if (cell.getOccupant().rank < 3) 
 					{
-						pm[0].addElement(cell);
+						exposed[0].addElement(cell);
 					}
 					else if (cell.getOccupant().rank < 5)
 					{
-						pm[1].addElement(cell);
+						exposed[1].addElement(cell);
 					}
 					else if(cell.getOccupant().rank < 7)
 					{
-						pm[3].addElement(cell);
+						exposed[3].addElement(cell);
 					}
 				}
 			}
 		}
 
-		return pm;
+		return exposed;
 	}
 	private Vector[] buildPriorityLists()
 	{ 
@@ -928,34 +928,34 @@ public  class Board
 			moves[ii] = new Vector(2);
 		}
 
-		int[][] mp = new int[positionTable.length][2];
+		int[][] positions = new int[positionTable.length][2];
 		BoardNode cell = getCell(0,1);
 		
 		if ((cell.getOccupant() != null) && (cell.hasRank((byte) 0)))
 		{
-			for (int i = 0; i < mp.length; i++)
+			for (int i = 0; i < positions.length; i++)
 			{ 
-				mp[i][0]=positionTable[i][0];
-				mp[i][1]=positionTable[i][1];
+				positions[i][0]=positionTable[i][0];
+				positions[i][1]=positionTable[i][1];
 			}
 		}
 		else
 		{
-			for (int i = 0; i < mp.length; i++)//y坐标需要反转
+			for (int i = 0; i < positions.length; i++)//y坐标需要反转
 			{ 
-				mp[i][0]=positionTable[i][0];
-				mp[i][1]=4-positionTable[i][1];
+				positions[i][0]=positionTable[i][0];
+				positions[i][1]=4-positionTable[i][1];
 			}
 		}
 		 
-		if (((cell = getCell(mp[0][0], mp[0][1])).getOccupant() != null) && (cell.attacker != null))
+		if (((cell = getCell(positions[0][0], positions[0][1])).getOccupant() != null) && (cell.attacker != null))
 		{
 			moves[0].addElement(cell);
 		}
 		
 		for (int i = 1; i < 4; i++)
 		{     
-			if (((cell = getCell(mp[i][0], mp[i][1])).attacker != null) && (cell.getOccupant().team == -1))
+			if (((cell = getCell(positions[i][0], positions[i][1])).attacker != null) && (cell.getOccupant().team == -1))
 			{
 				if (cell.attacker.getOccupant().rank < cell.getOccupant().rank)
 				{
@@ -968,9 +968,9 @@ public  class Board
 				moves[1].addElement(cell);
 			}
 		}
-		for (int i = 4; i < mp.length; i++)
+		for (int i = 4; i < positions.length; i++)
 		{
-			if (((cell = getCell(mp[i][0], mp[i][1])).attacker != null) && (cell.getOccupant().team == -1) && (cell.attacker.getOccupant().rank < cell.getOccupant().rank))
+			if (((cell = getCell(positions[i][0], positions[i][1])).attacker != null) && (cell.getOccupant().team == -1) && (cell.attacker.getOccupant().rank < cell.getOccupant().rank))
 			{
 				moves[3].addElement(cell);
 			}

@@ -740,10 +740,10 @@ public final class GameBoard extends Board
     {
         if(prop == null)
             return;
-        ItemCard p2 = new ItemCard(prop.type);
+        ItemCard item = new ItemCard(prop.type);
         if(prop.type != 5)
-            selected.getOccupant().item = p2;
-        switch(p2.type)
+            selected.getOccupant().item = item;
+        switch(item.type)
         {
         case 0: // '\0'
         case 1: // '
@@ -761,7 +761,7 @@ public final class GameBoard extends Board
             break;
 
         case 2: // '\002'
-            selected.getOccupant().item = p2;
+            selected.getOccupant().item = item;
             if(!(selected.getOccupant() == null || selected.getOccupant().item == null || selected.getOccupant().rank <= 2)) {
                 selected.getOccupant().setState((byte)0);
                 selected = null;
@@ -799,11 +799,11 @@ public final class GameBoard extends Board
             return;
         BoardNode dest = getCell(cursorX, cursorY);
         Logger.logDebug(ItemCard.descriptions[prop.type]);
-        ItemCard p2;
-        if((p2 = new ItemCard(prop.type)).type != 5)
-            selected.getOccupant().item = p2;
+        ItemCard item;
+        if((item = new ItemCard(prop.type)).type != 5)
+            selected.getOccupant().item = item;
         Vector vec;
-        switch(p2.type) {
+        switch(item.type) {
         case 4: // '\004'
             if(dest.getOccupant() == null) {
                 vec = new Vector();

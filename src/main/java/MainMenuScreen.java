@@ -121,8 +121,8 @@ public final class MainMenuScreen extends BaseScreen
                 break;
             }
             case 17: {
-                final String[] array = { "有什么我可以效劳的吗？我这里应有尽有！", "嗨！兄弟！我这里可是货真价实。进来来看看吧！" };
-                this.dialog.wrapText(array[RandomUtil.randomInt(0, 1)], Fonts.plainFont, 0, 0, GameConfig.getInstance().getWidth() - 40, GameConfig.getInstance().getWidth() - 100, 0);
+                final String[] greetings = { "有什么我可以效劳的吗？我这里应有尽有！", "嗨！兄弟！我这里可是货真价实。进来来看看吧！" };
+                this.dialog.wrapText(greetings[RandomUtil.randomInt(0, 1)], Fonts.plainFont, 0, 0, GameConfig.getInstance().getWidth() - 40, GameConfig.getInstance().getWidth() - 100, 0);
                 this.dialog.setColor(16777215);
                 this.dialog.startReveal((byte)2);
                 this.dialog.setAutoAdvance(true);
@@ -221,10 +221,10 @@ public final class MainMenuScreen extends BaseScreen
                 for (int i = 0; i <= stage; ++i) {
                     ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/dian.png"), UiResources.stagePoints[i << 1], UiResources.stagePoints[1 + (i << 1)], 0);
                 }
-                final Image ci = ImageLoader.loadCachedImage(this.imageCache, "/qz.png");
+                final Image flag = ImageLoader.loadCachedImage(this.imageCache, "/qz.png");
                 // move the flag one pixel per frame from the previous stage point to the current one
                 if (MainMenuScreen.animating && stage > 0 && stage < 50) {
-                    final boolean[] array = new boolean[2];
+                    final boolean[] arrived = new boolean[2];
                     if (UiResources.stagePoints[stage - 1 << 1] + this.offsetX > UiResources.stagePoints[stage << 1]) {
                         --this.offsetX;
                     }
@@ -232,7 +232,7 @@ public final class MainMenuScreen extends BaseScreen
                         ++this.offsetX;
                     }
                     else {
-                        array[0] = true;
+                        arrived[0] = true;
                     }
                     if (UiResources.stagePoints[(stage - 1 << 1) + 1] + this.offsetY > UiResources.stagePoints[(stage << 1) + 1]) {
                         --this.offsetY;
@@ -241,16 +241,16 @@ public final class MainMenuScreen extends BaseScreen
                         ++this.offsetY;
                     }
                     else {
-                        array[1] = true;
+                        arrived[1] = true;
                     }
-                    ImageDraw.drawRegion(graphics, ci, ci.getWidth() / 3 * RandomUtil.randomInt(0, 1), 0, ci.getWidth() / 3, ci.getHeight(), 0, UiResources.stagePoints[stage - 1 << 1] + this.offsetX, UiResources.stagePoints[(stage - 1 << 1) + 1] + this.offsetY, 36);
-                    if (array[0] && array[1]) {
+                    ImageDraw.drawRegion(graphics, flag, flag.getWidth() / 3 * RandomUtil.randomInt(0, 1), 0, flag.getWidth() / 3, flag.getHeight(), 0, UiResources.stagePoints[stage - 1 << 1] + this.offsetX, UiResources.stagePoints[(stage - 1 << 1) + 1] + this.offsetY, 36);
+                    if (arrived[0] && arrived[1]) {
                         MainMenuScreen.animating = false;
                         this.resetOffset();
                     }
                 }
                 else {
-                    ImageDraw.drawRegion(graphics, ci, ci.getWidth() / 3 * RandomUtil.randomInt(0, 1), 0, ci.getWidth() / 3, ci.getHeight(), 0, UiResources.stagePoints[stage << 1], UiResources.stagePoints[(stage << 1) + 1], 36);
+                    ImageDraw.drawRegion(graphics, flag, flag.getWidth() / 3 * RandomUtil.randomInt(0, 1), 0, flag.getWidth() / 3, flag.getHeight(), 0, UiResources.stagePoints[stage << 1], UiResources.stagePoints[(stage << 1) + 1], 36);
                 }
                 UiResources.drawStatusBars(graphics, UiResources.labelTen, UiResources.labelEleven);
                 break;

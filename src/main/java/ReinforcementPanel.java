@@ -374,21 +374,21 @@ public final class ReinforcementPanel
         {
             candidates.removeAllElements();
             candidateIndex = 0;
-            Piece cell;
+            Piece piece;
             for (Enumeration e = Board.getFallenPlayerPieces().elements(); e.hasMoreElements();)
             {
-                cell = (Piece)e.nextElement();
-                if (cell.rank >= 8)
+                piece = (Piece)e.nextElement();
+                if (piece.rank >= 8)
                 {
                     for (int j = 0; j < candidates.size(); j++)
                     {
-                        if (cell.rank != ((Piece)candidates.elementAt(j)).rank)
+                        if (piece.rank != ((Piece)candidates.elementAt(j)).rank)
                             continue;
                         candidates.removeElementAt(j);
                         break;
                     }
 
-                    candidates.addElement(cell);
+                    candidates.addElement(piece);
                 }
             }
 

@@ -120,102 +120,96 @@ public final class TextPager {
             int y = g.getClipY();
             int width = g.getClipWidth();
             int height = g.getClipHeight();
-            Graphics gfx;
-            TextPager textPager;
             int line;
             switch (this.mode) {
                 case (byte) 1:
-                    gfx = g;
-                    textPager = this;
                     line = this.firstLine;
-                    if (textPager.curLineWidth == textPager.width && textPager.curHeight == textPager.height) {
-                        textPager.drawAll(gfx);
-                    } else if (!(textPager.curHeight == textPager.height || textPager.curHeight == 0)) {
-                        gfx.setClip(textPager.left, textPager.top, textPager.width, textPager.curHeight);
-                        gfx.setColor(textPager.color);
-                        gfx.setFont(textPager.font);
-                        line = textPager.firstLine;
-                        while (line < textPager.lines.size() && (line - textPager.firstLine) * (textPager.lineHeight + textPager.lineGap) < textPager.curHeight) {
-                            textPager.drawLine(gfx, (String) textPager.lines.elementAt(line), line);
+                    if (this.curLineWidth == this.width && this.curHeight == this.height) {
+                        this.drawAll(g);
+                    } else if (!(this.curHeight == this.height || this.curHeight == 0)) {
+                        g.setClip(this.left, this.top, this.width, this.curHeight);
+                        g.setColor(this.color);
+                        g.setFont(this.font);
+                        line = this.firstLine;
+                        while (line < this.lines.size() && (line - this.firstLine) * (this.lineHeight + this.lineGap) < this.curHeight) {
+                            this.drawLine(g, (String) this.lines.elementAt(line), line);
                             line++;
                         }
                     }
-                    step = textPager.mode == 1 ? textPager.font.stringWidth("九") : textPager.width;
-                    if (textPager.curLineWidth != textPager.width && line < textPager.lines.size()) {
-                        int remaining = textPager.height - textPager.curHeight;
-                        gfx.setClip(textPager.left, textPager.top + textPager.curHeight, textPager.curLineWidth, remaining < textPager.lineHeight ? textPager.lineHeight : remaining);
-                        gfx.setColor(textPager.color);
-                        gfx.setFont(textPager.font);
-                        String lineText = (String) textPager.lines.elementAt(line);
-                        switch (textPager.align) {
+                    step = this.mode == 1 ? this.font.stringWidth("九") : this.width;
+                    if (this.curLineWidth != this.width && line < this.lines.size()) {
+                        int remaining = this.height - this.curHeight;
+                        g.setClip(this.left, this.top + this.curHeight, this.curLineWidth, remaining < this.lineHeight ? this.lineHeight : remaining);
+                        g.setColor(this.color);
+                        g.setFont(this.font);
+                        String lineText = (String) this.lines.elementAt(line);
+                        switch (this.align) {
                             case 1:
-                                gfx.drawString(lineText, textPager.left + textPager.width, textPager.top + textPager.curHeight, 24);
+                                g.drawString(lineText, this.left + this.width, this.top + this.curHeight, 24);
                                 break;
                             case 2:
-                                gfx.drawString(lineText, textPager.left + (textPager.width >> 1), textPager.top + textPager.curHeight, 17);
+                                g.drawString(lineText, this.left + (this.width >> 1), this.top + this.curHeight, 17);
                                 break;
                             default:
-                                gfx.drawString(lineText, textPager.left, textPager.top + textPager.curHeight, 0);
+                                g.drawString(lineText, this.left, this.top + this.curHeight, 0);
                                 break;
                         }
-                        textPager.curLineWidth += step;
-                        if (textPager.curLineWidth >= textPager.width) {
-                            if (line + 1 == textPager.lines.size()) {
-                                textPager.curLineWidth = textPager.width;
-                                textPager.curHeight = textPager.height;
-                            } else if (textPager.curHeight + ((textPager.lineHeight + textPager.lineGap) << 1) <= textPager.height) {
-                                textPager.curHeight += textPager.lineHeight + textPager.lineGap;
-                                textPager.curLineWidth = 0;
-                            } else if (textPager.autoAdvance) {
-                                textPager.scrollDown();
+                        this.curLineWidth += step;
+                        if (this.curLineWidth >= this.width) {
+                            if (line + 1 == this.lines.size()) {
+                                this.curLineWidth = this.width;
+                                this.curHeight = this.height;
+                            } else if (this.curHeight + ((this.lineHeight + this.lineGap) << 1) <= this.height) {
+                                this.curHeight += this.lineHeight + this.lineGap;
+                                this.curLineWidth = 0;
+                            } else if (this.autoAdvance) {
+                                this.scrollDown();
                             }
                         }
                     }
                     break;
                 case (byte) 2:
-                    gfx = g;
-                    textPager = this;
                     line = this.firstLine;
-                    if (textPager.curLineWidth == textPager.width && textPager.curHeight == textPager.height) {
-                        textPager.drawAll(gfx);
-                    } else if (!(textPager.curHeight == textPager.height || textPager.curHeight == 0)) {
-                        gfx.setClip(textPager.left, textPager.top, textPager.width, textPager.curHeight);
-                        gfx.setColor(textPager.color);
-                        gfx.setFont(textPager.font);
-                        line = textPager.firstLine;
-                        while (line < textPager.lines.size() && (line - textPager.firstLine) * (textPager.lineHeight + textPager.lineGap) < textPager.curHeight) {
-                            textPager.drawLine(gfx, (String) textPager.lines.elementAt(line), line);
+                    if (this.curLineWidth == this.width && this.curHeight == this.height) {
+                        this.drawAll(g);
+                    } else if (!(this.curHeight == this.height || this.curHeight == 0)) {
+                        g.setClip(this.left, this.top, this.width, this.curHeight);
+                        g.setColor(this.color);
+                        g.setFont(this.font);
+                        line = this.firstLine;
+                        while (line < this.lines.size() && (line - this.firstLine) * (this.lineHeight + this.lineGap) < this.curHeight) {
+                            this.drawLine(g, (String) this.lines.elementAt(line), line);
                             line++;
                         }
                     }
-                    step = textPager.mode == 1 ? textPager.font.stringWidth("九") : textPager.width;
-                    if (textPager.curLineWidth != textPager.width && line < textPager.lines.size()) {
-                        int remaining = textPager.height - textPager.curHeight;
-                        gfx.setClip(textPager.left, textPager.top + textPager.curHeight, textPager.curLineWidth, remaining < textPager.lineHeight ? textPager.lineHeight : remaining);
-                        gfx.setColor(textPager.color);
-                        gfx.setFont(textPager.font);
-                        String lineText = (String) textPager.lines.elementAt(line);
-                        switch (textPager.align) {
+                    step = this.mode == 1 ? this.font.stringWidth("九") : this.width;
+                    if (this.curLineWidth != this.width && line < this.lines.size()) {
+                        int remaining = this.height - this.curHeight;
+                        g.setClip(this.left, this.top + this.curHeight, this.curLineWidth, remaining < this.lineHeight ? this.lineHeight : remaining);
+                        g.setColor(this.color);
+                        g.setFont(this.font);
+                        String lineText = (String) this.lines.elementAt(line);
+                        switch (this.align) {
                             case 1:
-                                gfx.drawString(lineText, textPager.left + textPager.width, textPager.top + textPager.curHeight, 24);
+                                g.drawString(lineText, this.left + this.width, this.top + this.curHeight, 24);
                                 break;
                             case 2:
-                                gfx.drawString(lineText, textPager.left + (textPager.width >> 1), textPager.top + textPager.curHeight, 17);
+                                g.drawString(lineText, this.left + (this.width >> 1), this.top + this.curHeight, 17);
                                 break;
                             default:
-                                gfx.drawString(lineText, textPager.left, textPager.top + textPager.curHeight, 0);
+                                g.drawString(lineText, this.left, this.top + this.curHeight, 0);
                                 break;
                         }
-                        textPager.curLineWidth += step;
-                        if (textPager.curLineWidth >= textPager.width) {
-                            if (line + 1 == textPager.lines.size()) {
-                                textPager.curLineWidth = textPager.width;
-                                textPager.curHeight = textPager.height;
-                            } else if (textPager.curHeight + ((textPager.lineHeight + textPager.lineGap) << 1) <= textPager.height) {
-                                textPager.curHeight += textPager.lineHeight + textPager.lineGap;
-                                textPager.curLineWidth = 0;
-                            } else if (textPager.autoAdvance) {
-                                textPager.scrollDown();
+                        this.curLineWidth += step;
+                        if (this.curLineWidth >= this.width) {
+                            if (line + 1 == this.lines.size()) {
+                                this.curLineWidth = this.width;
+                                this.curHeight = this.height;
+                            } else if (this.curHeight + ((this.lineHeight + this.lineGap) << 1) <= this.height) {
+                                this.curHeight += this.lineHeight + this.lineGap;
+                                this.curLineWidth = 0;
+                            } else if (this.autoAdvance) {
+                                this.scrollDown();
                             }
                         }
                     }
