@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 13: the battle menu: continue, sound, ranking and back, the main menu asked, surrender asked. */
+/** The battle menu: continue, sound, ranking and back, the main menu asked, surrender asked. */
 public class BattleMenuTest {
     @Test
     public void menuEntriesAndSurrender() throws Exception {

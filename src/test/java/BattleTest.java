@@ -5,7 +5,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 12: the player moves a piece, the computer answers with one of its own, the steps count. */
+/** The player moves a piece, the computer answers with one of its own, the steps count. */
 public class BattleTest {
     @Test
     public void playerMovesThenTheComputerMoves() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 8: the campaign from the opening story through the map, the clock, the shop and a won battle. */
+/** The campaign from the opening story through the map, the clock, the shop and a won battle. */
 public class CampaignTest {
     @Test
     public void newPlayerReachesTheBattleAndAWinMovesTheFlagOn() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 9: a won challenge unlocks the next famous formation, and the next battle stands in it. */
+/** A won challenge unlocks the next famous formation, and the next battle stands in it. */
 public class ChallengeTest {
     @Test
     public void aWinUnlocksTheNextFormation() throws Exception {

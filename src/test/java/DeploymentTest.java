@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 11: swapping pieces on the own half, the rules check of 出征 and saving an own layout. */
+/** Swapping pieces on the own half, the rules check of 出征 and saving an own layout. */
 public class DeploymentTest {
     @Test
     public void swapsAreCheckedAndAnOwnLayoutIsSaved() throws Exception {

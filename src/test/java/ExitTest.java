@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 6: the right soft key goes back, the left one ends the MIDlet. */
+/** The right soft key goes back, the left one ends the MIDlet. */
 public class ExitTest {
     @Test
     public void rightSoftKeyGoesBackLeftSoftKeyEndsTheMidlet() throws Exception {

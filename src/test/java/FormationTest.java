@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 10: 逃出战场 goes back to the menu; an own layout is the one the battle stands in. */
+/** 逃出战场 goes back to the menu; an own layout is the one the battle stands in. */
 public class FormationTest {
     @Test
     public void ownLayoutStandsOnTheBoardAndEscapeGoesBack() throws Exception {

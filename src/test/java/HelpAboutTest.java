@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 5: help and about show BattleMidlet's texts, scroll with up and down, and go back. */
+/** Help and about show BattleMidlet's texts, scroll with up and down, and go back. */
 public class HelpAboutTest {
     @Test
     public void helpScrollsAndAboutShowsTheContact() throws Exception {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-/** Job 17: when the phone hides the game it waits for a key, and that key only resumes it. */
+/** When the phone hides the game it waits for a key, and that key only resumes it. */
 public class InterruptionTest {
     @Test
     public void hiddenGameWaitsForAKey() throws Exception {

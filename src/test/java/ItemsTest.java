@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 14: the first campaign battle walks a new player through the airdrop, which is then spent. */
+/** The first campaign battle walks a new player through the airdrop, which is then spent. */
 public class ItemsTest {
     @Test
     public void tutorialAirdropSetsThePieceDownAndSpendsTheItem() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 2: left and right cycle the eight entries, OK opens the chosen one. */
+/** Left and right cycle the eight entries, OK opens the chosen one. */
 public class MainMenuTest {
     @Test
     public void leftAndRightCycleTheEightEntriesAndOkOpensOne() throws Exception {

@@ -4,7 +4,7 @@ import org.junit.Test;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
-/** Job 7: the entry hands the game channel's page to the phone. */
+/** The entry hands the game channel's page to the phone. */
 public class MoreGamesTest {
     @Test
     public void handsTheChannelPageToThePhone() throws Exception {

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 4: the current points and the five best scores; the right soft key goes back. */
+/** The current points and the five best scores; the right soft key goes back. */
 public class RankingTest {
     @Test
     public void showsPointsAndFiveBestScores() throws Exception {

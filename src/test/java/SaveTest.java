@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 16: what the game keeps is written to its one RMS record and read back on the next start. */
+/** What the game keeps is written to its one RMS record and read back on the next start. */
 public class SaveTest {
     @Test
     public void everythingKeptSurvivesARestart() throws Exception {

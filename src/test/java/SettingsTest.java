@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 3: up and down choose a setting, left and right change it; sound off stops the music. */
+/** Up and down choose a setting, left and right change it; sound off stops the music. */
 public class SettingsTest {
     @Test
     public void upDownChooseLeftRightChangeAndSoundOffStopsTheMusic() throws Exception {

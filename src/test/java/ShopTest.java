@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 15: buying in the item shop, its refusals, and keeping the choice. */
+/** Buying in the item shop, its refusals, and keeping the choice. */
 public class ShopTest {
     @Test
     public void buysRefusesAndKeepsTheChoice() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 18: the game hands its music to the phone's player only while sound is on. */
+/** The game hands its music to the phone's player only while sound is on. */
 public class SoundTest {
     @Test
     public void musicOnlyWhileSoundIsOn() throws Exception {

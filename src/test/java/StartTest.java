@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 1: start, the sound question, the logo, the cover and the main menu. */
+/** Start, the sound question, the logo, the cover and the main menu. */
 public class StartTest {
     @Test
     public void soundQuestionThenCoverThenMainMenu() throws Exception {
