@@ -968,7 +968,7 @@ public final class GameBoard extends Board
         if(movingFrom != null) {
             if(movingFrom.getOccupant() != null) {
                 movingFrom.getOccupant().setState((byte)0);
-                movingFrom.getOccupant().steps = 0;
+                movingFrom.getOccupant().facing = 0;
             }
             movingFrom = null;
         }
@@ -977,7 +977,7 @@ public final class GameBoard extends Board
             cursorY = movingTo.y;
             if(movingTo.getOccupant() != null) {
                 movingTo.getOccupant().setState((byte)0);
-                movingTo.getOccupant().steps = 0;
+                movingTo.getOccupant().facing = 0;
             }
             movingTo = null;
         }
@@ -1022,14 +1022,14 @@ public final class GameBoard extends Board
         pathIndex++;
         if(turn == 1) {
             if(movingFrom.x < movingTo.x)
-                movingFrom.getOccupant().steps = 1;
+                movingFrom.getOccupant().facing = 1;
             else
-                movingFrom.getOccupant().steps = 0;
+                movingFrom.getOccupant().facing = 0;
         } else
         if(movingFrom.x > movingTo.x)
-            movingFrom.getOccupant().steps = 1;
+            movingFrom.getOccupant().facing = 1;
         else
-            movingFrom.getOccupant().steps = 0;
+            movingFrom.getOccupant().facing = 0;
         animOffsetX = 0;
         animOffsetY = 0;
         return true;

@@ -6,7 +6,7 @@ public abstract class Piece {
    public int rank = -1;
    public byte state = 0;
    public byte team = 0;
-   public int steps = 0;
+   public int facing = 0;
 
     public abstract void drawHidden(Graphics graphics, int x, int y);
 

@@ -93,7 +93,7 @@ public final class PieceView extends Piece {
 
   public final void drawPiece(Graphics graphics, int x, int y) {
     // transform 2 mirrors the frames
-    if (steps != 0) {
+    if (facing != 0) {
       animation.setTransform(2);
     }
     else {
