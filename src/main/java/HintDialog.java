@@ -33,9 +33,9 @@ public final class HintDialog {
         dialog.setAlignCenter(2);
       }
       if (mode == 2) {
-        UiResources.drawStatusBars(graphics, 0, UiResources.noLabel);
+        UiResources.drawStatusBars(graphics, UiResources.labelZero, UiResources.noLabel);
       } else {
-        UiResources.drawStatusBars(graphics, 0, UiResources.labelOne);
+        UiResources.drawStatusBars(graphics, UiResources.labelZero, UiResources.labelOne);
       }
     }
   }

@@ -412,7 +412,7 @@ public final class MainMenuScreen extends BaseScreen
                 ImageDraw.drawImage(graphics, ImageLoader.loadImage("/bbx/last.png"), this.screenWidth >> 1, this.screenHeight >> 1, 3);
                 this.dialog.setPosition(10, (this.screenHeight >> 1) - 30);
                 this.dialog.paint(graphics);
-                UiResources.drawStatusBars(graphics, (byte)0, UiResources.labelTwo);
+                UiResources.drawStatusBars(graphics, UiResources.labelZero, UiResources.labelTwo);
                 break;
             }
         }
@@ -948,12 +948,12 @@ public final class MainMenuScreen extends BaseScreen
     private void drawTitleBackground(final Graphics graphics) {
         ImageDraw.drawImage(graphics, ImageLoader.loadCachedImage(this.imageCache, "/m_bg.png"), 0, 0, 0);
         int titleRow = 0;
-        byte leftLabel = -1;
-        byte rightLabel = -1;
+        byte leftLabel = UiResources.noLabel;
+        byte rightLabel = UiResources.noLabel;
         switch (this.screenState) {
             case 3: {
                 titleRow = 0;
-                leftLabel = 0;
+                leftLabel = UiResources.labelZero;
                 break;
             }
             case 4: {
@@ -968,13 +968,13 @@ public final class MainMenuScreen extends BaseScreen
             }
             case 7: {
                 titleRow = 1;
-                leftLabel = 0;
+                leftLabel = UiResources.labelZero;
                 rightLabel = UiResources.labelOne;
                 break;
             }
             case 11: {
                 titleRow = 5;
-                leftLabel = 0;
+                leftLabel = UiResources.labelZero;
                 rightLabel = UiResources.labelOne;
                 break;
             }

@@ -258,7 +258,7 @@ public final class ReinforcementPanel
             x += 10 + icons.getWidth();
         }
 
-        UiResources.drawStatusBars(g, 0, UiResources.labelOne);
+        UiResources.drawStatusBars(g, UiResources.labelZero, UiResources.labelOne);
     }
 
     public static void registerSlotTouches(BaseScreen s)
@@ -314,7 +314,7 @@ public final class ReinforcementPanel
             }
 
         }
-        UiResources.drawStatusBars(g, 0, UiResources.labelOne);
+        UiResources.drawStatusBars(g, UiResources.labelZero, UiResources.labelOne);
     }
 
     public final void registerReviveTouches(BaseScreen s)

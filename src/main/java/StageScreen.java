@@ -89,7 +89,7 @@ public final class StageScreen extends BaseScreen {
                 } else if (selectedIndex >= 0) {
                     //有选项被选中时绘制选项列表
                     drawItemList(g, optionIds, selectedIndex);
-                    UiResources.drawStatusBars(g, 0, UiResources.labelOne);
+                    UiResources.drawStatusBars(g, UiResources.labelZero, UiResources.labelOne);
                 } else {
                     //初始界面
                     // 道具界面的左右文字
@@ -142,11 +142,11 @@ public final class StageScreen extends BaseScreen {
                         UiResources.drawBackground(g);
                         itemPanel.drawCandidates(g,detailCursor,true);
                         //绘制上下界面文字
-                        UiResources.drawStatusBars(g, 0, UiResources.labelOne);
+                        UiResources.drawStatusBars(g, UiResources.labelZero, UiResources.labelOne);
                     }else{
                         drawItemList(g,panelIds,selectedIndex);
                         //绘制上下界面文字
-                        UiResources.drawStatusBars(g, 0, UiResources.labelOne);
+                        UiResources.drawStatusBars(g, UiResources.labelZero, UiResources.labelOne);
                     }
                 } else if(board.hasProp()){
                     // 道具界面的左右文字
@@ -293,7 +293,7 @@ public final class StageScreen extends BaseScreen {
         for (int i = 0; i < menuIds.length; i++) {
             drawMenuOption(g, i, menuIds[i], i == menuCursor);
         }
-        UiResources.drawStatusBars(g, 0, UiResources.labelOne);
+        UiResources.drawStatusBars(g, UiResources.labelZero, UiResources.labelOne);
     }
 
     /**
