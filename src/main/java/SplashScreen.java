@@ -28,8 +28,9 @@ public final class SplashScreen extends BaseScreen {
                 }
                 int drawY = (this.screenHeight - ImageLoader.loadImage("/bbx/no.png").getHeight()) - 7;
                 ImageDraw.drawImage(g, ImageLoader.loadImage("/bbx/soundask.png"), this.screenWidth >> 1, drawY, 33);
-                if (ImageLoader.loadImage("/bbx/xian.png") != null) {
-                    g.drawImage(ImageLoader.loadImage("/bbx/xian.png"), 0, drawY + 3, 36);
+                Image line = ImageLoader.loadImage("/bbx/xian.png");
+                if (line != null) {
+                    g.drawImage(line, 0, drawY + 3, 36);
                 } else {
                     g.setColor(12176844);
                     g.drawLine(0, drawY + 1, this.screenWidth, drawY + 1);
