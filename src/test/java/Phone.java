@@ -46,7 +46,13 @@ final class Phone {
         Thread loop = gameLoop();
         waitFor("the key's frame to end", () -> {
             StackTraceElement[] stack = loop.getStackTrace();
-            return stack.length > 1 && stack[1].getClassName().equals("MainCanvas");
+            for (int i = 1; i < stack.length; i++) {
+                if (stack[i].getClassName().equals("MainCanvas")) {
+                    return stack[i - 1].getClassName().equals("java.lang.Thread")
+                        && stack[i - 1].getMethodName().startsWith("sleep");
+                }
+            }
+            return false;
         });
     }
 
