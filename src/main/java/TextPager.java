@@ -123,51 +123,6 @@ public final class TextPager {
             int line;
             switch (this.mode) {
                 case (byte) 1:
-                    line = this.firstLine;
-                    if (this.curLineWidth == this.width && this.curHeight == this.height) {
-                        this.drawAll(g);
-                    } else if (!(this.curHeight == this.height || this.curHeight == 0)) {
-                        g.setClip(this.left, this.top, this.width, this.curHeight);
-                        g.setColor(this.color);
-                        g.setFont(this.font);
-                        line = this.firstLine;
-                        while (line < this.lines.size() && (line - this.firstLine) * (this.lineHeight + this.lineGap) < this.curHeight) {
-                            this.drawLine(g, (String) this.lines.elementAt(line), line);
-                            line++;
-                        }
-                    }
-                    step = this.mode == 1 ? this.font.stringWidth("九") : this.width;
-                    if (this.curLineWidth != this.width && line < this.lines.size()) {
-                        int remaining = this.height - this.curHeight;
-                        g.setClip(this.left, this.top + this.curHeight, this.curLineWidth, remaining < this.lineHeight ? this.lineHeight : remaining);
-                        g.setColor(this.color);
-                        g.setFont(this.font);
-                        String lineText = (String) this.lines.elementAt(line);
-                        switch (this.align) {
-                            case 1:
-                                g.drawString(lineText, this.left + this.width, this.top + this.curHeight, 24);
-                                break;
-                            case 2:
-                                g.drawString(lineText, this.left + (this.width >> 1), this.top + this.curHeight, 17);
-                                break;
-                            default:
-                                g.drawString(lineText, this.left, this.top + this.curHeight, 0);
-                                break;
-                        }
-                        this.curLineWidth += step;
-                        if (this.curLineWidth >= this.width) {
-                            if (line + 1 == this.lines.size()) {
-                                this.curLineWidth = this.width;
-                                this.curHeight = this.height;
-                            } else if (this.curHeight + ((this.lineHeight + this.lineGap) << 1) <= this.height) {
-                                this.curHeight += this.lineHeight + this.lineGap;
-                                this.curLineWidth = 0;
-                            } else if (this.autoAdvance) {
-                                this.scrollDown();
-                            }
-                        }
-                    }
-                    break;
                 case (byte) 2:
                     line = this.firstLine;
                     if (this.curLineWidth == this.width && this.curHeight == this.height) {
